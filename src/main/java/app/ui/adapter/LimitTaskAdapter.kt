@@ -1,0 +1,51 @@
+/*
+ * Binds task rows into item_limit_task through the bindItem hook of BaseViewHolder2. Each row
+ * shows the task name, a remote picture loaded by ImageLoader2 and a description. It also shows an
+ * action button whose text, text color and background follow the completion and receipt flags, and
+ * the reward amount with an icon picked by rewardType.
+ */
+package app.ui.adapter
+
+import android.annotation.SuppressLint
+import android.widget.ImageView
+import android.widget.TextView
+import base.BaseViewHolder2
+import chat.ui.ImageLoader2
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.torteren.secondmoveliveproject.bean.MineRenWuDataBean
+import com.ygxchj.dzpp.R
+
+class LimitTaskAdapter : BaseViewHolder2<MineRenWuDataBean.TaskItemBean, BaseViewHolder>(
+    R.layout.item_limit_task) {
+
+
+    @SuppressLint("UseCompatLoadingForDrawables", "SetTextI18n")
+    override fun bindItem(holder: BaseViewHolder, item: MineRenWuDataBean.TaskItemBean) {
+        holder.setText(R.id.tv_renwuText,item.taskName)
+        val ivIage=holder.getView<ImageView>(R.id.iv_renwu_image)
+        ImageLoader2.load(getContext(),item.taskPic,ivIage)
+        val TeItemOnclick=holder.getView<TextView>(R.id.tv_itemOnclick)
+        // The button state has three cases. isCompleted 0 means not done, and completed plus
+        // received means finished. Every other combination, such as isCompleted 1 with isReceived
+        // 0, falls through to the claim state.
+        if (item.isCompleted==0){
+            TeItemOnclick.text="去完成"
+            TeItemOnclick.setTextColor(getContext().resources.getColor(R.color.white))
+            TeItemOnclick.background=getContext().resources.getDrawable(R.drawable.ic_task_accomplish_btn_bg_blue_icon)
+        }else if (item.isCompleted==1&&item.isReceived==1){
+            TeItemOnclick.text="已完成"
+            TeItemOnclick.setTextColor(getContext().resources.getColor(R.color.blue_7e))
+            TeItemOnclick.background=getContext().resources.getDrawable(R.drawable.ic_task_go_accomplish_btn_bg_blue_icon)
+        }else{
+            TeItemOnclick.text="去领取"
+            TeItemOnclick.setTextColor(getContext().resources.getColor(R.color.white))
+            TeItemOnclick.background=getContext().resources.getDrawable(R.drawable.ic_task_receive_btn_bg_blue_icon)
+        }
+        val tvJiangliJIb=holder.getView<TextView>(R.id.tv_jiangliJIB)
+        // A rewardType of 1 puts the diamond icon at the start of the text, and any other value
+        // uses the gold icon. The three other drawable slots are cleared with 0.
+        tvJiangliJIb.setCompoundDrawablesRelativeWithIntrinsicBounds(if (item.rewardType==1) R.drawable.ic_task_diamond_icon else R.drawable.ic_task_gold_icon, 0, 0, 0)
+        tvJiangliJIb.text=item.rewardAmount.toString()
+        holder.setText(R.id.tvDesc,item.taskDesc)
+    }
+}
