@@ -5,8 +5,6 @@
  */
 package exception
 
-import vg.BaseSuppressor
-
 open class SuppressingThrowable : BaseSuppressor() {
 
     override fun suppress(cause: Throwable, exception: Throwable) {

@@ -1,9 +1,9 @@
 /*
  * Implements the ImageLoader callbacks with Glide, loading a Uri into an ImageView with request
- * options built on an i_2 instance. loadImage and loadDefaultImage both pass resize and maxsize
- * together with Priority.HIGH, and differ only in the extra e() call on the request manager. The
+ * options built on a RequestOptions instance. loadImage and loadDefaultImage both pass resize and maxsize
+ * together with Priority.HIGH, and differ only in the extra asGif() call on the request manager. The
  * two thumbnail methods are identical: they use resize for both dimensions and pass the
- * placeholder to d0.
+ * placeholder to placeholder().
  */
 package chat.ui;
 
@@ -15,28 +15,29 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 
-import kd.ImageLoader;
-import w5.i_2;
+import com.bumptech.glide.request.RequestOptions;
+
+import picker.ImageLoader;
 
 public class GlideImageLoader implements ImageLoader {
 
     @Override
     public void loadImage(final Context context, final int resize, final int maxsize, final ImageView imageView, final Uri uri) {
-        Glide.with(context).e().load(uri).apply(new i_2().b0(resize, maxsize).e0(Priority.HIGH).l()).into(imageView);//这里load的是uri
+        Glide.with(context).asGif().load(uri).apply(new RequestOptions().override(resize, maxsize).priority(Priority.HIGH).fitCenter()).into(imageView);//这里load的是uri
     }
 
     @Override
     public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
-        Glide.with(context).b().load(uri).apply(new i_2().b0(resize, resize).d0(placeholder).d()).into(imageView);
+        Glide.with(context).asBitmap().load(uri).apply(new RequestOptions().override(resize, resize).placeholder(placeholder).centerCrop()).into(imageView);
     }
 
     @Override
     public void loadDefaultImage(final Context context, final int resize, final int maxsize, final ImageView imageView, final Uri uri) {
-        Glide.with(context).load(uri).apply(new i_2().b0(resize, maxsize).e0(Priority.HIGH).l()).into(imageView);
+        Glide.with(context).load(uri).apply(new RequestOptions().override(resize, maxsize).priority(Priority.HIGH).fitCenter()).into(imageView);
     }
 
     @Override
     public void loadPreviewThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
-        Glide.with(context).b().load(uri).apply(new i_2().b0(resize, resize).d0(placeholder).d()).into(imageView);//同 loadThumbnail
+        Glide.with(context).asBitmap().load(uri).apply(new RequestOptions().override(resize, resize).placeholder(placeholder).centerCrop()).into(imageView);//同 loadThumbnail
     }
 }

@@ -2,7 +2,7 @@
  * Holds one process-wide video player that loops a single URL inside a PlayerView. Callers set
  * videoUrl and playerView on the instance, then startPlayback builds a fresh ExoPlayer over a
  * cached data source, attaches it to the view and starts it. pause and resume pass false or true
- * to the player's n method, and resume rebuilds the player when none exists. releasePlayer frees
+ * to the player's setPlayWhenReady, and resume rebuilds the player when none exists. releasePlayer frees
  * the player and clears the field, so the next resume starts over.
  */
 package chat.ui;
@@ -18,7 +18,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.ui.PlayerView;
 
-import xb.CacheDataSourceFactory;
+import videocache.CacheDataSourceFactory;
 
 public class VideoPlayerManager {
     public ExoPlayer player;
@@ -55,14 +55,14 @@ public class VideoPlayerManager {
         // null was passed at creation.
         if (context == null) return;
         if (player != null) {
-            player.n(false);
+            player.setPlayWhenReady(false);
         }
     }
 
     public void resume() {
         if (context == null) return;
         if (player != null) {
-            player.n(true);
+            player.setPlayWhenReady(true);
         } else {
             startPlayback();
         }
@@ -79,28 +79,28 @@ public class VideoPlayerManager {
         // resources at once.
         releasePlayer();
         DefaultTrackSelector trackSelector =
-                new DefaultTrackSelector(context, new androidx.media3.exoplayer.trackselection.a_2.b_2());
-        androidx.media3.exoplayer.g_2 loadControl = new androidx.media3.exoplayer.g_2();
+                new DefaultTrackSelector(context, new androidx.media3.exoplayer.trackselection.AdaptiveTrackSelection.Factory());
+        androidx.media3.exoplayer.DefaultLoadControl loadControl = new androidx.media3.exoplayer.DefaultLoadControl();
 
         player = new ExoPlayer.Builder(context)
                 .setTrackSelector(trackSelector)
-                .p(loadControl)
-                .h();
+                .setLoadControl(loadControl)
+                .build();
 
         // REPEAT_MODE_ONE makes the single item loop.
         player.setRepeatMode(Player.REPEAT_MODE_ONE);
 
         Uri uri = Uri.parse(videoUrl);
-        androidx.media3.exoplayer.source.r_2 mediaSource = new androidx.media3.exoplayer.source.r_2.b_2(CacheDataSourceFactory.create(context))
-                .c(androidx.media3.common.r_2.b(uri));
+        androidx.media3.exoplayer.source.MediaSource mediaSource = new androidx.media3.exoplayer.source.ProgressiveMediaSource.Factory(CacheDataSourceFactory.create(context))
+                .createMediaSource(androidx.media3.common.MediaItem.fromUri(uri));
 
-        player.a(mediaSource);
+        player.setMediaSource(mediaSource);
         player.prepare();
         // playerView must already be set; a null view throws NullPointerException here, after the
         // new player has been prepared.
         this.playerView.setPlayer(player);
 
-        player.n(true);
+        player.setPlayWhenReady(true);
     }
 
     public void releasePlayer() {

@@ -56,7 +56,7 @@ class ListSelectDialog(val act: Activity) {
             // The click lambda captures position at bind time. It stays correct because this list
             // is only ever swapped through setItems, which rebinds all rows.
             holder.binding.root.setOnClickListener { onItemClick(position, it) }
-            holder.binding.tvName.text = items[position]
+            holder.binding.tvArticleType.text = items[position]
         }
 
         private fun onItemClick(position: Int, view: View) {

@@ -15,7 +15,7 @@ import qrcode.QrCodeUtils
  */
 class QrCodeDialog(private val activity: FragmentActivity) {
     private val binding = DialogQrCodeBinding.inflate(activity.layoutInflater)
-    private val dialog = DialogUtils.createFullWidthDialog(activity, binding.root, true)
+    private val dialog = DialogFactory.createFullWidthDialog(activity, binding.root, true)
 
     fun getDialog() = dialog
 

@@ -15,7 +15,7 @@ import databinding.DialogTipsBinding
  */
 class TipsDialog(private val activity: FragmentActivity) {
     private val binding = DialogTipsBinding.inflate(activity.layoutInflater)
-    private val dialog = DialogUtils.createAlertDialog(activity, binding.root, 20, true)
+    private val dialog = DialogFactory.createAlertDialog(activity, binding.root, 20, true)
 
     init {
         binding.closeButton.setOnClickListener { onCloseClick(it) }

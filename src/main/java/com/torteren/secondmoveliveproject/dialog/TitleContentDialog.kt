@@ -14,7 +14,7 @@ import databinding.DialogTitleContentBinding
  */
 class TitleContentDialog(private val activity: AppCompatActivity) {
     private val binding = DialogTitleContentBinding.inflate(activity.layoutInflater)
-    private val dialog = DialogUtils.createAlertDialog(activity, binding.root, 20, false)
+    private val dialog = DialogFactory.createAlertDialog(activity, binding.root, 20, false)
 
     init {
         binding.closeButton.setOnClickListener { onCloseClick(it) }

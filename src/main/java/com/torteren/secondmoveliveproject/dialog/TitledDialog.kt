@@ -10,13 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import databinding.DialogTitledBinding
 
 class TitledDialog(private val activity: FragmentActivity, private val content: String) {
-    /**
-     * The dialog initializer reads binding.root right away, so this lazy inflation still happens
-     * during construction.
-     */
-    private val binding by lazy {
-        DialogTitledBinding.inflate(activity.layoutInflater)
-    }
+    private val binding = DialogTitledBinding.inflate(activity.layoutInflater)
     private val dialog = DialogFactory.createPaddedAlertDialog(activity, binding.root, 20, false)
 
     init {

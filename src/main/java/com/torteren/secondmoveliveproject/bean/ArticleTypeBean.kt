@@ -1,0 +1,6 @@
+package com.torteren.secondmoveliveproject.bean
+
+/** A type that a post can be published under. */
+class ArticleTypeBean {
+    var articleType: String? = null
+}

@@ -1,0 +1,261 @@
+package com.torteren.secondmoveliveproject.dialog
+
+import android.app.Dialog
+import android.os.Looper
+import android.text.InputType
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.by.im.message.ImLevelUpMessage
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import com.torteren.secondmoveliveproject.activity.LevelDetailActivity
+import com.torteren.secondmoveliveproject.bean.ArticleTypeBean
+import com.torteren.secondmoveliveproject.bean.GoddessServiceRuleBean
+import com.torteren.secondmoveliveproject.bean.IMGifsListDataBean
+import com.torteren.secondmoveliveproject.bean.LevelDetailBean
+import com.torteren.secondmoveliveproject.bean.SignInResultBean
+import com.ygxchj.dzpp.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class DialogsTest {
+    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+
+    private fun latest(): Dialog = ShadowDialog.getLatestDialog()
+
+    private fun <T : View> Dialog.view(id: Int): T = findViewById(id)
+
+    private fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
+        list.layout(0, 0, 1080, list.measuredHeight)
+        shadowOf(Looper.getMainLooper()).idle()
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun confirmDialogCallsBackOnConfirmOnly() {
+        var confirmed = 0
+        ConfirmDialog(activity).show(object : ConfirmDialog.OnConfirmListener {
+            override fun onConfirm() { confirmed++ }
+        })
+        val dialog = latest()
+        dialog.view<View>(R.id.tv_cancel).performClick()
+        assertEquals(0, confirmed)
+        assertFalse(dialog.isShowing)
+        dialog.show()
+        dialog.view<View>(R.id.tv_confirm).performClick()
+        assertEquals(1, confirmed)
+    }
+
+    @Test
+    fun listSelectDialogHandsBackTheChosenItem() {
+        val dialog = ListSelectDialog(activity)
+        var chosen: String? = null
+        dialog.listener = object : ListSelectDialog.ItemSelectListener {
+            override fun onItemSelected(item: String) { chosen = item }
+        }
+        dialog.setItems(arrayListOf("支付宝", "微信"))
+        dialog.dialog.show()
+        val rows = rows(dialog.binding.recyclerView)
+        assertEquals("微信", (rows[1] as TextView).text.toString())
+        rows[1].performClick()
+        assertEquals("微信", chosen)
+        assertFalse(dialog.dialog.isShowing)
+        dialog.dialog.show()
+        dialog.binding.ivClose.performClick()
+        assertFalse(dialog.dialog.isShowing)
+        assertEquals("微信", chosen)
+    }
+
+    @Test
+    fun articleTypeDialogReportsTheTappedType() {
+        val dialog = ArticleTypeDialog(activity)
+        var chosen: ArticleTypeBean? = null
+        dialog.listener = object : ArticleTypeDialog.OnArticleTypeSelectedListener {
+            override fun onArticleTypeSelected(articleTypes: ArticleTypeBean) { chosen = articleTypes }
+        }
+        dialog.articleTypes = arrayListOf(ArticleTypeBean().apply { articleType = "日常" }, ArticleTypeBean().apply { articleType = "旅行" })
+        dialog.dialog.show()
+        val list = dialog.dialog.view<RecyclerView>(R.id.rv_article_type)
+        rows(list)[0].performClick()
+        assertEquals("日常", chosen!!.articleType)
+        assertFalse(dialog.dialog.isShowing)
+    }
+
+    @Test
+    fun numericInputDialogTakesDigitsOnly() {
+        val dialog = NumericInputDialog(activity)
+        dialog.useNumberInput()
+        dialog.dialog.show()
+        assertEquals(InputType.TYPE_CLASS_NUMBER, dialog.binding.etInput.inputType)
+        val accepted = dialog.binding.etInput.keyListener as android.text.method.NumberKeyListener
+        assertEquals("", accepted.filter("a", 0, 1, android.text.SpannableStringBuilder(), 0, 0).toString())
+        dialog.binding.ivClose.performClick()
+        assertFalse(dialog.dialog.isShowing)
+    }
+
+    @Test
+    fun messageDialogSingleButtonLayouts() {
+        val dialog = MessageDialog(activity)
+        dialog.setTitleAndMessage("提示", null)
+        assertEquals("", dialog.binding.tvMessage.text.toString())
+        dialog.useLeftLayout()
+        assertEquals(View.GONE, dialog.binding.btnCancel.visibility)
+        assertEquals(View.GONE, dialog.binding.viewDivider.visibility)
+        assertEquals(activity.resources.getDimension(R.dimen.dp_130).toInt(), dialog.binding.btnConfirm.layoutParams.width)
+        dialog.dialog.show()
+        dialog.binding.btnCancel.performClick()
+        assertFalse(dialog.dialog.isShowing)
+    }
+
+    @Test
+    fun contentDialogsShowTheirTextsAndClose() {
+        val titled = TitledDialog(activity, "")
+        titled.setTitleAndContent("标题", "内容")
+        titled.show()
+        assertEquals("内容", titled.getBinding().tvContent.text.toString())
+        titled.getBinding().btnClose.performClick()
+        assertFalse(latest().isShowing)
+
+        val titleContent = TitleContentDialog(activity)
+        titleContent.setTitleAndContent("标题", "内容")
+        titleContent.getDialog().show()
+        assertEquals("标题", titleContent.getBinding().titleText.text.toString())
+        titleContent.getBinding().closeButton.performClick()
+        assertFalse(titleContent.getDialog().isShowing)
+
+        val message2 = MessageDialog2(activity).setTitle("a").setContent("b")
+        message2.dialog.show()
+        assertEquals("b", message2.binding.tvContent.text.toString())
+        message2.binding.tvClose.performClick()
+        assertFalse(message2.dialog.isShowing)
+
+        val text = TextDialog(activity).setTitle("t").setContent("c")
+        text.getDialog().show()
+        assertEquals("c", text.getDialog().view<TextView>(R.id.tv_content).text.toString())
+
+        val tips = TipsDialog(activity)
+        tips.getDialog().show()
+        assertTrue(tips.getBinding().contentText.text.toString().startsWith("小技巧"))
+        tips.getBinding().closeButton.performClick()
+        assertFalse(tips.getDialog().isShowing)
+
+        val message3 = MessageDialog3(activity)
+        message3.dialog.show()
+        message3.binding.tvConfirm.performClick()
+        assertFalse(message3.dialog.isShowing)
+
+        val closeable = CloseableDialog(activity)
+        closeable.getDialog().show()
+        closeable.getBinding().btnClose.performClick()
+        assertFalse(closeable.getDialog().isShowing)
+    }
+
+    @Test
+    fun warningNoticeClosesOnlyOnConfirm() {
+        val notice = WarningNoticeDialog()
+        assertFalse(notice.isShowing())
+        val dialog = notice.showWarning(activity, "注意", "内容")
+        assertEquals("注意", dialog.view<TextView>(R.id.tvTitle).text.toString())
+        dialog.onBackPressed()
+        assertTrue(notice.isShowing())
+        dialog.view<View>(R.id.tvConfirm).performClick()
+        assertFalse(notice.isShowing())
+    }
+
+    @Test
+    fun goddessRulesStyleByType() {
+        val bean = GoddessServiceRuleBean().apply {
+            otherStr = "其他"
+            serviceNumRules = arrayListOf(
+                GoddessServiceRuleBean.RulesDTO().apply { type = 1; category = "视频"; index = 5; serviceNum = 10 },
+                GoddessServiceRuleBean.RulesDTO().apply { type = 0; category = "语音"; index = 2; serviceNum = 3 })
+        }
+        val dialog = GoddessRuleDialog(activity, bean).getDialog()
+        dialog.show()
+        val rows = rows(dialog.view(R.id.rv_rules))
+        assertEquals("加分", text(rows[0], R.id.tv_label))
+        assertEquals("5", text(rows[0], R.id.tv_score))
+        assertEquals("减分", text(rows[1], R.id.tv_label))
+        assertEquals("其他", dialog.view<TextView>(R.id.tv_other).text.toString())
+    }
+
+    @Test
+    fun signInRewardShowsOnlyTheRewardsGiven() {
+        val dialog = SignInRewardDialog(activity, SignInResultBean().apply { diamond = "0"; freetime = 2; chatCoupons = 0 }).dialog
+        dialog.show()
+        assertEquals(View.GONE, dialog.view<View>(R.id.layout_diamond).visibility)
+        assertEquals("聊天券*2", dialog.view<TextView>(R.id.tv_chat_coupon).text.toString())
+        assertEquals(View.GONE, dialog.view<View>(R.id.layout_video_coupon).visibility)
+        val second = SignInRewardDialog(activity, SignInResultBean().apply { diamond = "5"; chatCoupons = 1 }).dialog
+        second.show()
+        assertEquals("5钻石", second.view<TextView>(R.id.tv_diamond).text.toString())
+        assertEquals(View.GONE, second.view<View>(R.id.layout_chat_coupon).visibility)
+    }
+
+    @Test
+    fun giftDialogShowsPriceAndName() {
+        val gift = IMGifsListDataBean.DataBean.GiftListBean().apply { goldmoney = 99; giftname = "玫瑰" }
+        val dialog = GiftDialog(activity, gift)
+        assertEquals("99钻石", dialog.getBinding().tvPrice.text.toString())
+        assertEquals("送玫瑰，成为TA的陪伴对象", dialog.getBinding().tvDesc.text.toString())
+    }
+
+    @Test
+    fun levelUpShowsTheNextLevelOnlyWithItsText() {
+        val message = ImLevelUpMessage().apply { currentLevel = 3; currentText = "三级"; nextText = " " }
+        val dialog = LevelUpDialog(activity, message).getDialog()
+        dialog.show()
+        assertEquals("lv3", dialog.view<TextView>(R.id.tv_current_level).text.toString())
+        assertEquals(View.GONE, dialog.view<View>(R.id.layout_next_level).visibility)
+        message.nextText = "四级"
+        val next = LevelUpDialog(activity, message).getDialog()
+        next.show()
+        assertEquals("lv4", next.view<TextView>(R.id.tv_next_level).text.toString())
+        next.view<View>(R.id.btn_confirm).performClick()
+        assertFalse(next.isShowing)
+    }
+
+    @Test
+    fun qrCodeDialogShowsACodeThatReadsBack() {
+        val dialog = QrCodeDialog(activity)
+        dialog.showQrCode("https://example.org/invite?code=42")
+        dialog.getDialog().show()
+        val bitmap = (dialog.getDialog().view<ImageView>(R.id.qr_code_image).drawable as android.graphics.drawable.BitmapDrawable).bitmap
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
+        assertEquals("https://example.org/invite?code=42", QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source))).text)
+    }
+
+    @Test
+    fun levelDetailShowsLevelsAndOpensTheDetails() {
+        val bean = LevelDetailBean().apply {
+            todayGoddessLevel = 2; yesterdayGoddessLevel = 1
+            functionInfos = arrayListOf(LevelDetailBean.FunctionInfo().apply { name = "专属标识" })
+        }
+        val dialog = LevelDetailDialog(activity, bean).dialog
+        dialog.show()
+        assertEquals(2, dialog.view<ImageView>(R.id.iv_level_today).drawable.level)
+        assertEquals(1, dialog.view<ImageView>(R.id.iv_level_now).drawable.level)
+        assertEquals("专属标识", (rows(dialog.view(R.id.rv_function))[0] as TextView).text.toString())
+        dialog.view<View>(R.id.tv_detail).performClick()
+        assertFalse(dialog.isShowing)
+        assertEquals(LevelDetailActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+}
