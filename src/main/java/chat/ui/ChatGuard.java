@@ -27,7 +27,7 @@ import com.torteren.secondmoveliveproject.dialog.MessageDialog;
 import com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper;
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils;
 
-import fc.AppConfig;
+import config.AppConfig;
 
 public class ChatGuard {
 
@@ -125,7 +125,7 @@ public class ChatGuard {
         MessageDialog dialog = new MessageDialog(activity);
         dialog.useLeftLayout();
         dialog.setTitleAndMessage("\u6e29\u99a8\u63d0\u793a", msg);
-        dialog.getBinding().confirmButton.setOnClickListener(v -> onDismissClicked(dialog, v));
+        dialog.getBinding().btnConfirm.setOnClickListener(v -> onDismissClicked(dialog, v));
         dialog.getDialog().show();
     }
 
@@ -181,9 +181,9 @@ public class ChatGuard {
         profileIncomplete = false;
         // Only a sex value of 2 leads to further checks; any other value falls through to false
         // and the action passes.
-        if (UserInfoHelper.getUserInfo(activity).getData().getSex() == 2) {
-            MinePersonalBean.DataBean data = UserInfoHelper.getUserInfo(activity).getData();
-            if (data == null) return true;
+        MinePersonalBean.DataBean data = UserInfoHelper.getUserInfo(activity).getData();
+        if (data == null) return true;
+        if (data.getSex() == 2) {
 
             String missing = "";
             // Each gap appends a fixed label to missing. An avatar equal to
@@ -284,24 +284,26 @@ public class ChatGuard {
         if (isVideoThrottled()) return false;
 
         // An empty video and a videostate outside 0 and 1 both return false. showDialog only
-        // decides whether a MessageDialog with labelled buttons and a confirm handler is built; it
+        // decides whether a MessageDialog with labelled buttons and a confirm handler is shown; it
         // does not change the result.
         if (TextUtils.isEmpty(data.video)) {
             if (showDialog) {
                 MessageDialog dialog = new MessageDialog(activity);
                 dialog.setTitleAndMessage("\u6e29\u99a8\u63d0\u793a", "\u8bf7\u5b8c\u5584\u89c6\u9891\u5899");
-                dialog.getBinding().confirmButton.setText("\u53bb\u5b8c\u5584");
-                dialog.getBinding().cancelButton.setText("\u53d6\u6d88");
-                dialog.getBinding().confirmButton.setOnClickListener(v -> onEditProfileClicked(activity, dialog, v));
+                dialog.getBinding().btnConfirm.setText("\u53bb\u5b8c\u5584");
+                dialog.getBinding().btnCancel.setText("\u53d6\u6d88");
+                dialog.getBinding().btnConfirm.setOnClickListener(v -> onEditProfileClicked(activity, dialog, v));
+                dialog.getDialog().show();
             }
             return false;
         } else if (data.videostate != 0 && data.videostate != 1) {
             if (showDialog) {
                 MessageDialog dialog = new MessageDialog(activity);
                 dialog.setTitleAndMessage("\u6e29\u99a8\u63d0\u793a", "\u89c6\u9891\u5899\u88ab\u9a73\u56de,\u8bf7\u91cd\u65b0\u4e0a\u4f20");
-                dialog.getBinding().confirmButton.setText("\u53bb\u5b8c\u5584");
-                dialog.getBinding().cancelButton.setText("\u53d6\u6d88");
-                dialog.getBinding().confirmButton.setOnClickListener(v -> onVideoFixClicked(activity, dialog, v));
+                dialog.getBinding().btnConfirm.setText("\u53bb\u5b8c\u5584");
+                dialog.getBinding().btnCancel.setText("\u53d6\u6d88");
+                dialog.getBinding().btnConfirm.setOnClickListener(v -> onVideoFixClicked(activity, dialog, v));
+                dialog.getDialog().show();
             }
             return false;
         }

@@ -8,6 +8,8 @@ import android.text.TextUtils
 import android.view.View
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.torteren.secondmoveliveproject.activity.home.WebViewActivity
+import com.torteren.secondmoveliveproject.activity.login.RegisterActivity
+import com.torteren.secondmoveliveproject.activity.login.ResetPasswordActivity
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
 import com.torteren.secondmoveliveproject.dialog.PrivacyDialog
 import com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper
@@ -50,6 +52,20 @@ class LoginNewActivity : BaseActivityNew() {
         binding.tvPrivacyAgreement.setOnClickListener { this.onPrivacyClick(it) }
         binding.tvSendCode.setOnClickListener { this.onSendCodeClick(it) }
         binding.ivPasswordToggle.setOnClickListener { this.onTogglePasswordClick(it) }
+        binding.tvRegister.setOnClickListener { startActivity(Intent(this, RegisterActivity::class.java)) }
+        binding.tvForgetPassword.setOnClickListener { this.onForgetPasswordClick(it) }
+    }
+
+    /** A new password is set with the phone and the SMS code sent to it. */
+    fun onForgetPasswordClick(view: View?) {
+        val phone = binding.etPhone.getText().toString().trim()
+        val code = binding.etCode.getText().toString().trim()
+        if (phone.length < 11 || code.isEmpty()) {
+            ToastUtils.showToastSafely("请输入手机号并获取验证码")
+            return
+        }
+        startActivity(Intent(this, ResetPasswordActivity::class.java).putExtra("phone", phone).putExtra("code", code)
+            .putExtra("ticket", "ticket").putExtra("randstr", "randstr"))
     }
 
     private fun observeViewModel() {
@@ -181,7 +197,7 @@ class LoginNewActivity : BaseActivityNew() {
         EasyHttp.post(BaseNetWorkAllApi.APP_SEND_LOGIN_CODE)
             .params("loginname", binding.etPhone.getText().toString().trim { it <= ' ' })
             .params("ticket", "ticket")
-            .params("andstr", "randstr")
+            .params("randstr", "randstr")
             .timeStamp(true)
             .execute(object : SimpleCallBack<String?>() {
                 override fun onSuccess(t: String?) {
@@ -219,7 +235,7 @@ class LoginNewActivity : BaseActivityNew() {
             .params("loginType", if (passwordMode) "1" else "2")
             .params(if (passwordMode) "password" else "code", if (passwordMode) md5Password else binding.etCode.getText().toString().trim { it <= ' ' })
             .params("ticket", "ticket")
-            .params("andstr", "randstr")
+            .params("randstr", "randstr")
             .accessToken(true)
             .timeStamp(true)
             .execute(object : SimpleCallBack<String?>() {

@@ -1,13 +1,6 @@
 package com.torteren.secondmoveliveproject.activity
 
-import android.os.Bundle
-import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
+import com.torteren.secondmoveliveproject.base.TitleActivity
 
-/** The level details screen: its title. */
-class LevelDetailActivity : AppCompatActivity() {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(TextView(this).apply { text = "等级详情" })
-    }
-}
+/** The level details screen. */
+class LevelDetailActivity : TitleActivity("等级详情")

@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 
+import java.util.ArrayList;
+
 import com.tencent.cloud.tuikit.engine.common.ContextProvider;
 
 /**
@@ -16,6 +18,8 @@ public class BaseAppLication extends Application {
     private static BaseAppLication instance;
     private static Handler handler;
     private static long mainThreadId;
+    /** The types a user can say they are looking for, as the server last gave them. */
+    public static ArrayList<String> typeList = new ArrayList<>();
 
     @Override
     public void onCreate() {

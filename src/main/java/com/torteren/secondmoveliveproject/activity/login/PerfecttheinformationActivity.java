@@ -84,10 +84,9 @@ import chat.ui.ToastUtils;
 import databinding.PerfecttheinformationBinding;
 
 import config.AppConfig;
-import userdb.KeyValueCache;
-import userdb.UserDataBean;
-import sqlite.DatabaseHelper;
-import store.PreferenceStore;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.DatabaseHelper;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.KeyValueCache;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBean;
 import launcher.MainLauncher;
 import callback.InitCallback;
 import upload.CloudUploader;
@@ -579,9 +578,9 @@ public class PerfecttheinformationActivity extends BaseActivity {
      * 生日选择
      */
     public final void showBirthdayPicker(List<Integer> birth) {
-        // birth holds year, month and day as returned by DateUtils.parseDate, and each is passed
-        // reduced by one. Example: 1994-01-01 gives 1993, 0 and 0. The maximum is set to today's
-        // year, month and day.
+        // birth holds year, month and day as returned by DateUtils.parseYmdParts; month and day are
+        // passed as indices from 0. Example: 1994-01-01 gives 1994, 0 and 0. The maximum is set to
+        // today's year, month and day.
         DatePickerDialog.Builder builder = new DatePickerDialog.Builder(this);
         builder.setOnDateSelectListener(new DatePickerDialog.DateSelectListener() {
             //底部选择器滚动选中时间回调
@@ -602,13 +601,13 @@ public class PerfecttheinformationActivity extends BaseActivity {
             @Override
             public void onCancel() {
             }
-        }).setSelectedYear(birth.get(0) - 1).
+        }).setSelectedYear(birth.get(0)).
                 setSelectedMonth(birth.get(1) - 1).
                 setSelectedDay(birth.get(2) - 1);
         // 设置允许 选中的时间段范围
         builder.setMaxYear(DateUtils.getCurrentYear());
-        builder.setMaxMonth((Integer) DateUtils.parseDate(DateUtils.getToday()).get(1));
-        builder.setMaxDay((Integer) DateUtils.parseDate(DateUtils.getToday()).get(2));
+        builder.setMaxMonth((Integer) DateUtils.parseYmdParts(DateUtils.getTodayString()).get(1));
+        builder.setMaxDay((Integer) DateUtils.parseYmdParts(DateUtils.getTodayString()).get(2));
         datePickerDialog = builder.build();
         datePickerDialog.show();
     }
@@ -619,14 +618,15 @@ public class PerfecttheinformationActivity extends BaseActivity {
         // text and closes the dialog.
         ListSelectDialog dialog = new ListSelectDialog(PerfecttheinformationActivity.this);
         dialog.getBinding().tvTitle.setText("选择类型");
-        dialog.setData(BaseAppLication.typeList);
-        dialog.setOnItemSelectListener(new ListSelectDialog.ItemSelectListener() {
+        dialog.setItems(BaseAppLication.typeList);
+        dialog.setListener(new ListSelectDialog.ItemSelectListener() {
             @Override
             public void onItemSelected(@NonNull String cityName) {
                 mTvType.setText(cityName);
                 dialog.getDialog().dismiss();
             }
         });
+        dialog.getDialog().show();
     }
     //- 生日 /
     private void onBirthdayClick(View view) {
@@ -637,9 +637,9 @@ public class PerfecttheinformationActivity extends BaseActivity {
         // An empty birthday opens the picker at 1994-01-01, the same default refreshBirthday
         // shows.
         if (TextUtils.isEmpty(birthday)) {
-            showBirthdayPicker(DateUtils.parseDate("1994-01-01"));
+            showBirthdayPicker(DateUtils.parseYmdParts("1994-01-01"));
         } else {
-            showBirthdayPicker(DateUtils.parseDate(birthday));
+            showBirthdayPicker(DateUtils.parseYmdParts(birthday));
         }
     }
 
@@ -951,7 +951,7 @@ public class PerfecttheinformationActivity extends BaseActivity {
                         // and its id is copied into the cached profile. With no such record, only
                         // the cached sex changes.
                         SQLiteOpenHelper helper = new DatabaseHelper(PerfecttheinformationActivity.this, "USER_DATA_BEAN");
-                        PreferenceStore pm = new KeyValueCache(helper.getWritableDatabase()).newSession().getUserDataBeanDao();
+                        UserDataBeanDao pm = new KeyValueCache(helper.getWritableDatabase()).newSession().getUserDataBeanDao();
                         List<UserDataBean> userDataList = pm.queryBuilder().where(
                                 UserDataBeanDao.Properties.States.eq(1)
                         ).list();

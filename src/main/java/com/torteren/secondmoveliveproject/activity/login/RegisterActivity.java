@@ -7,7 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.torteren.secondmoveliveproject.activity.mine.AgreementYSActivity;
 import com.torteren.secondmoveliveproject.base.BaseActivity;
@@ -22,11 +23,11 @@ import com.ygxchj.dzpp.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cache.KeyValueCache;
-import cache.UserDataBean;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.KeyValueCache;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBean;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBeanDao;
 import databinding.RegisterBinding;
-import navigation.MainLauncher;
-import prefs.PreferenceStore;
+import launcher.MainLauncher;
 import chat.ui.CodeCountdownTimer;
 import chat.ui.Md5Utils;
 import chat.ui.ToastUtils;
@@ -84,7 +85,7 @@ public class RegisterActivity extends BaseActivity {
      */
     public final void loadCaptcha() {
         String captchaUrl = BaseNetWorkAllApi.baseUrlIP + BaseNetWorkAllApi.APP_vercode;
-        b_2.x(this).q(captchaUrl).n0(true).h(h5.j_2.b).L0(binding.ivCaptcha);
+        Glide.with(this).load(captchaUrl).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(binding.ivCaptcha);
     }
 
     private void onCaptchaClick(View view) {
@@ -147,7 +148,7 @@ public class RegisterActivity extends BaseActivity {
         EasyHttp.post(BaseNetWorkAllApi.APP_GetCode)
                 .params("loginname", binding.etPhone.getText().toString())
                 .params("ticket", ticket)
-                .params("andstr", randStr)
+                .params("randstr", randStr)
                 .timeStamp(true)
                 .execute(new SimpleCallBack<String>() {
 
@@ -258,7 +259,7 @@ public class RegisterActivity extends BaseActivity {
                             String msg2 = object.getString("msg");
                             if (code == 0) {
                                 LoginUserBean loginUserBean = new Gson().fromJson(msg, LoginUserBean.class);
-                                PreferenceStore preferenceStore = KeyValueCache.getInstance(RegisterActivity.this.getBaseContext(), "USER_DATA_BEAN").getStore();
+                                UserDataBeanDao preferenceStore = KeyValueCache.getInstance(RegisterActivity.this.getBaseContext(), "USER_DATA_BEAN").getStore();
                                 UserDataBean userDataBean = new UserDataBean();
                                 userDataBean.setStates(1);
                                 userDataBean.setToken("" + loginUserBean.getData().getToken());
@@ -304,7 +305,7 @@ public class RegisterActivity extends BaseActivity {
                                 // 根据完善资料状态与实名要求决定进入主页或完善资料页
                                 if (loginUserBean.getData().getUser().getIswanshan() != 2
                                         && (user.getSex() != 2 || user.isReal != 0 || user.isConstraintReal != 1)) {
-                                    MainLauncher.launch(RegisterActivity.this);
+                                    MainLauncher.start(RegisterActivity.this);
                                     finish();
                                 } else {
                                     startActivity(new Intent(RegisterActivity.this,

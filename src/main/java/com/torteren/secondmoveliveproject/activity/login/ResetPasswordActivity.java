@@ -176,7 +176,7 @@ public class ResetPasswordActivity extends BaseActivity {
         EasyHttp.post(BaseNetWorkAllApi.APP_zhaohui_pass)
                 .params("loginname", phone)
                 .params("ticket", ticket)
-                .params("andstr", randStr)
+                .params("randstr", randStr)
                 .params("code", code)
                 .params("password", Md5Utils.md5Hex(password))
                 .accessToken(true)

@@ -1,0 +1,17 @@
+package chat.ui;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+
+/** Loads a picture from a path or URL, or a bundled drawable, into an image view. */
+public class ImageLoader2 {
+    public static void load(Context context, String path, ImageView imageView) {
+        Glide.with(context).load(path).into(imageView);
+    }
+
+    public static void load(Context context, int resId, ImageView imageView) {
+        Glide.with(context).load(resId).into(imageView);
+    }
+}

@@ -1,0 +1,7 @@
+package com.tencent.RxRetrofitHttp.api;
+
+/** Fixed names the app shares with the system. */
+public class BaseConstants {
+    /** The authority of the app's FileProvider, for photos taken with the camera. */
+    public static final String APP_FileProvider = "com.ygxchj.dzpp.fileprovider";
+}

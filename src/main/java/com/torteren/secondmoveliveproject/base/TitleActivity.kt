@@ -1,0 +1,16 @@
+package com.torteren.secondmoveliveproject.base
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import databinding.ActivityTitleBinding
+
+/** A screen that shows its title under a back button. */
+open class TitleActivity(private val title: String) : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val binding = ActivityTitleBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        binding.tvTitle.text = title
+        binding.ivBack.setOnClickListener { finish() }
+    }
+}

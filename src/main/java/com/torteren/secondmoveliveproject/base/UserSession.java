@@ -1,0 +1,17 @@
+package com.torteren.secondmoveliveproject.base;
+
+import android.content.Context;
+
+import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.KeyValueCache;
+import com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper;
+
+/** The login session: the token, the stored user and the cached profile. */
+public class UserSession {
+    public static void clear() {
+        Context context = BaseAppLication.getContext();
+        SharedPreferencesUtils.saveString(context, "token", "");
+        UserInfoHelper.saveUserInfo(context, null);
+        KeyValueCache.getInstance(context, "USER_DATA_BEAN").getStore().clear();
+    }
+}

@@ -1,0 +1,31 @@
+package config
+
+/** Settings the server gives the app: default avatars (a woman's is the default one), where users come from. */
+object AppConfig {
+    @JvmField
+    var defaultMaleAvatar = ""
+
+    @JvmField
+    var defaultFemaleAvatar = ""
+
+    @JvmField
+    var defaultAvatar = ""
+
+    @JvmField
+    var comeFrom = ""
+
+    class Values {
+        var defaultMaleAvatar: String? = null
+        var defaultFemaleAvatar: String? = null
+        var comeFrom: String? = null
+    }
+
+    fun apply(values: Values) {
+        values.defaultMaleAvatar?.let { defaultMaleAvatar = it }
+        values.defaultFemaleAvatar?.let {
+            defaultFemaleAvatar = it
+            defaultAvatar = it
+        }
+        values.comeFrom?.let { comeFrom = it }
+    }
+}

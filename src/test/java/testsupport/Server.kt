@@ -1,0 +1,46 @@
+package testsupport
+
+import android.os.Looper
+import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONObject
+import org.robolectric.Shadows.shadowOf
+import server.StubServer
+
+/** The server stand-in, started once in-process on a free port, with the app pointed at it. */
+object Server {
+    val stub: StubServer by lazy { StubServer.start(0) }
+    private val client = OkHttpClient()
+
+    fun use(): StubServer {
+        BaseNetWorkAllApi.baseUrlIP = stub.baseUrl()
+        return stub
+    }
+
+    /** Calls an endpoint as the app would, for setting up what a test starts from. */
+    fun call(name: String, vararg params: Pair<String, String>): JSONObject {
+        val form = FormBody.Builder().apply { params.forEach { add(it.first, it.second) } }.build()
+        val request = Request.Builder().url(stub.baseUrl() + "api/" + name).post(form).build()
+        return client.newCall(request).execute().use { JSONObject(it.body!!.string()) }
+    }
+
+    /** Registers a phone with a password (MD5) and answers its login JSON. */
+    fun registerAndLogin(phone: String, md5Password: String): String {
+        call("APP_GetCode", "loginname" to phone)
+        call("APP_Register", "phone" to phone, "code" to stub.smsCode(phone), "password" to md5Password)
+        return call("APP_login", "loginname" to phone, "loginType" to "1", "password" to md5Password).toString()
+    }
+}
+
+/** Runs the main looper until the condition holds, while the app's requests come back. */
+fun waitUntil(what: String = "condition", condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10000
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        Thread.sleep(20)
+    }
+    throw AssertionError("timed out waiting for $what")
+}

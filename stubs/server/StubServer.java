@@ -1,0 +1,334 @@
+// Stand-in for the app's backend (it cannot be had): a small HTTP server on this machine that
+// answers the endpoints the app calls (api/<name of the BaseNetWorkAllApi constant>) in the JSON
+// the app reads ({code, msg, data}), computed from its state in memory, seeded from seed.json.
+// It prints the SMS codes it would send. Start: see README.
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
+
+public class StubServer {
+    /** A user of the server. */
+    public static class User {
+        public long id;
+        public String phone, password, token, nick, pic, birthday, definition, mysign, invitationcode;
+        public int sex, iswanshan = 2, isReal, isdisturb = 1;
+        public boolean paid;
+    }
+
+    private final HttpServer http;
+    private final JsonObject seed;
+    private final Map<String, User> usersByPhone = new ConcurrentHashMap<>();
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final File uploads;
+    private final Random random = new Random();
+    private long nextId = 10000;
+
+    private StubServer(int port) throws IOException {
+        seed = JsonParser.parseReader(new InputStreamReader(
+                StubServer.class.getResourceAsStream("/server/seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement e : seed.getAsJsonArray("users")) {
+            User user = new Gson().fromJson(e, User.class);
+            user.id = nextId++;
+            user.iswanshan = 1;
+            user.invitationcode = "";
+            usersByPhone.put(user.phone, user);
+        }
+        uploads = Files.createTempDirectory("stub-uploads").toFile();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    /** Starts a server on the port (0: any free one). */
+    public static StubServer start(int port) throws IOException {
+        return new StubServer(port);
+    }
+
+    public static void main(String[] args) throws IOException {
+        StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("server stand-in at " + server.baseUrl());
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The last SMS code the server sent to a phone, as the phone would show it. */
+    public String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    public User user(String phone) {
+        return usersByPhone.get(phone);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath().substring(1);
+            if (path.startsWith("api/APP_vercode")) {
+                send(exchange, 200, "image/png", captcha());
+            } else if (path.startsWith("api/")) {
+                JsonObject answer = answer(path.substring(4), params(exchange));
+                send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("upload")) {
+                send(exchange, 200, "application/json", upload(exchange).getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("files/") && new File(uploads, path.substring(6)).isFile()) {
+                send(exchange, 200, "application/octet-stream", Files.readAllBytes(new File(uploads, path.substring(6)).toPath()));
+            } else if (path.startsWith("img/")) {
+                send(exchange, 200, "image/png", avatar(path.contains("female") ? Color.PINK : Color.CYAN));
+            } else if (path.startsWith("html/")) {
+                String title = path.contains("privacy") ? "隐私协议" : "用户协议";
+                send(exchange, 200, "text/html; charset=utf-8",
+                        ("<html><body><h1>" + title + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+            } else {
+                send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The answer of an endpoint to its parameters. */
+    private JsonObject answer(String name, Map<String, String> p) {
+        User me = null;
+        for (User user : usersByPhone.values()) {
+            if (user.token != null && user.token.equals(p.get("token"))) me = user;
+        }
+        String phone = p.getOrDefault("loginname", p.getOrDefault("phone", ""));
+        switch (name) {
+            case "APP_CHECK_PHONE":
+                if (!phone.matches("1\\d{10}")) return result(1, "请输入正确的手机号", null);
+                return usersByPhone.containsKey(phone) ? result(0, "ok", null) : result(1, "该手机号未注册，请先注册", null);
+            case "APP_SEND_LOGIN_CODE":
+            case "APP_GetCode":
+                if (!phone.matches("1\\d{10}")) return result(1, "请输入正确的手机号", null);
+                if (name.equals("APP_GetCode") && usersByPhone.containsKey(phone)) return result(1, "该手机号已注册", null);
+                String code = String.format("%06d", random.nextInt(1000000));
+                smsCodes.put(phone, code);
+                System.out.println("[sms] " + phone + ": " + code);
+                return result(0, "验证码已发送", null);
+            case "APP_Register": {
+                if (usersByPhone.containsKey(phone)) return result(1, "该手机号已注册", null);
+                if (!p.getOrDefault("code", "").equals(smsCodes.get(phone))) return result(1, "验证码错误", null);
+                if (p.getOrDefault("password", "").isEmpty()) return result(1, "请输入密码", null);
+                User user = new User();
+                user.id = nextId++;
+                user.phone = phone;
+                user.password = p.get("password");
+                user.invitationcode = p.getOrDefault("invitationcode", "");
+                usersByPhone.put(phone, user);
+                smsCodes.remove(phone);
+                return result(0, "注册成功", null);
+            }
+            case "APP_login": {
+                User user = usersByPhone.get(phone);
+                if (user == null) return result(1, "该手机号未注册，请先注册", null);
+                if ("2".equals(p.get("loginType"))) {
+                    if (!p.getOrDefault("code", "").equals(smsCodes.get(phone))) return result(1, "验证码错误", null);
+                    smsCodes.remove(phone);
+                } else if (!user.password.equals(p.get("password"))) {
+                    return result(1, "密码错误", null);
+                }
+                user.token = UUID.randomUUID().toString();
+                JsonObject data = new JsonObject();
+                data.addProperty("token", user.token);
+                data.add("user", userJson(user));
+                return result(0, "登录成功", data);
+            }
+            case "APP_zhaohui_pass": {
+                User user = usersByPhone.get(phone);
+                if (user == null) return result(1, "该手机号未注册", null);
+                if (!p.getOrDefault("code", "").equals(smsCodes.get(phone))) return result(1, "验证码错误", null);
+                user.password = p.get("password");
+                user.token = null;
+                smsCodes.remove(phone);
+                return result(0, "密码已重置，请重新登录", null);
+            }
+            case "GET_RAND_NICK":
+                return result(0, "ok", pick("nickFirst") + pick("nickSecond"));
+            case "APP_DEFINITIONS":
+                return result(0, "ok", seed.getAsJsonArray("definitions"));
+            case "APP_GET_CONFIG": {
+                JsonObject data = new JsonObject();
+                data.addProperty("defaultMaleAvatar", baseUrl() + "img/male.png");
+                data.addProperty("defaultFemaleAvatar", baseUrl() + "img/female.png");
+                data.addProperty("comeFrom", "android");
+                return result(0, "ok", data);
+            }
+        }
+        if (me == null) return result(1001, "登录已失效，请重新登录", null);
+        switch (name) {
+            case "APP_completeMaterial":
+            case "APP_COMPLETEMATERIAL_TWO":
+                if (p.getOrDefault("nicheng", "").isEmpty()) return result(1, "请输入昵称", null);
+                me.nick = p.get("nicheng");
+                me.birthday = p.get("shengri");
+                me.sex = Integer.parseInt(p.getOrDefault("sex", "1"));
+                me.definition = p.get("definition");
+                String image = p.getOrDefault("ossImage", "");
+                me.pic = image.isEmpty() ? baseUrl() + (me.sex == 2 ? "img/female.png" : "img/male.png") : image;
+                me.iswanshan = 1;
+                return result(0, "资料已完善", null);
+            case "APP_PAY_CONFIG": {
+                JsonObject data = new JsonObject();
+                data.addProperty("frontPay", seed.get("frontPay").getAsInt());
+                data.addProperty("title", seed.get("payTitle").getAsString());
+                data.addProperty("price", seed.get("payPrice").getAsString());
+                return result(0, "ok", data);
+            }
+            case "APP_LAUNCH":
+                return seed.get("frontPay").getAsInt() == 1 && !me.paid ? result(1002, "请先完成支付", null) : result(0, "ok", null);
+            case "APP_getMessage":
+                return result(0, "ok", userJson(me));
+            default:
+                return result(404, "unknown endpoint " + name, null);
+        }
+    }
+
+    /** Sets a seed value, such as frontPay, while the server runs. */
+    public void setSeed(String key, int value) {
+        seed.addProperty(key, value);
+    }
+
+    private String pick(String list) {
+        JsonArray words = seed.getAsJsonArray(list);
+        return words.get(random.nextInt(words.size())).getAsString();
+    }
+
+    private JsonObject userJson(User user) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", user.id);
+        json.addProperty("states", 1);
+        json.addProperty("loginname", user.phone);
+        json.addProperty("usercode", String.valueOf(user.id));
+        json.addProperty("tengxuncode", "u" + user.id);
+        json.addProperty("nick", user.nick);
+        json.addProperty("pic", user.pic);
+        json.addProperty("sex", user.sex);
+        json.addProperty("birthday", user.birthday);
+        json.addProperty("definition", user.definition);
+        json.addProperty("mysign", user.mysign);
+        json.addProperty("iswanshan", user.iswanshan);
+        json.addProperty("isReal", user.isReal);
+        json.addProperty("isdisturb", user.isdisturb);
+        json.addProperty("invitationcode", user.invitationcode);
+        return json;
+    }
+
+    private static JsonObject result(int code, String msg, Object data) {
+        JsonObject json = new JsonObject();
+        json.addProperty("code", code);
+        json.addProperty("msg", msg);
+        if (data instanceof JsonElement) json.add("data", (JsonElement) data);
+        else if (data != null) json.addProperty("data", data.toString());
+        return json;
+    }
+
+    private static Map<String, String> params(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>();
+        String query = exchange.getRequestURI().getRawQuery();
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        for (String part : ((query == null ? "" : query) + "&" + body).split("&")) {
+            int eq = part.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(part.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(part.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return params;
+    }
+
+    /** Stores the file part of a multipart upload and answers the URL it is served at. */
+    private String upload(HttpExchange exchange) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9)).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int part = text.indexOf("filename=\"");
+        String fileName = text.substring(part + 10, text.indexOf('"', part + 10));
+        int start = text.indexOf("\r\n\r\n", part) + 4;
+        int end = text.indexOf(new String(boundary, StandardCharsets.ISO_8859_1), start) - 2;
+        String stored = UUID.randomUUID() + "-" + fileName.replaceAll("[^A-Za-z0-9._-]", "_");
+        Files.write(new File(uploads, stored).toPath(), java.util.Arrays.copyOfRange(body, start, end));
+        JsonObject json = new JsonObject();
+        json.addProperty("url", baseUrl() + "files/" + stored);
+        return json.toString();
+    }
+
+    /** Digits 0-9 drawn on 3x5 cells, a row of three bits at a time from the top. */
+    private static final int[] DIGITS = {
+            0b111101101101111, 0b010110010010111, 0b111001111100111, 0b111001111001111, 0b101101111001001,
+            0b111100111001111, 0b111100111101111, 0b111001001001001, 0b111101111101111, 0b111101111001111};
+
+    /** A picture of four random digits. */
+    private byte[] captcha() throws IOException {
+        BufferedImage image = new BufferedImage(120, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 120, 48);
+        g.setColor(Color.DARK_GRAY);
+        for (int i = 0; i < 4; i++) {
+            int glyph = DIGITS[random.nextInt(10)];
+            for (int bit = 0; bit < 15; bit++) {
+                if ((glyph >> (14 - bit) & 1) == 1) g.fillRect(14 + i * 26 + bit % 3 * 6, 9 + bit / 3 * 6, 6, 6);
+            }
+        }
+        g.dispose();
+        return png(image);
+    }
+
+    private static byte[] avatar(Color color) throws IOException {
+        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(color);
+        g.fillRect(0, 0, 96, 96);
+        g.dispose();
+        return png(image);
+    }
+
+    private static byte[] png(BufferedImage image) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
