@@ -17,4 +17,4 @@ while IFS= read -r -d '' f; do
   ln -s "$f" "$OUT/$rel"
   n=$((n + 1))
 done < <(find "$SRC" -type f \( -name '*.java' -o -name '*.kt' \) -print0)
-echo "sources: $n files built, ${#skip[@]} left out"
+echo "sources: $n files built, $(wc -w <<< "$EXCLUDED") left out"

@@ -25,6 +25,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
@@ -38,8 +39,10 @@ public class StubServer {
     public static class User {
         public long id;
         public String phone, password, token, nick, pic, birthday, definition, mysign, invitationcode;
-        public int sex, iswanshan = 2, isReal, isdisturb = 1;
+        public int sex, iswanshan = 2, isReal, isdisturb = 1, diamonds, jinbi, signedDays, posts;
         public boolean paid;
+        public String lastSign;
+        public java.util.Set<Integer> received = new java.util.HashSet<>();
     }
 
     private final HttpServer http;
@@ -212,9 +215,87 @@ public class StubServer {
                 return seed.get("frontPay").getAsInt() == 1 && !me.paid ? result(1002, "请先完成支付", null) : result(0, "ok", null);
             case "APP_getMessage":
                 return result(0, "ok", userJson(me));
+            case "APP_GET_USER_TASKS": {
+                JsonObject data = new JsonObject();
+                data.add("noviceTask", new JsonArray());
+                data.add("dailyTask", new JsonArray());
+                for (JsonElement e : seed.getAsJsonArray("tasks")) {
+                    JsonObject task = e.getAsJsonObject().deepCopy();
+                    int id = task.get("recordId").getAsInt();
+                    task.addProperty("isCompleted", taskDone(me, task.get("condition").getAsString()) ? 1 : 0);
+                    task.addProperty("isReceived", me.received.contains(id) ? 1 : 0);
+                    data.getAsJsonArray(task.get("kind").getAsString() + "Task").add(task);
+                }
+                return result(0, "ok", data);
+            }
+            case "CLAIM_THE_TASK":
+                for (JsonElement e : seed.getAsJsonArray("tasks")) {
+                    JsonObject task = e.getAsJsonObject();
+                    if (!String.valueOf(task.get("recordId").getAsInt()).equals(p.get("recordId"))) continue;
+                    if (!taskDone(me, task.get("condition").getAsString())) return result(1, "任务未完成", null);
+                    if (!me.received.add(task.get("recordId").getAsInt())) return result(1, "奖励已领取", null);
+                    if (task.get("rewardType").getAsInt() == 1) me.diamonds += task.get("rewardAmount").getAsInt();
+                    else me.jinbi += task.get("rewardAmount").getAsInt();
+                    return result(0, "领取成功", null);
+                }
+                return result(1, "任务不存在", null);
+            case "APP_SIGN_RECORD": {
+                JsonObject data = new JsonObject();
+                boolean today = LocalDate.now().toString().equals(me.lastSign);
+                int days = signedInRow(me);
+                data.addProperty("todaySigned", today ? "1" : "0");
+                data.addProperty("alert", "1");
+                data.addProperty("node", String.valueOf(days));
+                data.addProperty("onDay", days);
+                JsonArray list = new JsonArray();
+                JsonArray rewards = seed.getAsJsonArray("signRewards");
+                for (int day = 1; day <= rewards.size(); day++) {
+                    JsonObject item = rewards.get(day - 1).getAsJsonObject().deepCopy();
+                    item.addProperty("day", day);
+                    item.addProperty("isSign", day <= days ? 1 : 0);
+                    list.add(item);
+                }
+                data.add("list", list);
+                return result(0, "ok", data);
+            }
+            case "APP_SIGN_IN": {
+                if (LocalDate.now().toString().equals(me.lastSign)) return result(1, "今日已签到", null);
+                JsonArray rewards = seed.getAsJsonArray("signRewards");
+                me.signedDays = signedInRow(me) % rewards.size() + 1;
+                me.lastSign = LocalDate.now().toString();
+                JsonObject reward = rewards.get(me.signedDays - 1).getAsJsonObject();
+                JsonObject data = new JsonObject();
+                if (reward.get("giveType").getAsInt() == 1) {
+                    me.diamonds += reward.get("giveDiamonds").getAsInt();
+                    data.addProperty("diamond", reward.get("giveDiamonds").getAsString());
+                } else {
+                    data.addProperty("freetime", 1);
+                    data.addProperty("chatCoupons", 1);
+                }
+                return result(0, "签到成功", data);
+            }
+            case "GET_SYSTEM_CONFIG":
+                return "task_rule".equals(p.get("key")) ? result(0, "ok", seed.get("taskRule").getAsString()) : result(1, "没有该配置", null);
             default:
                 return result(404, "unknown endpoint " + name, null);
         }
+    }
+
+    /** Whether the user has done what a task asks. */
+    private static boolean taskDone(User user, String condition) {
+        switch (condition) {
+            case "profile": return user.iswanshan == 1;
+            case "dynamic": return user.posts > 0;
+            case "check_in": return LocalDate.now().toString().equals(user.lastSign);
+            default: return false;
+        }
+    }
+
+    /** The days signed in a row up to today or yesterday; 0 once a day was missed. */
+    private static int signedInRow(User user) {
+        LocalDate now = LocalDate.now();
+        boolean going = now.toString().equals(user.lastSign) || now.minusDays(1).toString().equals(user.lastSign);
+        return going ? user.signedDays : 0;
     }
 
     /** Sets a seed value, such as frontPay, while the server runs. */
@@ -244,6 +325,8 @@ public class StubServer {
         json.addProperty("isReal", user.isReal);
         json.addProperty("isdisturb", user.isdisturb);
         json.addProperty("invitationcode", user.invitationcode);
+        json.addProperty("diamonds", String.valueOf(user.diamonds));
+        json.addProperty("jinbi", String.valueOf(user.jinbi));
         return json;
     }
 

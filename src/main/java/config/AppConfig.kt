@@ -18,6 +18,7 @@ object AppConfig {
         var defaultMaleAvatar: String? = null
         var defaultFemaleAvatar: String? = null
         var comeFrom: String? = null
+        var hideRuleFlag: String? = null
     }
 
     fun apply(values: Values) {
@@ -27,5 +28,6 @@ object AppConfig {
             defaultAvatar = it
         }
         values.comeFrom?.let { comeFrom = it }
+        values.hideRuleFlag?.let { com.torteren.secondmoveliveproject.activity.AppSettings.hideRuleFlag = it }
     }
 }

@@ -1,11 +1,15 @@
 package testsupport
 
 import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import chat.ui.Md5Utils
+import com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import server.StubServer
 
@@ -24,6 +28,12 @@ object Server {
         val form = FormBody.Builder().apply { params.forEach { add(it.first, it.second) } }.build()
         val request = Request.Builder().url(stub.baseUrl() + "api/" + name).post(form).build()
         return client.newCall(request).execute().use { JSONObject(it.body!!.string()) }
+    }
+
+    /** Registers a new phone and logs it in as the login screens do (token, stored user, profile). */
+    fun newUser(phone: String) {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        UserInfoHelper.handleLoginSuccess(host, registerAndLogin(phone, Md5Utils.md5Hex("abcdef")))
     }
 
     /** Registers a phone with a password (MD5) and answers its login JSON. */

@@ -22,6 +22,9 @@ class SignInRewardAdapter(
 
     var selectedPosition = 0
 
+    /** The day of the cycle the user has reached. */
+    var onDay = 0
+
 
     inner class SignInViewHolder(val binding: SignInItemBinding) : RecyclerView.ViewHolder(binding.root)
 

@@ -30,22 +30,22 @@ class TaskListAdapter : BaseViewHolder2<MineRenWuDataBean.TaskItemBean, BaseView
             else->holder.setText(R.id.tv_renwuText,item.taskName)
         }
         val ivIage=holder.getView<ImageView>(R.id.iv_renwu_image)
-        ImageLoader2.load(getContext(),item.taskPic,ivIage)
+        ImageLoader2.load(context,item.taskPic,ivIage)
         val TeItemOnclick=holder.getView<TextView>(R.id.tv_itemOnclick)
         // isCompleted 0 shows the go button, and completed plus received shows the finished label.
         // The remaining cases, mainly completed but not yet received, show the claim button.
         if (item.isCompleted==0){
             TeItemOnclick.text="去完成"
-            TeItemOnclick.setTextColor(getContext().resources.getColor(R.color.white))
-            TeItemOnclick.background=getContext().resources.getDrawable(R.drawable.ic_task_go_accomplish_btn_bg_icon)
+            TeItemOnclick.setTextColor(context.resources.getColor(R.color.white))
+            TeItemOnclick.background=context.resources.getDrawable(R.drawable.ic_task_go_accomplish_btn_bg_icon)
         }else if (item.isCompleted==1&&item.isReceived==1){
             TeItemOnclick.text="已完成"
-            TeItemOnclick.setTextColor(getContext().resources.getColor(R.color.red_ff))
-            TeItemOnclick.background=getContext().resources.getDrawable(R.drawable.ic_task_accomplish_btn_bg_icon)
+            TeItemOnclick.setTextColor(context.resources.getColor(R.color.red_ff))
+            TeItemOnclick.background=context.resources.getDrawable(R.drawable.ic_task_accomplish_btn_bg_icon)
         }else{
             TeItemOnclick.text="去领取"
-            TeItemOnclick.setTextColor(getContext().resources.getColor(R.color.white))
-            TeItemOnclick.background=getContext().resources.getDrawable(R.drawable.ic_task_receive_btn_bg_icon)
+            TeItemOnclick.setTextColor(context.resources.getColor(R.color.white))
+            TeItemOnclick.background=context.resources.getDrawable(R.drawable.ic_task_receive_btn_bg_icon)
         }
         val tvJiangliJIb=holder.getView<TextView>(R.id.tv_jiangliJIB)
         // A rewardType of 1 gives the diamond icon and anything else the gold icon. The icon is

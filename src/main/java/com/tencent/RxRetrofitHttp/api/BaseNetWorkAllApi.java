@@ -60,4 +60,5 @@ public class BaseNetWorkAllApi {
     public static final String APP_PAY_CONFIG = "api/APP_PAY_CONFIG";
     public static final String APP_LAUNCH = "api/APP_LAUNCH";
     public static final String APP_DEFINITIONS = "api/APP_DEFINITIONS";
+    public static final String APP_SIGN_IN = "api/APP_SIGN_IN";
 }

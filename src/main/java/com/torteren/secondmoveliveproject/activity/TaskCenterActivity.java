@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.torteren.secondmoveliveproject.activity.dongtai.ReleaseDynamicNewActivity;
 import com.torteren.secondmoveliveproject.activity.home.WebViewActivity;
@@ -207,7 +208,7 @@ public class TaskCenterActivity extends BaseActivity {
     /**
      * 新手任务列表项点击事件
      */
-    private void onNoviceItemClick(f6.c_2 baseModuleAdapter, View view, int i) {
+    private void onNoviceItemClick(BaseQuickAdapter<?, ?> baseModuleAdapter, View view, int i) {
         // The row is read from the adapter's current items, so the position must still match the
         // list the adapter was last given.
         if (view.getId() == R.id.tv_itemOnclick) {
@@ -268,7 +269,7 @@ public class TaskCenterActivity extends BaseActivity {
     /**
      * 每日任务列表项点击事件
      */
-    private void onDailyItemClick(f6.c_2 baseModuleAdapter, View view, int i) {
+    private void onDailyItemClick(BaseQuickAdapter<?, ?> baseModuleAdapter, View view, int i) {
         // Mirrors the novice handler, with one extra case, check_in, that signs in instead of
         // opening a page.
         if (view.getId() == R.id.tv_itemOnclick) {

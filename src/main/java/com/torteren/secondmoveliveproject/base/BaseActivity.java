@@ -74,6 +74,11 @@ public class BaseActivity extends AppCompatActivity {
         WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(dark);
     }
 
+    /** The app's light status bar: dark text. */
+    public void initStatusBar() {
+        setStatusBarMode(true);
+    }
+
     /** Lays the content under a transparent status bar. */
     public void setImmersiveStatusBar(boolean dark) {
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);

@@ -5,12 +5,14 @@ import androidx.appcompat.app.AppCompatActivity
 import databinding.ActivityTitleBinding
 
 /** A screen that shows its title under a back button. */
-open class TitleActivity(private val title: String) : AppCompatActivity() {
+open class TitleActivity(private val title: String = "") : AppCompatActivity() {
+    open fun screenTitle() = title
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val binding = ActivityTitleBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        binding.tvTitle.text = title
+        binding.tvTitle.text = screenTitle()
         binding.ivBack.setOnClickListener { finish() }
     }
 }

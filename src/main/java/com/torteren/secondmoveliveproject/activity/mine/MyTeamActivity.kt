@@ -1,0 +1,6 @@
+package com.torteren.secondmoveliveproject.activity.mine
+
+import com.torteren.secondmoveliveproject.base.TitleActivity
+
+/** The 我的团队 screen. */
+class MyTeamActivity : TitleActivity("我的团队")

@@ -1,0 +1,6 @@
+package com.torteren.secondmoveliveproject.activity.mine
+
+import com.torteren.secondmoveliveproject.base.TitleActivity
+
+/** The 访客 screen. */
+class VisitorActivity : TitleActivity("访客")
