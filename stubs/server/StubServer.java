@@ -40,6 +40,7 @@ public class StubServer {
         public long id;
         public String phone, password, token, nick, pic, birthday, definition, mysign, invitationcode;
         public int sex, iswanshan = 2, isReal, isdisturb = 1, diamonds, jinbi, signedDays, posts;
+        public int isLookMobile = 1, intimacyLook, unlockGiftId;
         public boolean paid;
         public String lastSign;
         public java.util.Set<Integer> received = new java.util.HashSet<>();
@@ -127,7 +128,8 @@ public class StubServer {
     private JsonObject answer(String name, Map<String, String> p) {
         User me = null;
         for (User user : usersByPhone.values()) {
-            if (user.token != null && user.token.equals(p.get("token"))) me = user;
+            String token = p.getOrDefault("token", "");
+            if (user.token != null && user.token.equals(token)) me = user;
         }
         String phone = p.getOrDefault("loginname", p.getOrDefault("phone", ""));
         switch (name) {
@@ -274,11 +276,38 @@ public class StubServer {
                 }
                 return result(0, "签到成功", data);
             }
+            case "APP_SHOW_MOBILE_RULE":
+                me.isLookMobile = Integer.parseInt(p.getOrDefault("isLookMobile", "1"));
+                me.intimacyLook = Integer.parseInt(p.getOrDefault("intimacyLook", "0"));
+                return result(0, "ok", null);
+            case "APP_GIFT_LIST": {
+                JsonObject data = new JsonObject();
+                data.add("publicGift", gifts());
+                data.add("giftList", gifts());
+                return result(0, "ok", data);
+            }
+            case "APP_ADD_UNLOCK_ZONE_GIFT":
+                for (JsonElement gift : seed.getAsJsonArray("gifts")) {
+                    if (String.valueOf(gift.getAsJsonObject().get("id").getAsInt()).equals(p.get("giftId"))) {
+                        me.unlockGiftId = gift.getAsJsonObject().get("id").getAsInt();
+                        return result(0, "ok", null);
+                    }
+                }
+                return result(1, "礼物不存在", null);
             case "GET_SYSTEM_CONFIG":
                 return "task_rule".equals(p.get("key")) ? result(0, "ok", seed.get("taskRule").getAsString()) : result(1, "没有该配置", null);
             default:
                 return result(404, "unknown endpoint " + name, null);
         }
+    }
+
+    /** The gift catalogue, with the pictures' addresses on this server. */
+    private JsonArray gifts() {
+        JsonArray gifts = seed.getAsJsonArray("gifts").deepCopy();
+        for (JsonElement gift : gifts) {
+            gift.getAsJsonObject().addProperty("picture", baseUrl() + "img/gift" + gift.getAsJsonObject().get("id") + ".png");
+        }
+        return gifts;
     }
 
     /** Whether the user has done what a task asks. */
@@ -326,6 +355,9 @@ public class StubServer {
         json.addProperty("isdisturb", user.isdisturb);
         json.addProperty("invitationcode", user.invitationcode);
         json.addProperty("diamonds", String.valueOf(user.diamonds));
+        json.addProperty("isLookMobile", user.isLookMobile);
+        json.addProperty("intimacyLook", user.intimacyLook);
+        json.addProperty("mobileNum", user.phone);
         json.addProperty("jinbi", String.valueOf(user.jinbi));
         return json;
     }
@@ -341,6 +373,8 @@ public class StubServer {
 
     private static Map<String, String> params(HttpExchange exchange) throws IOException {
         Map<String, String> params = new LinkedHashMap<>();
+        String header = exchange.getRequestHeaders().getFirst("token");
+        if (header != null && !header.isEmpty()) params.put("token", header);
         String query = exchange.getRequestURI().getRawQuery();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         for (String part : ((query == null ? "" : query) + "&" + body).split("&")) {
@@ -409,6 +443,8 @@ public class StubServer {
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
+        // one request a connection: no idle connection for the client to find closed
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

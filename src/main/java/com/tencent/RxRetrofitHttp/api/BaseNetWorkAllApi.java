@@ -61,4 +61,5 @@ public class BaseNetWorkAllApi {
     public static final String APP_LAUNCH = "api/APP_LAUNCH";
     public static final String APP_DEFINITIONS = "api/APP_DEFINITIONS";
     public static final String APP_SIGN_IN = "api/APP_SIGN_IN";
+    public static final String APP_GIFT_LIST = "api/APP_GIFT_LIST";
 }

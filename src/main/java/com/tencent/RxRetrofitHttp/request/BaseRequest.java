@@ -33,6 +33,8 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
 
     protected BaseRequest(String url) {
         this.url = EasyHttp.resolve(url);
+        // every request carries the session, as a header; accessToken(true) also sends it as a parameter
+        headers.put("token", SharedPreferencesUtils.getString(BaseAppLication.getContext(), "token", ""));
     }
 
     public R params(String key, String value) {

@@ -36,6 +36,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        initStatusBar();
         if (getLayoutId() != 0) {
             setContentView(getLayoutId());
             initData();

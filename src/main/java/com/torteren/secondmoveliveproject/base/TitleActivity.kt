@@ -12,7 +12,7 @@ open class TitleActivity(private val title: String = "") : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         val binding = ActivityTitleBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        binding.tvTitle.text = screenTitle()
-        binding.ivBack.setOnClickListener { finish() }
+        binding.titleBar.tvTitle.text = screenTitle()
+        binding.titleBar.ivBack.setOnClickListener { finish() }
     }
 }

@@ -27,6 +27,9 @@ public class MinePersonalBean {
         public int videostate;
         public int oneChatstate;
         public int isConstraintRealByTanPu;
+        public int isLookMobile;
+        public int intimacyLook;
+        public String mobileNum, wechatNum;
         public String tengxuncode, usercode, loginname, nick, pic, birthday, definition, video;
         public String address, xingxiang, mysign, charmvalue, code, createtime, diamonds, jinbi;
         public String dongtai, dongtaiall, endonlinetime, fansnum, fansnumall, giftfunction, guanzhu;
