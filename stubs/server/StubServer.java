@@ -43,6 +43,7 @@ public class StubServer {
         public int isLookMobile = 1, intimacyLook, unlockGiftId;
         public boolean paid;
         public String lastSign;
+        public JsonArray greetings = new JsonArray();
         public java.util.Set<Integer> received = new java.util.HashSet<>();
     }
 
@@ -276,6 +277,18 @@ public class StubServer {
                 }
                 return result(0, "签到成功", data);
             }
+            case "getSayHiList": {
+                JsonObject answer = result(0, me.greetings.size() == 0 ? "3" : "0", me.greetings);
+                return answer;
+            }
+            case "setSayHiDefault": {
+                JsonArray list = JsonParser.parseString(p.get("__body")).getAsJsonArray();
+                if (list.size() == 0 || list.get(0).getAsJsonObject().get("sayType").getAsInt() != 2) {
+                    return result(1, "请选择拍照交换图片", null);
+                }
+                me.greetings = list;
+                return result(0, "保存成功，等待审核", null);
+            }
             case "APP_SHOW_MOBILE_RULE":
                 me.isLookMobile = Integer.parseInt(p.getOrDefault("isLookMobile", "1"));
                 me.intimacyLook = Integer.parseInt(p.getOrDefault("intimacyLook", "0"));
@@ -377,6 +390,7 @@ public class StubServer {
         if (header != null && !header.isEmpty()) params.put("token", header);
         String query = exchange.getRequestURI().getRawQuery();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        params.put("__body", body);
         for (String part : ((query == null ? "" : query) + "&" + body).split("&")) {
             int eq = part.indexOf('=');
             if (eq > 0) {

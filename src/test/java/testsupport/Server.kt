@@ -44,11 +44,11 @@ object Server {
     }
 }
 
-/** Runs the main looper until the condition holds, while the app's requests come back. */
+/** Runs the main looper (its clock moving on as time passes) until the condition holds, while the app's requests come back. */
 fun waitUntil(what: String = "condition", condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 10000
     while (System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
         if (condition()) return
         Thread.sleep(20)
     }

@@ -31,7 +31,6 @@ import com.ygxchj.dzpp.R;
 
 import java.util.ArrayList;
 
-import listener.OnResultCallback;
 
 import adapter.MediaPickerSheet;
 import com.torteren.secondmoveliveproject.fragment.RecordDialogFragment;
@@ -43,12 +42,13 @@ import org.json.JSONObject;
 
 import chat.ui.ImageLoader;
 import chat.ui.ToastUtils;
-import chat.ui.a0_2;
+import chat.ui.PictureImageEngine;
 
 import databinding.ActivityGreetingBinding;
 
-import e9.i_2;
-import f9.d_2;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import upload.CloudUploader;
 import callback.InitCallback;
 import event.EventBusHelper;
@@ -79,7 +79,7 @@ public class GreetingActivity extends BaseActivityNew {
     /**
      * Receives the picker result and hands the first item's path on for a delayed upload.
      */
-    public class PictureSelectListener implements OnResultCallback<LocalMedia> {
+    public class PictureSelectListener implements OnResultCallbackListener<LocalMedia> {
 
         @Override
         public void onResult(ArrayList<LocalMedia> result) {
@@ -88,7 +88,7 @@ public class GreetingActivity extends BaseActivityNew {
             if (pendingIndex != -2)
                 adapter.items.get(pendingIndex).sayType = 2;
             // Only the first result is used.
-            uploadImageDelayed(result.get(0).i0());
+            uploadImageDelayed(result.get(0).getRealPath());
         }
 
         @Override
@@ -142,11 +142,11 @@ public class GreetingActivity extends BaseActivityNew {
     public final void openPictureSelector() {
         // Builds the picker through the chained calls and attaches PictureSelectListener, so the
         // result comes back through onResult.
-        i_2.b(this)
-                .g(d_2.c())
-                .g(a0_2.g())
-                .l(1)
-                .a(new PictureSelectListener());
+        PictureSelector.create(this)
+                .openGallery(SelectMimeType.ofImage())
+                .setImageEngine(PictureImageEngine.create())
+                .setMaxSelectNum(1)
+                .forResult(new PictureSelectListener());
     }
 
     /**
@@ -483,5 +483,11 @@ public class GreetingActivity extends BaseActivityNew {
         // bound views.
         initView();
         loadGreetingList();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBusHelper.getInstance().unregister(this);
+        super.onDestroy();
     }
 }

@@ -99,6 +99,15 @@ public class BaseActivity extends AppCompatActivity {
         return true;
     }
 
+    /** Whether the app may record sound; asks for it when not. */
+    public boolean hasRecordPermission() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+            return true;
+        }
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 2);
+        return false;
+    }
+
     /** Ends the session; with toLogin the login screen opens in place of every screen. */
     public void logout(Activity activity, boolean toLogin) {
         UserSession.clear();
