@@ -50,6 +50,13 @@ public class MediaPicker {
     public MediaPicker originalEnable(boolean enable) { return this; }
     public MediaPicker maxOriginalSize(int size) { return this; }
     public MediaPicker autoHideToolbarOnSingleTap(boolean hide) { return this; }
+    public MediaPicker hasCamera(boolean camera) { return this; }
+    public MediaPicker captureConfig(CaptureConfig config) { return this; }
+    public MediaPicker spanCount(int count) { return this; }
+    public MediaPicker autoHideToolbar(boolean hide) { return this; }
+    public MediaPicker smoothScroll(boolean smooth) { return this; }
+    public MediaPicker minSelectable(int min) { return this; }
+    public MediaPicker showGif(boolean gif) { return this; }
 
     public void forResult(int requestCode) {
         activity.startActivityForResult(intent, requestCode);

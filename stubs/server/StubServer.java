@@ -44,6 +44,7 @@ public class StubServer {
         public boolean paid;
         public String lastSign;
         public JsonArray greetings = new JsonArray();
+        public Map<String, String> auths = new ConcurrentHashMap<>();
         public java.util.Set<Integer> received = new java.util.HashSet<>();
     }
 
@@ -92,6 +93,11 @@ public class StubServer {
     /** The last SMS code the server sent to a phone, as the phone would show it. */
     public String smsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /** How many files have been uploaded. */
+    public int uploadedFiles() {
+        return uploads.list().length;
     }
 
     public User user(String phone) {
@@ -288,6 +294,15 @@ public class StubServer {
                 }
                 me.greetings = list;
                 return result(0, "保存成功，等待审核", null);
+            }
+            case "APP_carAuth":
+            case "APP_eduAuth": {
+                String what = name.equals("APP_carAuth") ? p.getOrDefault("carBrand", "") : p.getOrDefault("school", "");
+                if (what.isEmpty() || !p.getOrDefault("image", "").startsWith(baseUrl()) || !p.getOrDefault("image2", "").startsWith(baseUrl())) {
+                    return result(1, "认证资料不完整", null);
+                }
+                me.auths.put(name, what);
+                return result(0, "已提交，等待审核", null);
             }
             case "APP_SHOW_MOBILE_RULE":
                 me.isLookMobile = Integer.parseInt(p.getOrDefault("isLookMobile", "1"));

@@ -1,7 +1,102 @@
 package com.torteren.secondmoveliveproject.base;
 
-/** Base of the screens that set their own content: a loading dialog with a text. */
-public class BaseActivityNew extends BaseActivity {
+import android.Manifest;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.WindowCompat;
+
+/**
+ * Base of the app's screens: shows and hides a loading dialog with a text; styles the status bar;
+ * asks for the picture and sound permissions; and ends the session.
+ */
+public class BaseActivityNew extends AppCompatActivity {
+    private ProgressDialog loadingDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initStatusBar();
+    }
+
+    public void showLoading() {
+        showLoading("加载中...");
+    }
+
+    public void showLoading(String message) {
+        if (isFinishing()) {
+            return;
+        }
+        if (loadingDialog == null) {
+            loadingDialog = new ProgressDialog(this);
+            loadingDialog.setCancelable(false);
+        }
+        loadingDialog.setMessage(message);
+        loadingDialog.show();
+    }
+
+    public void hideLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    public void dismissLoading() {
+        hideLoading();
+    }
+
+    /** Dark status-bar text on a light bar when dark is true. */
+    public void setStatusBarMode(boolean dark) {
+        WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(dark);
+    }
+
+    /** The app's light status bar: dark text. */
+    public void initStatusBar() {
+        setStatusBarMode(true);
+    }
+
+    /** Lays the content under a transparent status bar. */
+    public void setImmersiveStatusBar(boolean dark) {
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
+        setStatusBarMode(dark);
+    }
+
+    /** Whether the app may read pictures and use the camera; asks for what it lacks. */
+    public boolean checkPermission() {
+        String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, permissions, 1);
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Whether the app may record sound; asks for it when not. */
+    public boolean hasRecordPermission() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+            return true;
+        }
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 2);
+        return false;
+    }
+
+    /** Ends the session; with toLogin the login screen opens in place of every screen. */
+    public void logout(Activity activity, boolean toLogin) {
+        UserSession.clear();
+        if (toLogin) {
+            BaseActivity.toLogin(activity);
+        }
+    }
+
     public void showLoadingDialog(String message) {
         showLoading(message);
     }

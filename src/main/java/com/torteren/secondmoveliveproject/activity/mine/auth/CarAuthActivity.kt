@@ -220,7 +220,7 @@ class CarAuthActivity : BaseActivityNew() {
         // Wraps the picked path in a File and hands the task to the cloud client; the upload
         // itself starts in initSucess.
         val file = File(path)
-        CloudUploader.instance.execute(CarAuthUploadTask(file, requestCode, this))
+        CloudUploader.instance.init(CarAuthUploadTask(file, requestCode, this))
     }
 
     private fun initView() {

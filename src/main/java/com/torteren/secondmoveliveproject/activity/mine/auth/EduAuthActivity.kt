@@ -221,7 +221,7 @@ class EduAuthActivity : BaseActivityNew() {
         // Builds a File from the picked path and hands the task to the cloud client, which
         // triggers the upload through initSucess.
         val file = File(path)
-        CloudUploader.instance.execute(EduAuthUploadTask(file, requestCode, this))
+        CloudUploader.instance.init(EduAuthUploadTask(file, requestCode, this))
     }
 
     private fun initView() {

@@ -1,0 +1,79 @@
+package com.torteren.secondmoveliveproject.activity.mine.auth
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.widget.EditText
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import com.ygxchj.dzpp.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import testsupport.Server
+import testsupport.waitUntil
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class AuthActivitiesTest {
+    private val server = Server.use()
+
+    /** Picks a picture for an image slot through the gallery, as a person would. */
+    private fun pick(activity: AppCompatActivity, slot: Int, name: String) {
+        val picture = File(activity.cacheDir, name)
+        picture.outputStream().use { Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        activity.findViewById<View>(slot).performClick()
+        val gallery = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.action)
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+    }
+
+    /** Lets the upload answers reach the screen. */
+    private fun settle() {
+        var rounds = 0
+        waitUntil("answers") { ++rounds > 25 }
+    }
+
+    @Test
+    fun carAuthChecksItsFieldsThenSubmitsTheUploadedPhotos() {
+        Server.newUser("13200000001")
+        val activity = Robolectric.buildActivity(CarAuthActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.submit).performClick()
+        waitUntil("brand asked") { ShadowToast.getTextOfLatestToast() == "品牌/型号不能为空" }
+        activity.findViewById<EditText>(R.id.brand).setText("特斯拉 Model 3")
+        activity.findViewById<View>(R.id.submit).performClick()
+        waitUntil("front asked") { ShadowToast.getTextOfLatestToast() == "请上传行驶证正面照片" }
+        val uploaded = server.uploadedFiles()
+        pick(activity, R.id.front_image, "front.png")
+        pick(activity, R.id.back_image, "back.png")
+        waitUntil("uploads") { server.uploadedFiles() == uploaded + 2 }
+        settle()
+        activity.findViewById<View>(R.id.submit).performClick()
+        waitUntil("submitted") { activity.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals("特斯拉 Model 3", server.user("13200000001").auths["APP_carAuth"])
+    }
+
+    @Test
+    fun eduAuthSubmitsSchoolLevelAndPhotos() {
+        Server.newUser("13200000002")
+        val activity = Robolectric.buildActivity(EduAuthActivity::class.java).setup().get()
+        activity.findViewById<EditText>(R.id.school).setText("北京大学")
+        activity.findViewById<View>(R.id.submit).performClick()
+        waitUntil("level asked") { ShadowToast.getTextOfLatestToast() == "学历不能为空" }
+        activity.findViewById<EditText>(R.id.education).setText("本科")
+        val uploaded = server.uploadedFiles()
+        pick(activity, R.id.front_image, "diploma.png")
+        pick(activity, R.id.back_image, "hold.png")
+        waitUntil("uploads") { server.uploadedFiles() == uploaded + 2 }
+        settle()
+        activity.findViewById<View>(R.id.submit).performClick()
+        waitUntil("submitted") { activity.isFinishing }
+        assertEquals("北京大学", server.user("13200000002").auths["APP_eduAuth"])
+    }
+}
