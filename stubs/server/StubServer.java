@@ -44,6 +44,7 @@ public class StubServer {
         public boolean paid;
         public String lastSign;
         public JsonArray greetings = new JsonArray();
+        public Map<String, JsonArray> circleGreetings = new ConcurrentHashMap<>();
         public Map<String, String> auths = new ConcurrentHashMap<>();
         public java.util.Set<Integer> received = new java.util.HashSet<>();
     }
@@ -294,6 +295,16 @@ public class StubServer {
                 }
                 me.greetings = list;
                 return result(0, "保存成功，等待审核", null);
+            }
+            case "CIRCLE_SAY_HI_LIST":
+                return result(0, "ok", me.circleGreetings.getOrDefault(p.getOrDefault("groupId", ""), new JsonArray()));
+            case "CIRCLE_SAY_HI_DEFAULT": {
+                JsonArray list = JsonParser.parseString(p.get("__body")).getAsJsonArray();
+                if (list.size() == 0 || list.get(0).getAsJsonObject().get("sayType").getAsInt() != 2) {
+                    return result(1, "请选择图片", null);
+                }
+                me.circleGreetings.put(list.get(0).getAsJsonObject().get("groupId").getAsString(), list);
+                return result(0, "设置成功", null);
             }
             case "APP_carAuth":
             case "APP_eduAuth": {

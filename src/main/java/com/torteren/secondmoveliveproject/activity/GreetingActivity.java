@@ -32,8 +32,8 @@ import com.ygxchj.dzpp.R;
 import java.util.ArrayList;
 
 
-import adapter.MediaPickerSheet;
-import com.torteren.secondmoveliveproject.fragment.RecordDialogFragment;
+import adapter.GreetingAdapter;
+import com.torteren.secondmoveliveproject.fragment.MediaPickerSheet;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -60,7 +60,7 @@ public class GreetingActivity extends BaseActivityNew {
      * Backing list of greeting rows; loadGreetingList pads it to three entries, and every index
      * held in pendingIndex or carried by an event refers to it.
      */
-    public MediaPickerSheet adapter;
+    public GreetingAdapter adapter;
     public ActivityGreetingBinding binding;
 
     /**
@@ -280,17 +280,17 @@ public class GreetingActivity extends BaseActivityNew {
      * Opens the recorder for the row held in pendingIndex; cancelling just dismisses the dialog.
      */
     public final void showRecordDialog() {
-        final RecordDialogFragment recordDialog = RecordDialogFragment.newInstance();
-        recordDialog.show(getSupportFragmentManager(), RecordDialogFragment.class.getSimpleName());
-        recordDialog.setOnCancelListener(new RecordDialogFragment.OnCancelListener() {
+        final MediaPickerSheet recordDialog = MediaPickerSheet.newInstance();
+        recordDialog.show(getSupportFragmentManager(), MediaPickerSheet.class.getSimpleName());
+        recordDialog.setCancelListener(new MediaPickerSheet.CancelListener() {
             @Override
             public void onCancel() {
                 recordDialog.dismiss();
             }
         });
-        recordDialog.setOnRecordListener(new RecordDialogFragment.OnRecordListener() {
+        recordDialog.setSelectListener(new MediaPickerSheet.SelectListener() {
             @Override
-            public void onRecord(int recodingTime, String audioString) {
+            public void onSelected(int recodingTime, String audioString) {
 
                 System.out.println("-----> " + audioString + "  " + recodingTime);
                 // Length and audio type (sayType 3) are stored on the row before the upload, so
@@ -461,7 +461,7 @@ public class GreetingActivity extends BaseActivityNew {
     public final void initView() {
         binding.titleBar.tvTitle.setText("自动匹配设置");
         binding.titleBar.ivBack.setOnClickListener(view -> onCloseClicked(view));
-        adapter = new MediaPickerSheet(this, null);
+        adapter = new GreetingAdapter(this, null);
         binding.recyclerView.setAdapter(adapter);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         binding.tvSave.setOnClickListener(view -> onSaveClicked(view));

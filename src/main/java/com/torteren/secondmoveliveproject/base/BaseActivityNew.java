@@ -10,7 +10,11 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import android.view.View;
+
+import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Base of the app's screens: shows and hides a loading dialog with a text; styles the status bar;
@@ -59,6 +63,15 @@ public class BaseActivityNew extends AppCompatActivity {
     /** The app's light status bar: dark text. */
     public void initStatusBar() {
         setStatusBarMode(true);
+    }
+
+    /** Keeps a toolbar below the status bar when the content lies under it. */
+    public void initToolbar(View toolbar) {
+        ViewCompat.setOnApplyWindowInsetsListener(toolbar, (view, insets) -> {
+            int top = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
+            view.setPadding(view.getPaddingLeft(), top, view.getPaddingRight(), view.getPaddingBottom());
+            return insets;
+        });
     }
 
     /** Lays the content under a transparent status bar. */

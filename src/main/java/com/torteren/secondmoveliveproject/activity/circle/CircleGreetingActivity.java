@@ -33,7 +33,9 @@ import com.ygxchj.dzpp.R;
 
 import java.util.ArrayList;
 
-import listener.MediaResultCallback;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
 import adapter.GreetingAdapter;
 
@@ -42,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.ImageEngineProvider;
+import chat.ui.PictureImageEngine;
 import chat.ui.ImageLoader;
 import chat.ui.ToastUtils;
 
@@ -50,11 +52,9 @@ import databinding.CircleGreetingBinding;
 
 import event.EventBusHelper;
 import upload.CloudUploader;
-import selector.MediaSelector;
-import style.StyleProvider;
-import statusbar.StatusBarUtils;
+import theme.ThemeHelper;
 import callback.InitCallback;
-import reflect.GreetingListTypeToken;
+import token.GreetingListTypeToken;
 
 /**
  * 圈子问候设置
@@ -85,7 +85,7 @@ public class CircleGreetingActivity extends BaseActivityNew {
         setContentView(binding.getRoot());
         initToolbar(binding.toolbar);
         EventBusHelper.getInstance().register(this);
-        StatusBarUtils.setLightMode(BaseAppLication.getAppContext(), false);
+        ThemeHelper.apply(BaseAppLication.getInstance(), false);
         circle = (CircleBean) getIntent().getSerializableExtra("data");
         initView();
         loadGreetings();
@@ -115,14 +115,14 @@ public class CircleGreetingActivity extends BaseActivityNew {
      * Receives the picker result; pickPicture sets a max count of one, so only the first item is
      * read.
      */
-    public class PictureSelectCallback implements MediaResultCallback<LocalMedia> {
+    public class PictureSelectCallback implements OnResultCallbackListener<LocalMedia> {
         @Override
         public void onResult(ArrayList<LocalMedia> media) {
             // For a list entry, the slot is turned into an image greeting (sayType 2) before the
             // upload starts; the cover slot has no bean to tag.
             if (editIndex != -2)
                 greetingAdapter.items.get(editIndex).sayType = 2;
-            startImageUpload(media.get(0).i0());
+            startImageUpload(media.get(0).getRealPath());
         }
 
         @Override
@@ -132,10 +132,10 @@ public class CircleGreetingActivity extends BaseActivityNew {
     }
 
     public final void pickPicture() {
-        MediaSelector.create(CircleGreetingActivity.this)
-                .setStyle(StyleProvider.getStyle())
-                .setEngine(ImageEngineProvider.create())
-                .setMaxCount(1)
+        PictureSelector.create(CircleGreetingActivity.this)
+                .openGallery(SelectMimeType.ofImage())
+                .setImageEngine(PictureImageEngine.create())
+                .setMaxSelectNum(1)
                 .forResult(new PictureSelectCallback());
     }
 
@@ -158,7 +158,7 @@ public class CircleGreetingActivity extends BaseActivityNew {
      */
     private void initAndUploadImage(String path) {
         showLoading();
-        CloudUploader.helper.get().init(new InitCallback() {
+        CloudUploader.getInstance().init(new InitCallback() {
             @Override
             public void initFail() {
                 super.initFail();
@@ -178,7 +178,7 @@ public class CircleGreetingActivity extends BaseActivityNew {
      * adapter changes are posted to the UI thread.
      */
     public final void uploadImage(String path) {
-        CloudUploader.helper.get().upload("image/", path, new CloudUploader.UploadCallback() {
+        CloudUploader.getInstance().upload("image/", path, new CloudUploader.UploadCallback() {
             //上传进度
             @Override
             public void progress(int progress) {
@@ -199,7 +199,7 @@ public class CircleGreetingActivity extends BaseActivityNew {
                         // cases.
                         if (editIndex == -2) {
                             imagePath = url;
-                            ImageLoader.instance.load(url, binding.imageView);
+                            ImageLoader.Companion.load(url, binding.imageView);
                         } else if (editIndex != -1) {
                             greetingAdapter.items.get(editIndex).content = url;
                             greetingAdapter.notifyDataSetChanged();
@@ -244,7 +244,7 @@ public class CircleGreetingActivity extends BaseActivityNew {
                             // anywhere else is kept as an ordinary list entry.
                             if (i == 0 && greetingBean.data.get(0).sayType == 2) {
                                 imagePath = greetingBean.data.get(0).content;
-                                ImageLoader.instance.load(imagePath, binding.imageView);
+                                ImageLoader.Companion.load(imagePath, binding.imageView);
                             } else {
                                 // Example: data [cover, a, b, c, d] gives the cover plus items a,
                                 // b, c, and d is dropped; data [a] gives items [a, empty, empty]
@@ -366,7 +366,7 @@ public class CircleGreetingActivity extends BaseActivityNew {
             this.editIndex = item.index;
             if (item.sayType == 2) {
                 pickPicture();
-            } else if (item.sayType == 3 && checkLogin()) {
+            } else if (item.sayType == 3 && hasRecordPermission()) {
                 showAudioRecorder();
             }
         }
@@ -379,7 +379,7 @@ public class CircleGreetingActivity extends BaseActivityNew {
     public final void initAndUploadAudio(String path) {
         try {
             showLoading();
-            CloudUploader.helper.get().init(new InitCallback() {
+            CloudUploader.getInstance().init(new InitCallback() {
                 @Override
                 public void initFail() {
                     super.initFail();
@@ -400,7 +400,7 @@ public class CircleGreetingActivity extends BaseActivityNew {
     public final void uploadAudio(String path) {
         // Audio also goes under the "image/" prefix; on success the URL becomes the entry's
         // content and editIndex is cleared only when a slot was set.
-        CloudUploader.helper.get().upload("image/", path, new CloudUploader.UploadCallback() {
+        CloudUploader.getInstance().upload("image/", path, new CloudUploader.UploadCallback() {
             //上传进度
             @Override
             public void progress(int progress) {
@@ -445,5 +445,11 @@ public class CircleGreetingActivity extends BaseActivityNew {
         binding.submitButton.setOnClickListener(this::onSubmitClick);
         binding.imageView.setOnClickListener(this::onPickImageClick);
         binding.clearButton.setOnClickListener(this::onClearImageClick);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBusHelper.getInstance().unregister(this);
+        super.onDestroy();
     }
 }

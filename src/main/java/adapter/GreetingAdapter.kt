@@ -17,8 +17,8 @@ import event.EventBusHelper
  * changes the text in place; the picture and voice buttons post the row (isOpenPic) so the
  * screen picks the media; clearing posts the emptied row. Rows carry the circle id, if any.
  */
-class MediaPickerSheet(private val activity: Activity, private val circleId: String?) :
-    RecyclerView.Adapter<MediaPickerSheet.GreetingViewHolder>() {
+class GreetingAdapter(private val activity: Activity, private val circleId: String?) :
+    RecyclerView.Adapter<GreetingAdapter.GreetingViewHolder>() {
     @JvmField
     var items = ArrayList<GreetingBean>()
 
@@ -59,7 +59,7 @@ class MediaPickerSheet(private val activity: Activity, private val circleId: Str
         EventBusHelper.getInstance().post(GreetingBean(sayType, if (open) items[position].content else "").apply {
             index = position
             isOpenPic = open
-            this.circleId = circleId
+            this.groupId = circleId
         })
     }
 }

@@ -11,26 +11,26 @@ import databinding.DialogRecordBinding
 import java.io.File
 
 /** Records a voice clip: the first tap starts, the second stops and hands on its seconds and file. */
-class RecordDialogFragment : DialogFragment() {
-    fun interface OnCancelListener {
+class MediaPickerSheet : DialogFragment() {
+    fun interface CancelListener {
         fun onCancel()
     }
 
-    fun interface OnRecordListener {
-        fun onRecord(recodingTime: Int, audioString: String)
+    fun interface SelectListener {
+        fun onSelected(size: Int, path: String)
     }
 
-    private var cancelListener: OnCancelListener? = null
-    private var recordListener: OnRecordListener? = null
+    private var cancelListener: CancelListener? = null
+    private var recordListener: SelectListener? = null
     private var recorder: MediaRecorder? = null
     private var file: File? = null
     private var startedAt = 0L
 
-    fun setOnCancelListener(listener: OnCancelListener) {
+    fun setCancelListener(listener: CancelListener) {
         cancelListener = listener
     }
 
-    fun setOnRecordListener(listener: OnRecordListener) {
+    fun setSelectListener(listener: SelectListener) {
         recordListener = listener
     }
 
@@ -55,7 +55,7 @@ class RecordDialogFragment : DialogFragment() {
                 recorder!!.release()
                 recorder = null
                 val seconds = ((SystemClock.elapsedRealtime() - startedAt) / 1000).toInt().coerceAtLeast(1)
-                recordListener?.onRecord(seconds, file!!.path)
+                recordListener?.onSelected(seconds, file!!.path)
                 dismiss()
             }
         }
@@ -70,6 +70,6 @@ class RecordDialogFragment : DialogFragment() {
 
     companion object {
         @JvmStatic
-        fun newInstance() = RecordDialogFragment()
+        fun newInstance() = MediaPickerSheet()
     }
 }

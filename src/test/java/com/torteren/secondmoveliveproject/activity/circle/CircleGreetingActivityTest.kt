@@ -1,0 +1,57 @@
+package com.torteren.secondmoveliveproject.activity.circle
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.view.View
+import android.widget.EditText
+import com.luck.picture.lib.entity.LocalMedia
+import com.torteren.secondmoveliveproject.bean.circle.CircleBean
+import com.ygxchj.dzpp.R
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+import testsupport.Server
+import testsupport.waitUntil
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class CircleGreetingActivityTest {
+    private val server = Server.use()
+
+    @Test
+    fun savesTheCirclesPhotoAndTextGreetings() {
+        Server.newUser("13300000002")
+        val circle = CircleBean().apply { id = 7 }
+        val controller = Robolectric.buildActivity(CircleGreetingActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), CircleGreetingActivity::class.java).putExtra("data", circle)).setup()
+        val activity = controller.get()
+        waitUntil("rows") { activity.greetingAdapter.items.size == 3 }
+        activity.binding.submitButton.performClick()
+        waitUntil("photo asked") { ShadowToast.getTextOfLatestToast() == "请选择图片" }
+
+        val photo = File(activity.cacheDir, "circle.png")
+        photo.outputStream().use { Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        activity.binding.imageView.performClick()
+        activity.PictureSelectCallback().onResult(arrayListOf(LocalMedia().apply { realPath = photo.path }))
+        waitUntil("photo uploaded") { activity.imagePath?.startsWith(server.baseUrl() + "files/") == true }
+
+        val list = activity.binding.recyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
+        list.layout(0, 0, 1080, list.measuredHeight)
+        list.getChildAt(1).findViewById<EditText>(R.id.et_text).setText("欢迎加入")
+        activity.binding.submitButton.performClick()
+        waitUntil("saved") { activity.isFinishing }
+        val saved = server.user("13300000002").circleGreetings["7"]!!
+        assertEquals(2, saved.size())
+        assertEquals("欢迎加入", saved[1].asJsonObject["content"].asString)
+        assertEquals("7", saved[1].asJsonObject["groupId"].asString)
+        controller.destroy()
+        assertFalse(EventBus.getDefault().isRegistered(activity))
+    }
+}
