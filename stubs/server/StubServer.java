@@ -45,6 +45,7 @@ public class StubServer {
         public String lastSign;
         public JsonArray greetings = new JsonArray();
         public Map<String, JsonArray> circleGreetings = new ConcurrentHashMap<>();
+        public JsonArray oneChats = new JsonArray(), oneKeyGroups = new JsonArray(), invites = new JsonArray();
         public Map<String, String> auths = new ConcurrentHashMap<>();
         public java.util.Set<Integer> received = new java.util.HashSet<>();
     }
@@ -305,6 +306,61 @@ public class StubServer {
                 }
                 me.circleGreetings.put(list.get(0).getAsJsonObject().get("groupId").getAsString(), list);
                 return result(0, "设置成功", null);
+            }
+            case "APP_ONE_CHAT_ADD": {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", (int) nextId++);
+                item.addProperty("oneChatType", Integer.parseInt(p.getOrDefault("oneChatType", "1")));
+                item.addProperty("content", p.getOrDefault("content", ""));
+                item.addProperty("seconds", Integer.parseInt(p.getOrDefault("seconds", "0")));
+                me.oneChats.add(item);
+                return result(0, "ok", item);
+            }
+            case "APP_ONE_CHAT_LIST": {
+                JsonArray list = new JsonArray();
+                for (JsonElement e : me.oneChats) {
+                    if (String.valueOf(e.getAsJsonObject().get("oneChatType").getAsInt()).equals(p.get("oneChatType"))) list.add(e);
+                }
+                return result(0, "ok", list);
+            }
+            case "APP_ONE_KEY_HI_GROUP_SAVE": {
+                JsonObject group = new JsonObject();
+                group.addProperty("id", (int) nextId++);
+                for (String id : p.getOrDefault("ids", "").split(",")) {
+                    for (JsonElement e : me.oneChats) {
+                        JsonObject item = e.getAsJsonObject();
+                        if (!String.valueOf(item.get("id").getAsInt()).equals(id)) continue;
+                        String field = new String[]{"", "txt", "voice", "image"}[item.get("oneChatType").getAsInt()];
+                        group.addProperty(field, item.get("content").getAsString());
+                    }
+                }
+                if (group.size() == 1) return result(1, "请选择搭讪组合", null);
+                me.oneKeyGroups.add(group);
+                return result(0, "保存成功", null);
+            }
+            case "APP_ONE_KEY_HI_GROUPS":
+                return result(0, "ok", me.oneKeyGroups);
+            case "APP_ONE_KEY_HI_USERS": {
+                JsonArray list = new JsonArray();
+                for (User user : usersByPhone.values()) {
+                    if (user != me && user.sex != 0 && user.sex != me.sex && list.size() < 10) {
+                        JsonObject item = new JsonObject();
+                        item.addProperty("tengxuncode", "u" + user.id);
+                        item.addProperty("nick", user.nick);
+                        item.addProperty("pic", user.pic);
+                        list.add(item);
+                    }
+                }
+                return result(0, "ok", list);
+            }
+            case "APP_ONE_KEY_HI_INVITE": {
+                boolean mine = false;
+                for (JsonElement e : me.oneKeyGroups) {
+                    mine |= String.valueOf(e.getAsJsonObject().get("id").getAsInt()).equals(p.get("groupsId"));
+                }
+                if (!mine) return result(1, "请选择搭讪组合", null);
+                for (String code : p.getOrDefault("tengxuncodes", "").split(",")) me.invites.add(code);
+                return result(0, "搭讪已发送", null);
             }
             case "APP_carAuth":
             case "APP_eduAuth": {

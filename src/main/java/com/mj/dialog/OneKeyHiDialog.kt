@@ -11,7 +11,7 @@ package com.mj.dialog
 
 import adapter.ContentListAdapter
 import adapter.UserListAdapter
-import ai.c_2
+import org.greenrobot.eventbus.EventBus
 import android.content.DialogInterface
 import android.content.Intent
 import android.text.TextUtils
@@ -24,7 +24,7 @@ import com.torteren.secondmoveliveproject.activity.onekeyHi.OneKeyHiEditActivity
 import com.torteren.secondmoveliveproject.activity.onekeyHi.OneKeyHiGroupActivity
 import com.torteren.secondmoveliveproject.base.BaseAppLication
 import com.torteren.secondmoveliveproject.bean.onekeyHi.OneKeyHiGroupBean
-import com.torteren.secondmoveliveproject.dialog.DialogUtils
+import com.torteren.secondmoveliveproject.dialog.DialogFactory
 import com.torteren.secondmoveliveproject.event.RefreshOneKeyHiEvent
 import com.torteren.secondmoveliveproject.utils.helper.GroupHelper
 import com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper
@@ -38,7 +38,7 @@ class OneKeyHiDialog(context: FragmentActivity) {
 
     val activity: FragmentActivity = context
     val binding: OneKeyHiBinding = OneKeyHiBinding.inflate(context.layoutInflater)
-    val dialog = DialogUtils.createDialog(binding.root)
+    val dialog = DialogFactory.createDialog(binding.root)
     private val viewModel = OneKeyHiViewModel()
 
     lateinit var adapter: ContentListAdapter
@@ -48,7 +48,7 @@ class OneKeyHiDialog(context: FragmentActivity) {
     init {
         // q(this) here is paired with t(this) in onDismiss, so the two calls bracket the dialog's
         // lifetime.
-        c_2.c().q(this)
+        EventBus.getDefault().register(this)
         dialog.setOnDismissListener(::onDismiss)
 
         // observeForever observers run regardless of any lifecycle. Users are appended rather than
@@ -141,7 +141,7 @@ class OneKeyHiDialog(context: FragmentActivity) {
     }
 
     private fun onDismiss(dialogInterface: DialogInterface) {
-        c_2.c().t(this)
+        EventBus.getDefault().unregister(this)
     }
 
     private fun dismissDialog(view: View) {

@@ -62,4 +62,9 @@ public class BaseNetWorkAllApi {
     public static final String APP_DEFINITIONS = "api/APP_DEFINITIONS";
     public static final String APP_SIGN_IN = "api/APP_SIGN_IN";
     public static final String APP_GIFT_LIST = "api/APP_GIFT_LIST";
+    public static final String APP_ONE_KEY_HI_USERS = "api/APP_ONE_KEY_HI_USERS";
+    public static final String APP_ONE_KEY_HI_GROUPS = "api/APP_ONE_KEY_HI_GROUPS";
+    public static final String APP_ONE_KEY_HI_INVITE = "api/APP_ONE_KEY_HI_INVITE";
+    public static final String APP_ONE_CHAT_LIST = "api/APP_ONE_CHAT_LIST";
+    public static final String APP_ONE_KEY_HI_GROUP_SAVE = "api/APP_ONE_KEY_HI_GROUP_SAVE";
 }

@@ -44,7 +44,7 @@ class OneKeyHiGroupSetActivity:BaseActivityNew() {
         super.onCreate(savedInstanceState)
         binding=ActivityOneKeyHiGroupSetBinding.inflate(layoutInflater)
         setContentView(binding.getRoot())
-        initTitleBar(binding.titleBar)
+        initToolbar(binding.titleBar)
         // Observers are registered here but touch adapters that are only assigned in initView.
         // That works because the first load starts in onResume, which runs after onCreate has
         // finished.
