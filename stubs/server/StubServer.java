@@ -45,7 +45,7 @@ public class StubServer {
         public String lastSign;
         public JsonArray greetings = new JsonArray();
         public Map<String, JsonArray> circleGreetings = new ConcurrentHashMap<>();
-        public JsonArray oneChats = new JsonArray(), oneKeyGroups = new JsonArray(), invites = new JsonArray();
+        public JsonArray oneChats = new JsonArray(), oneKeyGroups = new JsonArray(), invites = new JsonArray(), orders = new JsonArray();
         public Map<String, String> auths = new ConcurrentHashMap<>();
         public java.util.Set<Integer> received = new java.util.HashSet<>();
     }
@@ -121,7 +121,8 @@ public class StubServer {
             } else if (path.startsWith("img/")) {
                 send(exchange, 200, "image/png", avatar(path.contains("female") ? Color.PINK : Color.CYAN));
             } else if (path.startsWith("html/")) {
-                String title = path.contains("privacy") ? "隐私协议" : "用户协议";
+                String title = path.contains("privacy") ? "隐私协议" : path.contains("pay") ? "支付未完成"
+                        : path.contains("vip") ? "会员权益" : "用户协议";
                 send(exchange, 200, "text/html; charset=utf-8",
                         ("<html><body><h1>" + title + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
             } else {
@@ -361,6 +362,28 @@ public class StubServer {
                 if (!mine) return result(1, "请选择搭讪组合", null);
                 for (String code : p.getOrDefault("tengxuncodes", "").split(",")) me.invites.add(code);
                 return result(0, "搭讪已发送", null);
+            }
+            case "APP_CIRCLE_BUY_VIP": {
+                JsonObject order = new JsonObject();
+                String orderId = "o" + nextId++;
+                order.addProperty("orderId", orderId);
+                order.addProperty("groupId", p.get("groupId"));
+                order.addProperty("period", p.get("period"));
+                order.addProperty("paid", false);
+                me.orders.add(order);
+                JsonObject data = new JsonObject();
+                if ("1".equals(p.get("payType"))) {
+                    data.addProperty("orderInfo", "out_trade_no=" + orderId);
+                } else {
+                    data.addProperty("partnerid", "stand-in");
+                    data.addProperty("prepayid", orderId);
+                    data.addProperty("package", "Sign=WXPay");
+                    data.addProperty("noncestr", UUID.randomUUID().toString().replace("-", ""));
+                    data.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+                    data.addProperty("sign", "");
+                    data.addProperty("mwebUrl", baseUrl() + "html/pay.html?order=" + orderId);
+                }
+                return result(0, "ok", data);
             }
             case "APP_carAuth":
             case "APP_eduAuth": {

@@ -4,4 +4,6 @@ package com.tencent.RxRetrofitHttp.api;
 public class BaseConstants {
     /** The authority of the app's FileProvider, for photos taken with the camera. */
     public static final String APP_FileProvider = "com.ygxchj.dzpp.fileprovider";
+    /** The app's id at WeChat (for sharing and paying), as the WeChat open platform gives it. */
+    public static final String APP_WXAPPID = System.getProperty("dzpp.wxappid", "");
 }

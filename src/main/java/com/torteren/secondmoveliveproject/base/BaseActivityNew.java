@@ -16,6 +16,9 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 
+import com.torteren.secondmoveliveproject.bean.MinePersonalBean;
+import com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper;
+
 /**
  * Base of the app's screens: shows and hides a loading dialog with a text; styles the status bar;
  * asks for the picture and sound permissions; and ends the session.
@@ -108,6 +111,11 @@ public class BaseActivityNew extends AppCompatActivity {
         if (toLogin) {
             BaseActivity.toLogin(activity);
         }
+    }
+
+    /** The logged-in user's cached profile. */
+    public MinePersonalBean.DataBean userInfo() {
+        return UserInfoHelper.getUserInfo(this).getData();
     }
 
     public void showLoadingDialog(String message) {

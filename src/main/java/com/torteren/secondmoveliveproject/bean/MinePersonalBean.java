@@ -29,6 +29,7 @@ public class MinePersonalBean {
         public int isConstraintRealByTanPu;
         public int isLookMobile;
         public int intimacyLook;
+        public int wxPayState;
         public String mobileNum, wechatNum;
         public String tengxuncode, usercode, loginname, nick, pic, birthday, definition, video;
         public String address, xingxiang, mysign, charmvalue, code, createtime, diamonds, jinbi;

@@ -30,6 +30,7 @@ import com.torteren.secondmoveliveproject.dialog.ListSelectDialog
 import com.tencent.qcloudnew.tim.uikit.utils.ToastUtil
 import com.ygxchj.dzpp.R
 import databinding.ActivityCircleGuardVipBuyBinding
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import chat.ui.ImageLoader
@@ -64,7 +65,8 @@ class CircleGuardVipBuyActivity : BaseActivityNew() {
         super.onCreate(savedInstanceState)
         binding = ActivityCircleGuardVipBuyBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setToolbar(binding.toolbar)
+        initToolbar(binding.toolbar)
+        EventBus.getDefault().register(this)
         // Creates the view model and PayHelper before any click can place an order.
         observeVipData()
         bindClickListeners()
@@ -156,8 +158,8 @@ class CircleGuardVipBuyActivity : BaseActivityNew() {
     fun showPayDialog() {
         val dialog = ListSelectDialog(this)
         dialog.setItems(PayMethods.list())
-        dialog.getBinding().tvTitle.text = "支付方式"
-        dialog.setListener(object : ListSelectDialog.ItemSelectListener {
+        dialog.binding.tvTitle.text = "支付方式"
+        dialog.listener = object : ListSelectDialog.ItemSelectListener {
             override fun onItemSelected(bean: String) {
                 // The picked label sets both useAlipay and the pay type sent to buyVip. "支付宝"
                 // gives 1, and any other item gives 2.
@@ -169,14 +171,20 @@ class CircleGuardVipBuyActivity : BaseActivityNew() {
                     payPeriod
                 )
             }
-        })
+        }
+        dialog.dialog.show()
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 
     /**
      * The handler is built with the no-argument constructor while the activity is constructed, so
      * messages are handled on that thread's looper.
      */
-    private val payHandler: Handler = @SuppressLint("HandlerLeak")
+    val payHandler: Handler = @SuppressLint("HandlerLeak")
     object : Handler() {
         override fun handleMessage(msg: Message) {
             when (msg.what) {

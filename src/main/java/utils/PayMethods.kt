@@ -1,0 +1,7 @@
+package utils
+
+/** The ways to pay. */
+object PayMethods {
+    @JvmStatic
+    fun list() = arrayListOf("支付宝", "微信")
+}

@@ -1,0 +1,22 @@
+package viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.google.gson.reflect.TypeToken
+import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi
+import com.torteren.secondmoveliveproject.bean.WrapperBean
+
+/** Circles: buying a circle's guard VIP. */
+class CircleViewModel : ViewModel() {
+    private val vipData = MutableLiveData<WrapperBean<Any>>()
+
+    /** The order of the last purchase, to pay with the chosen method. */
+    fun getVipData(): LiveData<WrapperBean<Any>> = vipData
+
+    /** Orders a guard VIP of a circle: payType 1 Alipay, 2 WeChat; period 1 month, 2 year, 3 for ever. */
+    fun buyVip(circleId: String, userId: String, payType: Int, period: Int) {
+        vipData.post(BaseNetWorkAllApi.APP_CIRCLE_BUY_VIP, object : TypeToken<WrapperBean<Any>>() {}.type,
+            "groupId" to circleId, "userId" to userId, "payType" to payType.toString(), "period" to period.toString())
+    }
+}
