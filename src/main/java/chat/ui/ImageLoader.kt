@@ -4,10 +4,15 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 
 /** Loads pictures from their URLs into image views. */
-class ImageLoader {
-    companion object {
-        fun load(url: String?, imageView: ImageView) {
-            Glide.with(imageView).load(url).into(imageView)
-        }
+object ImageLoader {
+    @JvmStatic
+    fun load(url: String?, imageView: ImageView) {
+        Glide.with(imageView).load(url).into(imageView)
+    }
+
+    /** The first frame of a video as its cover. */
+    @JvmStatic
+    fun loadVideoCover(videoUrl: String?, imageView: ImageView) {
+        Glide.with(imageView).asBitmap().load(videoUrl).frame(0).into(imageView)
     }
 }

@@ -179,7 +179,7 @@ public class GreetingActivity extends BaseActivityNew {
                                 for (int i = 0; i < version.data.size(); i++) {
                                     if (i == 0 && version.data.get(0).sayType == 2) {
                                         selectedImage = version.data.get(0).content;
-                                        ImageLoader.Companion.load(selectedImage, binding.ivImage);
+                                        ImageLoader.load(selectedImage, binding.ivImage);
                                     } else {
                                         if (adapter.items.size() < 3) {
                                             adapter.items.add(version.data.get(i));
@@ -418,7 +418,7 @@ public class GreetingActivity extends BaseActivityNew {
                         // that row's content; -1 leaves everything unchanged.
                         if (pendingIndex == -2) {
                             selectedImage = url;
-                            ImageLoader.Companion.load(selectedImage, binding.ivImage);
+                            ImageLoader.load(selectedImage, binding.ivImage);
                         } else {
                             if (pendingIndex != -1) {
                                 adapter.items.get(pendingIndex).content = url;

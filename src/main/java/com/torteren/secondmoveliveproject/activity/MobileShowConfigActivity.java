@@ -224,7 +224,7 @@ public class MobileShowConfigActivity extends BaseActivityNew {
             @Override
             public void sendGift(IMGifsListDataBean.DataBean.PublicGiftBean giftBean) {
                 // The gift picture is shown at once, before the server has answered.
-                ImageLoader.Companion.load(giftBean.getPicture(), binding.ivGift);
+                ImageLoader.load(giftBean.getPicture(), binding.ivGift);
                 requestUnlockZoneGift(giftBean.getId());
             }
         };

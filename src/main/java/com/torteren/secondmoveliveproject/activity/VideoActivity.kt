@@ -18,7 +18,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
 import databinding.VideoActivityBinding
-import media.CacheDataSourceFactory
+import videocache.CacheDataSourceFactory
 import chat.ui.ImageLoader
 
 /**

@@ -32,7 +32,7 @@ import chat.ui.ImageLoader;
 
 import databinding.ZbPlayVideoBinding;
 
-import media.CacheDataSourceFactory;
+import videocache.CacheDataSourceFactory;
 
 @Route(path = "/video/zb_play")
 public class ZbPlayVideoActivity extends BaseActivityNew  {

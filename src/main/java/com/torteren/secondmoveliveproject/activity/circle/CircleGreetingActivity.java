@@ -199,7 +199,7 @@ public class CircleGreetingActivity extends BaseActivityNew {
                         // cases.
                         if (editIndex == -2) {
                             imagePath = url;
-                            ImageLoader.Companion.load(url, binding.imageView);
+                            ImageLoader.load(url, binding.imageView);
                         } else if (editIndex != -1) {
                             greetingAdapter.items.get(editIndex).content = url;
                             greetingAdapter.notifyDataSetChanged();
@@ -244,7 +244,7 @@ public class CircleGreetingActivity extends BaseActivityNew {
                             // anywhere else is kept as an ordinary list entry.
                             if (i == 0 && greetingBean.data.get(0).sayType == 2) {
                                 imagePath = greetingBean.data.get(0).content;
-                                ImageLoader.Companion.load(imagePath, binding.imageView);
+                                ImageLoader.load(imagePath, binding.imageView);
                             } else {
                                 // Example: data [cover, a, b, c, d] gives the cover plus items a,
                                 // b, c, and d is dropped; data [a] gives items [a, empty, empty]
