@@ -45,6 +45,7 @@ public class StubServer {
         public String lastSign;
         public JsonArray greetings = new JsonArray();
         public Map<String, JsonArray> circleGreetings = new ConcurrentHashMap<>();
+        public java.util.Set<Long> follows = java.util.concurrent.ConcurrentHashMap.newKeySet();
         public JsonArray oneChats = new JsonArray(), oneKeyGroups = new JsonArray(), invites = new JsonArray(), orders = new JsonArray();
         public Map<String, String> auths = new ConcurrentHashMap<>();
         public java.util.Set<Integer> received = new java.util.HashSet<>();
@@ -95,6 +96,13 @@ public class StubServer {
     /** The last SMS code the server sent to a phone, as the phone would show it. */
     public String smsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    private User byId(String id) {
+        for (User user : usersByPhone.values()) {
+            if (String.valueOf(user.id).equals(id)) return user;
+        }
+        return null;
     }
 
     /** How many files have been uploaded. */
@@ -382,6 +390,36 @@ public class StubServer {
                     data.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
                     data.addProperty("sign", "");
                     data.addProperty("mwebUrl", baseUrl() + "html/pay.html?order=" + orderId);
+                }
+                return result(0, "ok", data);
+            }
+            case "APP_appguanzhuandfensi": {
+                User other = byId(p.get("userid"));
+                if (other == null || other == me) return result(1, "用户不存在", null);
+                if ("1".equals(p.get("leixing"))) {
+                    me.follows.add(other.id);
+                    return result(0, "关注成功", null);
+                }
+                me.follows.remove(other.id);
+                return result(0, "已取消关注", null);
+            }
+            case "APP_LINKMAN_LIST": {
+                java.util.List<User> list = new java.util.ArrayList<>();
+                for (User user : usersByPhone.values()) {
+                    boolean wanted = "1".equals(p.get("type")) ? me.follows.contains(user.id) : user.follows.contains(me.id);
+                    if (wanted) list.add(user);
+                }
+                list.sort(java.util.Comparator.comparingLong(u -> u.id));
+                int page = Integer.parseInt(p.getOrDefault("pageNo", "1"));
+                JsonArray data = new JsonArray();
+                for (User user : list.subList(Math.min((page - 1) * 10, list.size()), Math.min(page * 10, list.size()))) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("tengxuncode", "u" + user.id);
+                    item.addProperty("nick", user.nick);
+                    item.addProperty("pic", user.pic);
+                    item.addProperty("qinmidu", 0);
+                    item.addProperty("onlinestatus", user.token != null ? 1 : 0);
+                    data.add(item);
                 }
                 return result(0, "ok", data);
             }

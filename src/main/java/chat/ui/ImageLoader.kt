@@ -10,6 +10,12 @@ object ImageLoader {
         Glide.with(imageView).load(url).into(imageView)
     }
 
+    /** A round avatar. */
+    @JvmStatic
+    fun loadAvatar(url: String?, imageView: ImageView) {
+        Glide.with(imageView).load(url).circleCrop().into(imageView)
+    }
+
     /** The first frame of a video as its cover. */
     @JvmStatic
     fun loadVideoCover(videoUrl: String?, imageView: ImageView) {

@@ -68,4 +68,5 @@ public class BaseNetWorkAllApi {
     public static final String APP_ONE_CHAT_LIST = "api/APP_ONE_CHAT_LIST";
     public static final String APP_ONE_KEY_HI_GROUP_SAVE = "api/APP_ONE_KEY_HI_GROUP_SAVE";
     public static final String APP_CIRCLE_BUY_VIP = "api/APP_CIRCLE_BUY_VIP";
+    public static final String APP_LINKMAN_LIST = "api/APP_LINKMAN_LIST";
 }

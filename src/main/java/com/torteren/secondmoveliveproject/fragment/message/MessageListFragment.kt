@@ -24,7 +24,7 @@ import com.torteren.secondmoveliveproject.bean.LinkmanBean
 import com.ygxchj.dzpp.R
 import viewmodel.MessageViewModel
 import databinding.FragmentMessageListBinding
-import zb.i_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class MessageListFragment : BaseFragment2() {
 
@@ -49,26 +49,26 @@ class MessageListFragment : BaseFragment2() {
         binding.recyclerView.adapter=adapter
         binding.recyclerView.layoutManager=LinearLayoutManager(requireActivity())
         ScrollAppBarHelper.attachAppBarAutoHide(binding.recyclerView, R.id.app_bar_message)
-        adapter.setListener(object : LinkmanAdapter.OnLinkmanClickListener {
+        adapter.listener = object : LinkmanAdapter.OnLinkmanClickListener {
             override fun onLinkmanClick(bean:LinkmanBean){
                 // The tengxuncode is converted to a string and passed with the nick to start the
                 // chat.
                 ChatActivity.startChat(requireActivity(), bean.tengxuncode.toString(), bean.nick)
             }
-        })
+        }
     }
 
     override fun bindListeners() {
-        binding.refreshLayout.N {  onLoadMore(it) }
-        binding.refreshLayout.O {  onRefresh(it)  }
+        binding.refreshLayout.setOnLoadMoreListener {  onLoadMore(it) }
+        binding.refreshLayout.setOnRefreshListener {  onRefresh(it)  }
     }
-    private fun onLoadMore(refreshLayout: i_2){
+    private fun onLoadMore(refreshLayout: RefreshLayout){
         // Incremented before the request, so the observer sees page above 1 and appends instead of
         // replacing. For example, the first load-more after a refresh asks for page 2.
         page++
         vm.loadLinkmanList(page, type.toString())
     }
-    private fun onRefresh(refreshLayout: i_2){
+    private fun onRefresh(refreshLayout: RefreshLayout){
         page=1
         vm.loadLinkmanList(page, type.toString())
     }
@@ -87,14 +87,16 @@ class MessageListFragment : BaseFragment2() {
         // The activity is the lifecycle owner here, and the callback touches adapter, so initView
         // must have assigned it before the first result arrives.
         vm.getLinkmanLiveData().observe(requireActivity(), Observer { it ->
+            binding.refreshLayout.finishRefresh()
+            binding.refreshLayout.finishLoadMore()
             if (it.code==0){
                 // the first page replaces the list, later pages are appended
                 if (page==1)adapter.items.clear()
                 if (it.data.isEmpty()){
-                    binding.refreshLayout.L(false)
+                    binding.refreshLayout.setEnableLoadMore(false)
 
                 }else{
-                    binding.refreshLayout.L(true)
+                    binding.refreshLayout.setEnableLoadMore(true)
                 }
                 adapter.items.addAll(it.data)
                 adapter.notifyDataSetChanged()

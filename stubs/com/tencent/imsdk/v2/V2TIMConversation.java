@@ -1,0 +1,31 @@
+// Stand-in for a Tencent IM conversation: one-to-one with a user, its messages and unread count.
+package com.tencent.imsdk.v2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class V2TIMConversation {
+    final String userID;
+    final List<V2TIMMessage> messages = new ArrayList<>();
+    int unreadCount;
+
+    V2TIMConversation(String userID) {
+        this.userID = userID;
+    }
+
+    public String getConversationID() {
+        return "c2c_" + userID;
+    }
+
+    public String getUserID() {
+        return userID;
+    }
+
+    public V2TIMMessage getLastMessage() {
+        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+    }
+
+    public int getUnreadCount() {
+        return unreadCount;
+    }
+}
