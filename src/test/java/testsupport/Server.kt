@@ -54,3 +54,10 @@ fun waitUntil(what: String = "condition", condition: () -> Boolean) {
     }
     throw AssertionError("timed out waiting for $what")
 }
+
+/** A small PNG file in the app's cache, as a picture the user picks. */
+fun picture(context: android.content.Context, name: String): java.io.File {
+    val file = java.io.File(context.cacheDir, name)
+    file.outputStream().use { android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+    return file
+}

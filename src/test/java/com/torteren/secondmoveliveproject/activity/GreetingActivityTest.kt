@@ -1,6 +1,5 @@
 package com.torteren.secondmoveliveproject.activity
 
-import android.graphics.Bitmap
 import android.view.View
 import android.widget.EditText
 import com.luck.picture.lib.entity.LocalMedia
@@ -13,8 +12,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import testsupport.Server
+import testsupport.picture
 import testsupport.waitUntil
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class GreetingActivityTest {
@@ -30,8 +29,7 @@ class GreetingActivityTest {
         activity.binding.tvSave.performClick()
         waitUntil("photo asked") { ShadowToast.getTextOfLatestToast() == "请选择拍照交换图片" }
 
-        val photo = File(activity.cacheDir, "me.png")
-        photo.outputStream().use { Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val photo = picture(activity, "me.png")
         activity.binding.ivImage.performClick()
         activity.PictureSelectListener().onResult(arrayListOf(LocalMedia().apply { realPath = photo.path }))
         waitUntil("photo uploaded") { activity.selectedImage?.startsWith(server.baseUrl() + "files/") == true }

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -67,10 +68,7 @@ public class UserDataBeanDao extends AbstractDao<UserDataBean, Long> {
 
     @Override
     protected void bindValues(SQLiteStatement stmt, UserDataBean entity) {
-        stmt.clearBindings();
-        if (entity.getId() != null) stmt.bindLong(1, entity.getId());
-        stmt.bindLong(2, entity.getStates());
-        stmt.bindString(3, gson.toJson(entity));
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.torteren.secondmoveliveproject.activity.circle
 
 import android.content.Intent
-import android.graphics.Bitmap
 import android.view.View
 import android.widget.EditText
 import com.luck.picture.lib.entity.LocalMedia
@@ -17,8 +16,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import testsupport.Server
+import testsupport.picture
 import testsupport.waitUntil
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class CircleGreetingActivityTest {
@@ -35,8 +34,7 @@ class CircleGreetingActivityTest {
         activity.binding.submitButton.performClick()
         waitUntil("photo asked") { ShadowToast.getTextOfLatestToast() == "请选择图片" }
 
-        val photo = File(activity.cacheDir, "circle.png")
-        photo.outputStream().use { Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val photo = picture(activity, "circle.png")
         activity.binding.imageView.performClick()
         activity.PictureSelectCallback().onResult(arrayListOf(LocalMedia().apply { realPath = photo.path }))
         waitUntil("photo uploaded") { activity.imagePath?.startsWith(server.baseUrl() + "files/") == true }

@@ -2,7 +2,6 @@ package com.torteren.secondmoveliveproject.activity.login
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
 import android.net.Uri
 import android.view.KeyEvent
 import android.view.View
@@ -25,8 +24,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testsupport.Server
+import testsupport.picture
 import testsupport.waitUntil
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class PerfecttheinformationActivityTest {
@@ -73,8 +72,7 @@ class PerfecttheinformationActivityTest {
         val activity = openForm("13600000002")
         activity.mLlBirth.performClick()
         assertEquals("选择性别后不可修改，请谨慎选择", ShadowToast.getTextOfLatestToast())
-        val picture = File(activity.cacheDir, "face.png")
-        picture.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val picture = picture(activity, "face.png")
         activity.mIvImg.performClick()
         val pick = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))

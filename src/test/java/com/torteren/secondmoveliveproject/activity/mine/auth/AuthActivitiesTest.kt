@@ -2,7 +2,6 @@ package com.torteren.secondmoveliveproject.activity.mine.auth
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.EditText
 import android.view.View
@@ -16,8 +15,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import testsupport.Server
+import testsupport.picture
 import testsupport.waitUntil
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class AuthActivitiesTest {
@@ -25,8 +24,7 @@ class AuthActivitiesTest {
 
     /** Picks a picture for an image slot through the gallery, as a person would. */
     private fun pick(activity: AppCompatActivity, slot: Int, name: String) {
-        val picture = File(activity.cacheDir, name)
-        picture.outputStream().use { Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val picture = picture(activity, name)
         activity.findViewById<View>(slot).performClick()
         val gallery = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.action)
