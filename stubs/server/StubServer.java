@@ -38,7 +38,7 @@ public class StubServer {
     /** A user of the server. */
     public static class User {
         public long id;
-        public String phone, password, token, nick, pic, birthday, definition, mysign, invitationcode;
+        public String phone, password, token, nick, pic, birthday, definition, mysign, invitationcode, biaoqianname;
         public int sex, iswanshan = 2, isReal, isdisturb = 1, diamonds, jinbi, signedDays, posts;
         public int isLookMobile = 1, intimacyLook, unlockGiftId;
         public boolean paid;
@@ -46,6 +46,8 @@ public class StubServer {
         public JsonArray greetings = new JsonArray();
         public Map<String, JsonArray> circleGreetings = new ConcurrentHashMap<>();
         public java.util.Set<Long> follows = java.util.concurrent.ConcurrentHashMap.newKeySet();
+        public java.util.Set<Long> beckoned = java.util.concurrent.ConcurrentHashMap.newKeySet();
+        public JsonArray gifts = new JsonArray();
         public JsonArray oneChats = new JsonArray(), oneKeyGroups = new JsonArray(), invites = new JsonArray(), orders = new JsonArray();
         public Map<String, String> auths = new ConcurrentHashMap<>();
         public java.util.Set<Integer> received = new java.util.HashSet<>();
@@ -55,6 +57,9 @@ public class StubServer {
     private final JsonObject seed;
     private final Map<String, User> usersByPhone = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** Posts: id, userid, message, imageType, imageList, createtime, isTop, and who liked them. */
+    private final java.util.List<JsonObject> posts = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final Map<Long, java.util.Set<Long>> likes = new ConcurrentHashMap<>();
     private final File uploads;
     private final Random random = new Random();
     private long nextId = 10000;
@@ -68,6 +73,10 @@ public class StubServer {
             user.iswanshan = 1;
             user.invitationcode = "";
             usersByPhone.put(user.phone, user);
+            JsonElement texts = e.getAsJsonObject().get("postTexts");
+            if (texts != null) {
+                for (JsonElement text : texts.getAsJsonArray()) addPost(user, text.getAsString(), "0", new JsonArray());
+            }
         }
         uploads = Files.createTempDirectory("stub-uploads").toFile();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -98,9 +107,55 @@ public class StubServer {
         return smsCodes.get(phone);
     }
 
+    private User byTengxuncode(String code) {
+        for (User user : usersByPhone.values()) {
+            if (("u" + user.id).equals(code)) return user;
+        }
+        return null;
+    }
+
     private User byId(String id) {
         for (User user : usersByPhone.values()) {
             if (String.valueOf(user.id).equals(id)) return user;
+        }
+        return null;
+    }
+
+    private JsonObject addPost(User user, String message, String imageType, JsonArray images) {
+        JsonObject post = new JsonObject();
+        post.addProperty("id", nextId++);
+        post.addProperty("userid", user.id);
+        post.addProperty("message", message);
+        post.addProperty("imageType", imageType);
+        post.add("imageList", images);
+        post.addProperty("createtime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        post.addProperty("isTop", 1);
+        posts.add(0, post);
+        user.posts++;
+        return post;
+    }
+
+    /** A post as a viewer sees it: with its like count and the viewer's own like. */
+    private JsonObject postFor(JsonObject post, User viewer) {
+        JsonObject view = post.deepCopy();
+        java.util.Set<Long> liked = likes.getOrDefault(post.get("id").getAsLong(), java.util.Collections.emptySet());
+        view.addProperty("givenum", liked.size());
+        view.addProperty("dzstate", liked.contains(viewer.id) ? 1 : 2);
+        view.addProperty("fabuTime", post.get("createtime").getAsString());
+        view.addProperty("commentnum", 0);
+        view.addProperty("zhuanfa", 0);
+        User author = byId(post.get("userid").getAsString());
+        view.addProperty("isBeckoning", viewer.beckoned.contains(author.id) ? 1 : 0);
+        view.addProperty("nick", author.nick);
+        view.addProperty("pic", author.pic);
+        view.addProperty("sex", author.sex);
+        view.addProperty("tengxuncode", "u" + author.id);
+        return view;
+    }
+
+    private JsonObject post(String id) {
+        for (JsonObject post : posts) {
+            if (post.get("id").getAsString().equals(id)) return post;
         }
         return null;
     }
@@ -422,6 +477,108 @@ public class StubServer {
                     data.add(item);
                 }
                 return result(0, "ok", data);
+            }
+            case "APP_OTHER_USER_DATA":
+            case "APP_OTHER_USER_DETAIL": {
+                User other = byId(p.get("userid"));
+                if (other == null) return result(1, "用户不存在", null);
+                JsonObject data = userJson(other);
+                for (String secret : new String[]{"mobileNum", "loginname", "diamonds", "jinbi", "isLookMobile", "intimacyLook"}) {
+                    data.remove(secret);
+                }
+                data.addProperty("age", other.birthday == null ? "" : String.valueOf(
+                        java.time.Period.between(LocalDate.parse(other.birthday), LocalDate.now()).getYears()));
+                data.addProperty("biaoqianname", other.biaoqianname);
+                data.addProperty("onlinestatus", other.token != null ? 1 : 0);
+                data.addProperty("isCanVideo", 1);
+                data.addProperty("guanzhuState", me.follows.contains(other.id) ? 1 : 2);
+                JsonObject vip = new JsonObject();
+                vip.addProperty("isVip", "0");
+                data.add("vipMap", vip);
+                return result(0, "ok", data);
+            }
+            case "APP_getTdongtai": {
+                JsonArray list = new JsonArray();
+                java.util.List<JsonObject> mine = new java.util.ArrayList<>();
+                for (JsonObject post : posts) {
+                    if (post.get("userid").getAsString().equals(p.get("userid"))) mine.add(post);
+                }
+                mine.sort(java.util.Comparator.comparingInt(post -> -post.get("isTop").getAsInt()));
+                int page = Integer.parseInt(p.getOrDefault("pageno", "1"));
+                for (JsonObject post : mine.subList(Math.min((page - 1) * 10, mine.size()), Math.min(page * 10, mine.size()))) {
+                    list.add(postFor(post, me));
+                }
+                return result(0, "ok", list);
+            }
+            case "APP_getDongtaiDetail": {
+                JsonObject post = post(p.get("dongtaiId"));
+                return post == null ? result(1, "动态已删除", null) : result(0, "ok", postFor(post, me));
+            }
+            case "APP_updateDongtaiLike": {
+                JsonObject post = post(p.get("dongtaiId"));
+                if (post == null) return result(1, "动态已删除", null);
+                java.util.Set<Long> liked = likes.computeIfAbsent(post.get("id").getAsLong(), k -> ConcurrentHashMap.newKeySet());
+                if ("1".equals(p.get("type"))) liked.add(me.id);
+                else liked.remove(me.id);
+                return result(0, "1".equals(p.get("type")) ? "点赞成功" : "已取消点赞", null);
+            }
+            case "APP_DYNAMIC_TOP": {
+                JsonObject post = post(p.get("id"));
+                if (post == null || post.get("userid").getAsLong() != me.id) return result(1, "只能置顶自己的动态", null);
+                post.addProperty("isTop", Integer.parseInt(p.getOrDefault("isTop", "1")));
+                return result(0, "2".equals(p.get("isTop")) ? "已置顶" : "已取消置顶", null);
+            }
+            case "APP_delDongtai": {
+                JsonObject post = post(p.get("id"));
+                if (post == null || post.get("userid").getAsLong() != me.id) return result(1, "只能删除自己的动态", null);
+                posts.remove(post);
+                me.posts--;
+                return result(0, "删除成功", null);
+            }
+            case "APP_beckoningGift": {
+                User other = byId(p.get("userid"));
+                if (other == null) return result(1, "用户不存在", null);
+                int price = seed.get("beckoningPrice").getAsInt();
+                if (me.diamonds < price) return result(1002, "钻石不足", null);
+                me.diamonds -= price;
+                me.beckoned.add(other.id);
+                JsonObject data = new JsonObject();
+                data.addProperty("svgaaddress", "");
+                return result(0, "心动已送达", data);
+            }
+            case "APP_SEND_GIFT": {
+                for (JsonElement gift : seed.getAsJsonArray("gifts")) {
+                    JsonObject g = gift.getAsJsonObject();
+                    if (!g.get("id").getAsString().equals(p.get("giftId"))) continue;
+                    if (me.diamonds < g.get("goldmoney").getAsInt()) return result(1002, "钻石不足", null);
+                    me.diamonds -= g.get("goldmoney").getAsInt();
+                    JsonObject sent = new JsonObject();
+                    sent.addProperty("giftId", g.get("id").getAsInt());
+                    sent.addProperty("toId", p.get("toId"));
+                    me.gifts.add(sent);
+                    return result(0, "赠送成功", null);
+                }
+                return result(1, "礼物不存在", null);
+            }
+            case "APP_USERCHATSTATUS": {
+                JsonObject data = new JsonObject();
+                data.addProperty("voiceStatus", "1");
+                data.addProperty("videoStatus", "1");
+                return result(0, "ok", data);
+            }
+            case "isHAVEBALANCE": {
+                int price = seed.get("videoPrice").getAsInt();
+                JsonObject data = new JsonObject();
+                data.addProperty("free", "0");
+                data.addProperty("isEnoughVideo", me.diamonds >= price ? "1" : "0");
+                data.addProperty("isEnoughVoice", me.diamonds >= price / 2 ? "1" : "0");
+                return result(0, "ok", data);
+            }
+            case "APP_whetherToMatchInTheVideo": {
+                User other = byTengxuncode(p.get("txCode"));
+                JsonObject answer = new JsonObject();
+                answer.addProperty("jieguo", other != null && other.isdisturb != 2 ? "1" : "0");
+                return result(0, "ok", answer.toString());
             }
             case "APP_carAuth":
             case "APP_eduAuth": {

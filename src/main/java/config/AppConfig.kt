@@ -14,6 +14,10 @@ object AppConfig {
     @JvmField
     var comeFrom = ""
 
+    /** While the app store reviews the app, the contact entries stay hidden. */
+    @JvmField
+    var isReviewMode = false
+
     class Values {
         var defaultMaleAvatar: String? = null
         var defaultFemaleAvatar: String? = null

@@ -36,6 +36,13 @@ object Server {
         UserInfoHelper.handleLoginSuccess(host, registerAndLogin(phone, Md5Utils.md5Hex("abcdef")))
     }
 
+    /** Logs a seeded user in (password 123456) as the login screens do. */
+    fun login(phone: String) {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        UserInfoHelper.handleLoginSuccess(host, call("APP_login", "loginname" to phone, "loginType" to "1",
+            "password" to Md5Utils.md5Hex("123456")).toString())
+    }
+
     /** Registers a phone with a password (MD5) and answers its login JSON. */
     fun registerAndLogin(phone: String, md5Password: String): String {
         call("APP_GetCode", "loginname" to phone)

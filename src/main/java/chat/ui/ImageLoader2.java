@@ -15,6 +15,10 @@ public class ImageLoader2 {
         load(context, path, imageView);
     }
 
+    public static void loadAvatar(Context context, String path, ImageView imageView) {
+        Glide.with(context).load(path).circleCrop().into(imageView);
+    }
+
     public static void load(Context context, int resId, ImageView imageView) {
         Glide.with(context).load(resId).into(imageView);
     }

@@ -178,7 +178,7 @@ public class DynamicListAdapter2 extends RecyclerView.Adapter<DynamicListAdapter
                     url = items.get(position).videoCover;
                 }
                 //获取视频缩略图
-                ImageLoader.loader.load(url, holder.getVideoCover(holder), "");
+                ImageLoader.load(url, holder.getVideoCover(holder));
             }
             // This click handler is set for every post with media, whatever its type, and opens
             // the first list entry as a video.

@@ -10,19 +10,26 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import chat.ui.ImageLoader
-import com.torteren.secondmoveliveproject.lookimage.ImagePreviewBuilder
+import com.torteren.secondmoveliveproject.lookimage.PreviewBuilder
 import com.torteren.secondmoveliveproject.lookimage.bean.ImageViewInfo
 import databinding.ImageItemBinding
 
 class ImagePreviewAdapter(var activity: Activity,var imagePaths: ArrayList<String>) : RecyclerView.Adapter<ImagePreviewAdapter.ImagePreviewViewHolder>() {
     var selectable: Boolean = false
 
+    fun getData() = imagePaths
+
+    /** Whether the viewer is a VIP. */
+    fun setVip(vip: Boolean) {
+        selectable = vip
+    }
+
     inner class ImagePreviewViewHolder(val binding: ImageItemBinding) : RecyclerView.ViewHolder(binding.root)
 
     override fun onBindViewHolder(holder: ImagePreviewViewHolder, position: Int) {
         val imagePath = imagePaths[position]
         // Load image
-        ImageLoader.loadImage(imagePath, holder.binding.ivPhoto)
+        ImageLoader.load(imagePath, holder.binding.ivPhoto)
         // Click listener
         holder.binding.root.setOnClickListener {
             // One ImageViewInfo per path in the same order, so the row position is also the viewer
@@ -49,12 +56,12 @@ class ImagePreviewAdapter(var activity: Activity,var imagePaths: ArrayList<Strin
      * turned off.
      */
     private fun showViewer(position: Int,list:List<ImageViewInfo>){
-        ImagePreviewBuilder.from(activity)
-            .setImages(list) // 图片集合
+        PreviewBuilder.from(activity)
+            .setData(list) // 图片集合
             .setAnimationEnabled(true)
             .setEnterAnimationEnabled(false)
             .setCurrentIndex(position)
-            .setIndicatorType(ImagePreviewBuilder.IndicatorType.Number) // Indicator 样式
+            .setIndicatorType(PreviewBuilder.IndicatorType.Number) // Indicator 样式
             .start()
     }
 }

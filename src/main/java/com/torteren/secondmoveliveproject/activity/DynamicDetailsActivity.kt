@@ -19,12 +19,13 @@ import android.view.View
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import bus.EventBusHelper
+import event.EventBusHelper
 import com.google.gson.Gson
 import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity
 import com.torteren.secondmoveliveproject.activity.dongtai.ReportActivity
 import com.torteren.secondmoveliveproject.activity.mine.CertificationAuditActivity
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
+import com.torteren.secondmoveliveproject.base.UserSession
 import com.torteren.secondmoveliveproject.bean.DynamicDetailXQBean
 import com.torteren.secondmoveliveproject.event.DynamicEvent
 import com.torteren.secondmoveliveproject.lookimage.PreviewBuilder
@@ -102,7 +103,7 @@ class DynamicDetailsActivity : BaseActivityNew() {
         // No event is posted if the detail never loaded; otherwise subscribers get the deleted
         // flag along with the last loaded data.
         detailData?.let {
-            EventBusHelper.getDefault().post(DynamicEvent(dongtaiDeleted, it))
+            EventBusHelper.getInstance().post(DynamicEvent(dongtaiDeleted, it))
         }
         // The player is released here only while playing; stopPlayback has already released it and
         // cleared the field otherwise.
@@ -318,7 +319,7 @@ class DynamicDetailsActivity : BaseActivityNew() {
                     // isBeckoning value and replaces the icon set just above.
                     activity.loadDetail()
                 } else if (jsonObject.optInt("code") == 1002) {
-                    RechargeDialog(activity).create().show()
+                    RechargeDialog(activity).dialog.show()
                 } else {
                     ToastUtil.toastShortMessage(jsonObject.optString("msg"))
                 }

@@ -96,18 +96,18 @@ import com.ygxchj.dzpp.R;
 
 import da.SendMessageDialog;
 
-import e6.CallNavigator;
+import call.CallNavigator;
 
-import fa.KeyValueCache;
-import fa.UserDataBean;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.KeyValueCache;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBean;
 
-import fc.AppConfig;
+import config.AppConfig;
 
-import jc.GoddessLevelHelper;
+import level.LevelBadgeView;
 
 import app.ui.adapter.ImagePreviewAdapter;
 
-import ob.OtherUserViewModel;
+import viewmodel.OtherUserViewModel;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -131,7 +131,7 @@ import chat.ui.ToastUtils;
 
 import ta.ActivityMySelfPersonalBinding;
 
-import xb.VideoCacheHelper;
+import videocache.CacheDataSourceFactory;
 
 /**
  * Reachable through this ARouter path. The intent extras "isSelfOrOther" and "userid" decide whose
@@ -307,13 +307,13 @@ public class PersonalDetailsActivity extends BaseActivity {
         selfOrOther = getIntent().getStringExtra("isSelfOrOther");
 
         // 获取本地数据存储的的USER_DATA_BEAN
-        dataBeanList = KeyValueCache.getInstance(this, "USER_DATA_BEAN").getUserDao().t().i(UserDataBeanDao.Properties.States.a(1)).h();
+        dataBeanList = KeyValueCache.getInstance(this, "USER_DATA_BEAN").getUserDao().queryBuilder().where(UserDataBeanDao.Properties.States.eq(1)).list();
 
 
         // Checking j first keeps q from being called a second time for this activity when j
         // already reports true.
-        if (!ai.c_2.c().j(this)) {
-            ai.c_2.c().q(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
 
         // Your own profile has no follow button, and another user's profile has no release button.
@@ -496,14 +496,14 @@ public class PersonalDetailsActivity extends BaseActivity {
             voiceUrl = wrapper.data.getSignatureDto().getVoiceUrl();
 
         }
-        // tvValue is visible only when the viewer's sex is 2 and the profile's sex is 1. In the
-        // other branch the charm text is set but the view stays GONE.
+        // A female viewer sees a man's wealth value or a woman's charm value; a male viewer sees
+        // neither.
         if (UserInfoHelper.getUserInfo(this).getData().getSex() == 2) { // 自己是女性
             if (wrapper.data.getSex() == 1) { // 对方是男性，显示财富值
                 binding.tvValue.setVisibility(View.VISIBLE);
                 binding.tvValue.setText("财富值: " + wrapper.data.wealthNum);
             } else {
-                binding.tvValue.setVisibility(View.GONE);
+                binding.tvValue.setVisibility(View.VISIBLE);
                 binding.tvValue.setText("魅力值: " + wrapper.data.charmNum);
             }
         } else {
@@ -523,7 +523,7 @@ public class PersonalDetailsActivity extends BaseActivity {
                 // %s accepts any type of trendsNum, so a count of 12 shows as "12条帖子".
                 binding.tvCircleCount.setText(String.format("%s条帖子", wrapper.data.trendsNum));
                 binding.tvCircleName.setText(wrapper.data.minGroupName);
-                ImageLoader.INSTANCE.loadGroupHeads(wrapper.data.groupHeads, binding.ivCircleHeads);
+                ImageLoader.INSTANCE.load(wrapper.data.groupHeads, binding.ivCircleHeads);
                 if (wrapper.data.isJoin == 1) {
                     binding.tvCircleJoin.setText("加入");
                 } else {
@@ -624,20 +624,20 @@ public class PersonalDetailsActivity extends BaseActivity {
 
         // Each callback forwards to the dynamic fragment's refresh or next-page load. If the
         // fragment is not yet added, it calls a() or c() on the layout directly.
-        binding.refreshLayout.P(new dc.d_2() {
+        binding.refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull zb.i_2 refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 if (f == null) {
-                    binding.refreshLayout.a();
+                    binding.refreshLayout.finishRefresh();
                 } else {
                     f.refreshData();
                 }
             }
 
             @Override
-            public void b(@NonNull zb.i_2 refreshLayout) {
+            public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 if (f == null) {
-                    binding.refreshLayout.c();
+                    binding.refreshLayout.finishLoadMore();
                 } else {
                     f.loadNextPage();
                 }
@@ -722,7 +722,7 @@ public class PersonalDetailsActivity extends BaseActivity {
                         // 是异性，
                         if (UserInfoHelper.getUserInfo(this).getData().getSex() == 2) { // 自己是女性
                             // 判断对方是否可以聊天
-                            if (ChatGuard.checkCanVideo(this, userData.isCanVideo, userData.noVideoReason)) {
+                            if (ChatGuard.checkVideoCallAllowed(this, userData.isCanVideo, userData.noVideoReason)) {
                                 if (!CallStateUtils.isInCall())
                                     onVideoCallClick();
                             }
@@ -803,11 +803,11 @@ public class PersonalDetailsActivity extends BaseActivity {
 
     // 打开聊天
     public void openChat() {
-        List<UserDataBean> dataBeanList = KeyValueCache.getInstance(this, "USER_DATA_BEAN").getUserDao().t().i(UserDataBeanDao.Properties.States.a(1)).h();
+        List<UserDataBean> dataBeanList = KeyValueCache.getInstance(this, "USER_DATA_BEAN").getUserDao().queryBuilder().where(UserDataBeanDao.Properties.States.eq(1)).list();
         if (dataBeanList != null && dataBeanList.size() > 0) {
             UserDataBean userDataBean = dataBeanList.get(0);
             if (userData != null && !userDataBean.getSex().equals(userData.getSex() + "")) {
-                if (!ChatGuard.isChatLimited(this)) {
+                if (!ChatGuard.checkRealNameAndRedirect(this)) {
                     ChatActivity.startChat(this, "" + userData.getTengxuncode(), !TextUtils.isEmpty(userData.bgbeizhu) ? userData.bgbeizhu : "" + userData.getNick());
                 }
             } else {
@@ -886,20 +886,9 @@ public class PersonalDetailsActivity extends BaseActivity {
         if (player != null) {
             player.play();
         }
-        // Both payloads are requested on every resume, so returning from edit, settings or circle
-        // screens shows fresh data. A missing "userid" extra shows a toast and stops before any
-        // control is toggled.
-        if (selfOrOther != null && !selfOrOther.equals("self")) {
-            userId = getIntent().getStringExtra("userid");
-            if (TextUtils.isEmpty(userId)) {
-                ToastUtils.showToastSafely("没有拿到对方id，获取信息失败");
-                return;
-            }
-            presenter.requestUserData(userId);
-            presenter.requestUserDetail(userId);
-        }
-        // A null selfOrOther already skipped the block above. It also leaves the self/other
-        // controls as initData set them.
+        // Both payloads are requested on every resume, once, so returning from edit, settings or
+        // circle screens shows fresh data. A null selfOrOther leaves the self/other controls as
+        // initData set them.
         if (selfOrOther == null) return;
         //我的
         if (selfOrOther.equals("self")) {
@@ -916,17 +905,12 @@ public class PersonalDetailsActivity extends BaseActivity {
 
             presenter.requestUserData(currentUser.getUserId() + "");
             presenter.requestUserDetail(currentUser.getUserId() + "");
-            if (presenter != null) {
-                presenter.requestUserData(currentUser.getUserId() + "");
-                presenter.requestUserDetail(currentUser.getUserId() + "");
-
-            }
 
         } else {//别人的
             userId = getIntent().getStringExtra("userid");
             binding.rlEdit.setVisibility(View.GONE);
             binding.rlSettings.setVisibility(View.VISIBLE);
-            binding.rlShare.setVisibility(View.GONE);
+            binding.rlShare.setVisibility(View.VISIBLE);
             binding.llBottom.setVisibility(View.VISIBLE);
             binding.tvFollow.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(userId)) {
@@ -949,7 +933,7 @@ public class PersonalDetailsActivity extends BaseActivity {
             bundle.putSerializable("data", userData);
             f.setArguments(bundle);
 
-            getSupportFragmentManager().m().b(com.mobile.auth.R.id.container, f).w(f).j();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, f).show(f).commit();
         }
     }
 
@@ -961,7 +945,7 @@ public class PersonalDetailsActivity extends BaseActivity {
             bundle.putString("userId", userId);
             bundle.putSerializable("data", userData);
             userInfoDetailsFragment.setArguments(bundle);
-            getSupportFragmentManager().m().b(R.id.fl_info_container, userInfoDetailsFragment).w(userInfoDetailsFragment).j();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_info_container, userInfoDetailsFragment).show(userInfoDetailsFragment).commit();
         }
     }
 
@@ -1001,7 +985,7 @@ public class PersonalDetailsActivity extends BaseActivity {
 
                                         }
                                     });
-                                    rechargeDialog.create().show();
+                                    rechargeDialog.getDialog().show();
 
                                 } else {
                                     startVideoCall(PersonalDetailsActivity.this);
@@ -1212,13 +1196,13 @@ public class PersonalDetailsActivity extends BaseActivity {
             binding.ivSex.setImageResource(R.drawable.gnb_woman);
         }
         // 女神等级标识
-        GoddessLevelHelper.INSTANCE.setLevel(binding.ivGoddessLevel, userData.goddessLevel);
+        LevelBadgeView.setLevel(binding.ivGoddessLevel, userData.goddessLevel);
 
         // The banner always holds exactly the avatar. The same URL is also loaded as the
         // blurred-area background ivBg.
         bannerUrls.clear();
         bannerUrls.add(userData.getPic());
-        ImageLoader.INSTANCE.loadImage(userData.getPic(), binding.ivBg);
+        ImageLoader.INSTANCE.load(userData.getPic(), binding.ivBg);
 
         binding.banner.setData(bannerUrls, null);
 
@@ -1226,7 +1210,7 @@ public class PersonalDetailsActivity extends BaseActivity {
             @Override
             public void loadBanner(XBanner banner, Object model, View view, int position) {
                 Glide.with(PersonalDetailsActivity.this).load((String) getBannerPics(PersonalDetailsActivity.this).get(position)).
-                        apply(new w5.i_2().d())
+                        apply(new com.bumptech.glide.request.RequestOptions().centerCrop())
                         .into((ImageView) view);
             }
         });
@@ -1367,13 +1351,13 @@ public class PersonalDetailsActivity extends BaseActivity {
     @OptIn(markerClass = UnstableApi.class)
     public final void playFloatVideo(String videoUrl) {
         player = new ExoPlayer.Builder(this)
-                .setMediaSourceFactory(new DefaultMediaSourceFactory(VideoCacheHelper.getDataSourceFactory(this))).build();
+                .setMediaSourceFactory(new DefaultMediaSourceFactory(CacheDataSourceFactory.create(this))).build();
         videoTextureView.bindPlayer(player);
 
         player.setRepeatMode(Player.REPEAT_MODE_OFF);
 
-        player.n(true);
-        player.o(MediaItem.fromUri(videoUrl));
+        player.setPlayWhenReady(true);
+        player.setMediaItem(MediaItem.fromUri(videoUrl));
         player.prepare();
     }
 
@@ -1396,7 +1380,7 @@ public class PersonalDetailsActivity extends BaseActivity {
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_NOSENSOR;
         layoutParams.gravity = Gravity.END | Gravity.TOP;
-        layoutParams.y = com.blankj.utilcode.util.h_2.a(40.0F);
+        layoutParams.y = com.blankj.utilcode.util.SizeUtils.dp2px(40.0F);
     }
 
     /**
@@ -1479,8 +1463,8 @@ public class PersonalDetailsActivity extends BaseActivity {
      */
     public final void showImagePreview(int position, List<ImageViewInfo> imageUrls) {
         PreviewBuilder previewBuilder = PreviewBuilder.from(this).setData(imageUrls)
-                .setSingleFling(true).setDrag(false).setCurrentIndex(position);
-        previewBuilder.setType(PreviewBuilder.IndicatorType.Number).start();
+                .setFlingEnabled(true).setDragEnabled(false).setCurrentIndex(position);
+        previewBuilder.setIndicatorType(PreviewBuilder.IndicatorType.Number).start();
     }
 
     public IUiListener qqShareListener = new DefaultUiListener() {
@@ -1588,7 +1572,7 @@ public class PersonalDetailsActivity extends BaseActivity {
         needPrepare = true;
     }
 
-    public String getUserId() {
+    public String getProfileUserId() {
         return userId;
     }
 
@@ -1624,7 +1608,7 @@ public class PersonalDetailsActivity extends BaseActivity {
                             JSONObject resultObj = new JSONObject(response);
 
                             if (resultObj.getInt("code") == 0) {
-                                new com.google.gson.e_2();
+                                new com.google.gson.Gson();
                                 if (getGuanzhuState2(PersonalDetailsActivity.this) == 1) {
                                     setGuanzhuState(PersonalDetailsActivity.this, 2);
                                     getBinding(PersonalDetailsActivity.this).tvFollow.setText("关注TA");

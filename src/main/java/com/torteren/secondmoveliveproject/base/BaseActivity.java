@@ -5,14 +5,31 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.mj.activity.LoginNewActivity;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.KeyValueCache;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBean;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBeanDao;
+
+import java.util.List;
 
 /**
- * Base of the screens built from a layout: sets the layout that getLayoutId names, then runs
- * initData and initView.
+ * Base of the screens built from a layout: finds the logged-in user, sets the layout that
+ * getLayoutId (or getLayoutId2) names, then runs initData and initView.
  */
 public class BaseActivity extends BaseActivityNew {
+    /** The logged-in user as stored on the device (null when logged out). */
+    public UserDataBean currentUser;
+
     public int getLayoutId() {
         return 0;
+    }
+
+    /** The layout of screens whose views are bound after it is set, by id. */
+    public int getLayoutId2() {
+        return 0;
+    }
+
+    /** Events a screen subscribes to under one handler. */
+    public void onMessageEvent(Object event) {
     }
 
     public void initData() {
@@ -24,8 +41,12 @@ public class BaseActivity extends BaseActivityNew {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getLayoutId() != 0) {
-            setContentView(getLayoutId());
+        List<UserDataBean> users = KeyValueCache.getInstance(this, "USER_DATA_BEAN").getStore()
+                .queryBuilder().where(UserDataBeanDao.Properties.States.eq(1)).list();
+        currentUser = users.isEmpty() ? null : users.get(0);
+        int layout = getLayoutId() != 0 ? getLayoutId() : getLayoutId2();
+        if (layout != 0) {
+            setContentView(layout);
             initData();
             initView();
         }

@@ -77,6 +77,15 @@ public class BaseActivityNew extends AppCompatActivity {
         });
     }
 
+    /** Gives a placeholder view the status bar's height, for content laid under the bar. */
+    public void fitStatusBar(View placeholder) {
+        ViewCompat.setOnApplyWindowInsetsListener(placeholder, (view, insets) -> {
+            view.getLayoutParams().height = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
+            view.requestLayout();
+            return insets;
+        });
+    }
+
     /** Lays the content under a transparent status bar. */
     public void setImmersiveStatusBar(boolean dark) {
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);

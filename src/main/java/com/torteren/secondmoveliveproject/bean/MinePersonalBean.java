@@ -95,7 +95,7 @@ public class MinePersonalBean {
         public VipMap getVipMap() { return vipMap; }
     }
 
-    public static class VipMap {
+    public static class VipMap implements java.io.Serializable {
         public String isVip;
 
         public String getIsVip() {

@@ -24,7 +24,7 @@ import com.torteren.secondmoveliveproject.dialog.GiftDialog
 import com.torteren.secondmoveliveproject.dialog.ListSelectDialog
 import com.torteren.secondmoveliveproject.utils.StateLayout
 import com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tencent.RxRetrofitHttp.EasyHttp
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack
@@ -123,8 +123,8 @@ class UserDynamicFragment : BaseFragment2() {
             .execute(object : SimpleCallBack<String>() {
                 override fun onSuccess(t: String?) {
                     hideLoading()
-                    refreshLayout?.c()
-                    refreshLayout?.a()
+                    refreshLayout?.finishLoadMore()
+                    refreshLayout?.finishRefresh()
                     "===$t"
                     try {
                         val jsonObject = JSONObject(t)
@@ -143,30 +143,30 @@ class UserDynamicFragment : BaseFragment2() {
                                 if (binding.chatButton.isShown) {
                                     if (beans.isNotEmpty() && beans.size > 3) {
                                         dynamicList.addAll(beans.subList(0, 3))
-                                        refreshLayout?.L(false)
+                                        refreshLayout?.setEnableLoadMore(false)
                                     } else {
                                         dynamicList.addAll(beans)
                                         if (beans.size < 5) {
-                                            refreshLayout?.L(false)
+                                            refreshLayout?.setEnableLoadMore(false)
                                         } else {
-                                            refreshLayout?.L(true)
+                                            refreshLayout?.setEnableLoadMore(true)
                                         }
                                     }
                                 } else {
                                     dynamicList.addAll(beans)
                                     if (beans.size < 5) {
-                                        refreshLayout?.L(false)
+                                        refreshLayout?.setEnableLoadMore(false)
                                     } else {
-                                        refreshLayout?.L(true)
+                                        refreshLayout?.setEnableLoadMore(true)
                                     }
                                 }
                             } else {
                                 // Later pages are appended after the existing items and are never
                                 // trimmed to 3.
                                 if (beans.size < 5) {
-                                    refreshLayout?.L(false)
+                                    refreshLayout?.setEnableLoadMore(false)
                                 } else {
-                                    refreshLayout?.L(true)
+                                    refreshLayout?.setEnableLoadMore(true)
                                 }
                                 dynamicList.addAll(beans)
                             }
@@ -177,7 +177,7 @@ class UserDynamicFragment : BaseFragment2() {
                             updateEmptyState()
                         } else {
                             // A non-zero code leaves the list untouched and toasts the server msg.
-                            refreshLayout?.L(false)
+                            refreshLayout?.setEnableLoadMore(false)
                             ToastUtils.showToastSafely(jsonObject.getString("msg"))
                         }
                     } catch (e: JSONException) {
@@ -189,8 +189,8 @@ class UserDynamicFragment : BaseFragment2() {
                 // its error view.
                 override fun onError(e: ApiException) {
                     hideLoading()
-                    refreshLayout?.c()
-                    refreshLayout?.a()
+                    refreshLayout?.finishLoadMore()
+                    refreshLayout?.finishRefresh()
 
                     if (binding.stateContainer.stateLayout != null) {
                         binding.stateContainer.stateLayout.showError()
@@ -211,7 +211,7 @@ class UserDynamicFragment : BaseFragment2() {
             userId = it
             // The logged-in id is converted to text so it can be compared with the argument
             // string. A match sets isSelf and hides chat and gift.
-            if (TextUtils.equals(UserInfoHelper.get(requireActivity()).data.id.toString(), it)) {
+            if (TextUtils.equals(UserInfoHelper.getUserInfo(requireActivity()).data.id.toString(), it)) {
                 isSelf = true
                 binding.chatButton.visibility = View.GONE
                 binding.giftButton.visibility = View.GONE
@@ -227,6 +227,7 @@ class UserDynamicFragment : BaseFragment2() {
         binding.chatButton.setOnClickListener {
            onChatClick(it)
         }
+        binding.giftButton.setOnClickListener { chatViewModel.loadGiftSelect() }
         // 监听礼物数据
         chatViewModel.giftSelectLiveData.observe(this) { giftListBean ->
             if (giftListBean.status == 0 && giftListBean.data != null) {
@@ -291,8 +292,8 @@ class UserDynamicFragment : BaseFragment2() {
                     listItem.add("取消置顶")
                 }
                 listSelectDialog.setItems(listItem)
-                listSelectDialog.binding.titleText.text = "更多设置"
-                listSelectDialog.setListener(object : ListSelectDialog.ItemSelectListener {
+                listSelectDialog.binding.tvTitle.text = "更多设置"
+                listSelectDialog.listener = object : ListSelectDialog.ItemSelectListener {
                     override fun onItemSelected(item: String) {
                         if (item.equals("置顶")) {
                             setTop(position, 2)
@@ -301,7 +302,8 @@ class UserDynamicFragment : BaseFragment2() {
                         }
                         listSelectDialog.dialog.dismiss()
                     }
-                })
+                }
+                listSelectDialog.dialog.show()
             }
         })
         loadDynamics()
@@ -343,7 +345,7 @@ class UserDynamicFragment : BaseFragment2() {
      */
     private fun loadUserInfo() {
         userData?.let { data ->
-            if (data.id == UserInfoHelper.get(requireActivity()).data.id) {
+            if (data.id == UserInfoHelper.getUserInfo(requireActivity()).data.id) {
                 binding.chatButton.visibility = View.GONE
                 binding.giftButton.visibility = View.GONE
             } else {
@@ -383,7 +385,7 @@ class UserDynamicFragment : BaseFragment2() {
      */
     private fun onChatClick(view: View) {
         // 性别相同，不能聊天
-        if (UserInfoHelper.get(requireActivity()).data.sex == userData!!.sex) {
+        if (UserInfoHelper.getUserInfo(requireActivity()).data.sex == userData!!.sex) {
             ToastUtils.showToastSafely("同性之间,禁止交流")
             return
         }
@@ -399,9 +401,9 @@ class UserDynamicFragment : BaseFragment2() {
      */
     private fun showGiftDialog() {
         val giftDialog = GiftDialog(requireActivity(), selectedGift!!)
-        giftDialog.dialog.show()
+        giftDialog.getDialog().show()
 
-        giftDialog.binding.confirmButton.setOnClickListener {
+        giftDialog.getBinding().confirmButton.setOnClickListener {
             onGiftConfirmClick(giftDialog, it)
         }
     }
@@ -410,8 +412,8 @@ class UserDynamicFragment : BaseFragment2() {
      * outcome comes back through chatResultLiveData.
      */
     private fun onGiftConfirmClick(giftDialog: GiftDialog, view: View) {
-        chatViewModel.sendGift(userData!!.id.toString(), UserInfoHelper.get(requireActivity()).data.id, selectedGift!!.id)
-        giftDialog.dialog.dismiss()
+        chatViewModel.sendGift(userData!!.id.toString(), UserInfoHelper.getUserInfo(requireActivity()).data.id, selectedGift!!.id)
+        giftDialog.getDialog().dismiss()
 
     }
     /**

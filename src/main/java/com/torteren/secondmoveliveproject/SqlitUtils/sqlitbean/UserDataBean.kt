@@ -48,4 +48,8 @@ class UserDataBean {
     var lat: String? = null
     var lon: String? = null
     var iswanshan = 0
+
+    @get:JvmName("getIsVip")
+    @set:JvmName("setIsVip")
+    var isVip: String? = null
 }

@@ -35,6 +35,12 @@ public class UserDataBeanDao extends AbstractDao<UserDataBean, Long> {
                 + "\"_id\" INTEGER PRIMARY KEY ,\"STATES\" INTEGER NOT NULL ,\"DATA\" TEXT);");
     }
 
+    /** Stores the user, over the row of the same id if there is one (the key is the user's id, set before saving). */
+    @Override
+    public void save(UserDataBean entity) {
+        insertOrReplace(entity);
+    }
+
     /** Forgets every stored user. */
     public void clear() {
         deleteAll();

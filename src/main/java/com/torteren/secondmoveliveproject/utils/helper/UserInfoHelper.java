@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi;
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils;
 import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.KeyValueCache;
 import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBean;
@@ -38,6 +39,11 @@ public class UserInfoHelper {
             bean.setData(gson.fromJson(gson.toJson(users.get(0)), MinePersonalBean.DataBean.class));
         }
         return bean;
+    }
+
+    /** The page the app shares, where new users come to it. */
+    public static String getShareUrl() {
+        return BaseNetWorkAllApi.baseUrlIP + "html/share.html";
     }
 
     public static void saveUserInfo(Context context, MinePersonalBean bean) {

@@ -2,6 +2,7 @@ package com.torteren.secondmoveliveproject.activity.login
 
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils
 import com.torteren.secondmoveliveproject.activity.mine.AgreementYSActivity
+import com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,6 +34,7 @@ class RegisterActivityTest {
         assertEquals(PerfecttheinformationActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertEquals(chat.ui.Md5Utils.md5Hex("abcdef"), server.user("13700000001").password)
         assertTrue(SharedPreferencesUtils.getString(activity, "token", "").isNotEmpty())
+        assertEquals("13700000001", UserInfoHelper.getUserInfo(activity).data.loginname)
     }
 
     @Test

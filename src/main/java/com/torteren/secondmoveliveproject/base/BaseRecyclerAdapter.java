@@ -1,0 +1,39 @@
+package com.torteren.secondmoveliveproject.base;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+/** A list adapter whose subclasses give each row's layout and bind it. */
+public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseViewHolder2> {
+    protected final Context context;
+    protected final List<T> list;
+
+    public BaseRecyclerAdapter(Context context, List<T> list) {
+        this.context = context;
+        this.list = list;
+    }
+
+    public abstract int getLayoutId(int viewType);
+
+    public abstract void onBind(BaseViewHolder2 holder, int position);
+
+    @Override
+    public BaseViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new BaseViewHolder2(LayoutInflater.from(context).inflate(getLayoutId(viewType), parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(BaseViewHolder2 holder, int position) {
+        onBind(holder, position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return list.size();
+    }
+}

@@ -1,0 +1,95 @@
+package com.torteren.secondmoveliveproject.activity
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity
+import com.ygxchj.dzpp.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import testsupport.Server
+import testsupport.waitUntil
+
+@RunWith(RobolectricTestRunner::class)
+class PersonalDetailsActivityTest {
+    private val server = Server.use()
+
+    private fun open(viewer: String, shown: String, self: Boolean = false): PersonalDetailsActivity {
+        Server.login(viewer)
+        val intent = Intent(RuntimeEnvironment.getApplication(), PersonalDetailsActivity::class.java)
+            .putExtra("isSelfOrOther", if (self) "self" else "other").putExtra("userid", server.user(shown).id.toString())
+        val activity = Robolectric.buildActivity(PersonalDetailsActivity::class.java, intent).setup().get()
+        waitUntil("profile") { activity.binding.tvNick.text.isNotEmpty() && activity.userDetail != null }
+        while (shadowOf(activity).nextStartedActivity != null) continue
+        return activity
+    }
+
+    private fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    @Test
+    fun anotherUsersHeaderFollowAndPosts() {
+        val activity = open("13800000002", "13800000001")
+        val b = activity.binding
+        val id = server.user("13800000001").id
+        assertEquals("晚风", b.tvNick.text.toString())
+        assertEquals("ID: $id", b.tvAccountId.text.toString())
+        assertEquals("喜欢旅行和猫", b.tvSign.text.toString())
+        assertEquals(3, activity.tagAdapter.itemCount)
+        assertEquals(View.VISIBLE, b.rlShare.visibility)
+        assertEquals("关注TA", b.tvFollow.text.toString())
+        b.llFollow.performClick()
+        waitUntil("followed") { b.tvFollow.text.toString() == "已关注" }
+        assertTrue(server.user("13800000002").follows.contains(id))
+        b.llFollow.performClick()
+        waitUntil("unfollowed") { b.tvFollow.text.toString() == "关注TA" }
+
+        b.tvAccountId.performClick()
+        val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("$id", clipboard.text.toString())
+
+        val posts = activity.supportFragmentManager.findFragmentById(R.id.container)!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        waitUntil("posts") { posts.adapter!!.itemCount == 3 }
+        rows(posts)[0].findViewById<View>(R.id.ll_dianZan).performClick()
+        waitUntil("liked") { ShadowToast.getTextOfLatestToast() == "点赞成功" }
+        assertEquals("1", rows(posts)[0].findViewById<TextView>(R.id.tv_dianZan).text.toString())
+    }
+
+    @Test
+    fun chatOpensAcrossSexesAndAVideoCallWithoutDiamondsAsksToRecharge() {
+        val activity = open("13800000002", "13800000003")
+        activity.binding.tvChat.performClick()
+        val chat = shadowOf(activity).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, chat.component!!.className)
+        assertEquals("u" + server.user("13800000003").id, chat.getStringExtra("chatId"))
+        activity.binding.llHeart.performClick()
+        waitUntil("recharge") { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.tv_confirm) != null && it.findViewById<TextView>(R.id.tv_confirm).text == "去充值" } }
+
+        val same = open("13800000001", "13800000003")
+        same.binding.tvChat.performClick()
+        waitUntil("same sex") { ShadowToast.getTextOfLatestToast() == "同性之间,禁止交流" }
+    }
+
+    @Test
+    fun ownProfileOffersEditingNotFollowing() {
+        val activity = open("13800000003", "13800000003", self = true)
+        assertEquals("小雨", activity.binding.tvNick.text.toString())
+        assertEquals(View.VISIBLE, activity.binding.rlEdit.visibility)
+        assertEquals(View.GONE, activity.binding.llBottom.visibility)
+        assertEquals(View.GONE, activity.binding.rlShare.visibility)
+    }
+}
