@@ -39,7 +39,7 @@ public class StubServer {
     public static class User {
         public long id;
         public String phone, password, token, nick, pic, birthday, definition, mysign, invitationcode, biaoqianname;
-        public int sex, iswanshan = 2, isReal, isdisturb = 1, diamonds, jinbi, signedDays, posts;
+        public int sex, iswanshan = 2, isReal, isdisturb = 1, youngMode, diamonds, jinbi, signedDays, posts;
         public int isLookMobile = 1, intimacyLook, unlockGiftId;
         public boolean paid;
         public String lastSign;
@@ -290,6 +290,21 @@ public class StubServer {
                 return seed.get("frontPay").getAsInt() == 1 && !me.paid ? result(1002, "请先完成支付", null) : result(0, "ok", null);
             case "APP_getMessage":
                 return result(0, "ok", userJson(me));
+            case "APP_SET_DISTURB":
+                me.isdisturb = Integer.parseInt(p.get("isdisturb"));
+                return result(0, "ok", new com.google.gson.JsonPrimitive(me.isdisturb == 2));
+            case "APP_BALANCE":
+            case "APP_WALLET": {
+                JsonObject data = new JsonObject();
+                data.addProperty("diamonds", String.valueOf(me.diamonds));
+                data.addProperty("jinbi", String.valueOf(me.jinbi));
+                return result(0, "ok", data);
+            }
+            case "APP_YOUTH_MODE_STATUS": {
+                JsonObject data = new JsonObject();
+                data.addProperty("youngMode", me.youngMode);
+                return result(0, "ok", data);
+            }
             case "APP_GET_USER_TASKS": {
                 JsonObject data = new JsonObject();
                 data.add("noviceTask", new JsonArray());
@@ -492,9 +507,6 @@ public class StubServer {
                 data.addProperty("onlinestatus", other.token != null ? 1 : 0);
                 data.addProperty("isCanVideo", 1);
                 data.addProperty("guanzhuState", me.follows.contains(other.id) ? 1 : 2);
-                JsonObject vip = new JsonObject();
-                vip.addProperty("isVip", "0");
-                data.add("vipMap", vip);
                 return result(0, "ok", data);
             }
             case "APP_getTdongtai": {
@@ -672,6 +684,12 @@ public class StubServer {
         json.addProperty("intimacyLook", user.intimacyLook);
         json.addProperty("mobileNum", user.phone);
         json.addProperty("jinbi", String.valueOf(user.jinbi));
+        json.addProperty("guanzhu", user.follows.size());
+        json.addProperty("fansnumall", usersByPhone.values().stream().filter(u -> u.follows.contains(user.id)).count());
+        json.addProperty("dongtaiall", user.posts);
+        JsonObject vip = new JsonObject();
+        vip.addProperty("isVip", "0");
+        json.add("vipMap", vip);
         return json;
     }
 

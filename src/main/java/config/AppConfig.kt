@@ -14,6 +14,17 @@ object AppConfig {
     @JvmField
     var comeFrom = ""
 
+    /** The customer service page (a server path or a full address). */
+    @JvmField
+    var serviceUrl = "html/service.html"
+
+    /** A custom edition hides the visitors and youth entries; showVipEntry then brings back VIP and fans. */
+    @JvmField
+    var customEdition = false
+
+    @JvmField
+    var showVipEntry = false
+
     /** While the app store reviews the app, the contact entries stay hidden. */
     @JvmField
     var isReviewMode = false

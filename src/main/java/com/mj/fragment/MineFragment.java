@@ -34,7 +34,7 @@ import com.torteren.secondmoveliveproject.activity.SetSayHiActivity;
 import com.torteren.secondmoveliveproject.activity.TaskCenterActivity;
 import com.torteren.secondmoveliveproject.activity.dongtai.MyDynamicListActivity;
 import com.torteren.secondmoveliveproject.activity.home.WebViewActivity;
-import com.torteren.secondmoveliveproject.activity.login.QuickLoginActivity;
+import com.mj.activity.LoginNewActivity;
 import com.torteren.secondmoveliveproject.activity.mine.AboutUsActivity;
 import com.torteren.secondmoveliveproject.activity.mine.AccountSafetyActivity;
 import com.torteren.secondmoveliveproject.activity.mine.AgreementSetActivity;
@@ -73,14 +73,14 @@ import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils;
 import com.tencent.RxRetrofitHttp.utils.DoubleUtils;
 import com.ygxchj.dzpp.R;
 
-import di.PreferenceStore;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBeanDao;
 
-import fa.KeyValueCache;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.KeyValueCache;
 
-import fc.AppConfig;
+import config.AppConfig;
 
-import ob.MatchViewModel;
-import ob.SignInViewModel;
+import viewmodel.MatchViewModel;
+import viewmodel.SignInViewModel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -414,8 +414,8 @@ public class MineFragment extends BaseFragment {
 
     private void onDisturbSwitchClick(View v) {
         // 0 means no state is known yet, so the tap is ignored until the first profile render or
-        // disturb result.
-        if (disturbStatus == 0) return;
+        // disturb result; a fast repeated tap is ignored too.
+        if (disturbStatus == 0 || DoubleUtils.isFastDoubleClick()) return;
         // Requests the opposite state: 1 sends "2" and 2 sends "1". disturbStatus changes only
         // when onDisturbResult runs.
         mineViewModel.setDisturb(disturbStatus == 1 ? "2" : "1");
@@ -679,7 +679,7 @@ public class MineFragment extends BaseFragment {
                         MinePersonalBean personalBean = new Gson().fromJson(response, MinePersonalBean.class);
                         // Cache store under the "USER_DATA_BEAN" key. userData is saved into it
                         // after all fields are copied.
-                        PreferenceStore cache = KeyValueCache.get(getActivity(), "USER_DATA_BEAN").getStore();
+                        UserDataBeanDao cache = KeyValueCache.get(getActivity(), "USER_DATA_BEAN").getStore();
 
                         userData.setStates(1);
                         userData.setIsReal(personalBean.getData().getIsReal());
@@ -756,14 +756,14 @@ public class MineFragment extends BaseFragment {
 
                     } else if (code == 1001) {
                         // Code 1001 clears the cached user, all SharedPreferences and the session,
-                        // then opens QuickLoginActivity and shows the server msg.
-                        PreferenceStore pref = KeyValueCache
+                        // then opens LoginNewActivity and shows the server msg.
+                        UserDataBeanDao pref = KeyValueCache
                                 .get(getActivity(), "USER_DATA_BEAN").getStore();
                         pref.clear();
                         SharedPreferencesUtils.SharedPreRemove(getActivity());
                         UserSession.clear();
                         // The fragment stays in place; only a new activity is started.
-                        startActivity(new Intent(getActivity(), QuickLoginActivity.class));
+                        startActivity(new Intent(getActivity(), LoginNewActivity.class));
                         ToastUtils.showToastSafely(obj.getString("msg"));
                     } else {
                         // Any code other than 0 or 1001 shows msg and leaves the current display
@@ -995,9 +995,6 @@ public class MineFragment extends BaseFragment {
      * Receives the result of setDisturb; its data is cast to Boolean, where true means open.
      */
     private void onDisturbResult(BaseObjectBean result) {
-        // When DoubleUtils reports a fast repeat, this result is dropped and the switch and
-        // disturbStatus stay as they were.
-        if (DoubleUtils.isFastDoubleClick()) return;
         // true maps to 2 and false maps to 1, the same encoding renderPersonalInfo takes from
         // isdisturb.
         disturbStatus = (Boolean) result.getData() ? 2 : 1;

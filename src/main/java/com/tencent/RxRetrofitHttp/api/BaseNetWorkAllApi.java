@@ -72,4 +72,7 @@ public class BaseNetWorkAllApi {
     public static final String APP_OTHER_USER_DATA = "api/APP_OTHER_USER_DATA";
     public static final String APP_OTHER_USER_DETAIL = "api/APP_OTHER_USER_DETAIL";
     public static final String APP_SEND_GIFT = "api/APP_SEND_GIFT";
+    public static final String APP_SET_DISTURB = "api/APP_SET_DISTURB";
+    public static final String APP_BALANCE = "api/APP_BALANCE";
+    public static final String APP_WALLET = "api/APP_WALLET";
 }

@@ -1,13 +1,15 @@
 package com.torteren.secondmoveliveproject.activity
 
 import android.os.Bundle
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.mj.fragment.MineFragment
 
-/** The main screen, opened after login. */
+/** The main screen, opened after login: for now it holds the "mine" tab alone. */
 class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(TextView(this).apply { text = "首页" })
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(android.R.id.content, MineFragment()).commit()
+        }
     }
 }

@@ -49,6 +49,24 @@ class UserDataBean {
     var lon: String? = null
     var iswanshan = 0
 
+    @get:JvmName("getIsReal")
+    @set:JvmName("setIsReal")
+    var isReal = 0
+    var status = 0
+    var biaoqianname: String? = null
+    var nianshouru: String? = null
+    var shengao: String? = null
+    var zhiyename: String? = null
+    var tizhong: String? = null
+    var isguizu = 0
+    var medal: String? = null
+    var guizutime: String? = null
+    var nobleid = 0
+    var headWear: String? = null
+    var roomcollectnum: String? = null
+    var issendimg = 0
+    var minimgmoney: String? = null
+
     @get:JvmName("getIsVip")
     @set:JvmName("setIsVip")
     var isVip: String? = null

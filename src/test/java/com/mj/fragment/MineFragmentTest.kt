@@ -1,0 +1,115 @@
+package com.mj.fragment
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils
+import com.torteren.secondmoveliveproject.activity.MainActivity
+import com.torteren.secondmoveliveproject.activity.home.WebViewActivity
+import com.mj.activity.LoginNewActivity
+import com.torteren.secondmoveliveproject.activity.mine.AccountSafetyActivity
+import com.torteren.secondmoveliveproject.activity.mine.VipNewActivity
+import com.torteren.secondmoveliveproject.activity.mine.VisitorActivity
+import com.torteren.secondmoveliveproject.activity.mine.youthmode.YouthModeOpenActivity
+import com.ygxchj.dzpp.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import testsupport.Server
+import testsupport.waitUntil
+
+@RunWith(RobolectricTestRunner::class)
+class MineFragmentTest {
+    private val server = Server.use()
+
+    private fun open(): Pair<MainActivity, MineFragment> {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val mine = main.supportFragmentManager.fragments.single() as MineFragment
+        waitUntil("profile and money") { mine.disturbStatus != 0 && mine.goldText.text.isNotEmpty() }
+        while (started(main) != null) continue
+        return main to mine
+    }
+
+    private fun started(main: MainActivity) = shadowOf(main).nextStartedActivity
+
+    @Test
+    fun showsTheProfileAndMoneyAndCopiesTheId() {
+        Server.login("13800000001")
+        val (main, mine) = open()
+        val id = server.user("13800000001").id
+        assertEquals("晚风", mine.nicknameText.text.toString())
+        assertEquals("ID：$id", mine.idText.text.toString())
+        assertEquals(server.user("13800000001").diamonds.toString(), mine.diamondText.text.toString())
+        assertEquals(View.GONE, mine.binding.signInEntry.visibility)
+        assertEquals(View.VISIBLE, mine.weightLayout.visibility)
+        mine.idText.performClick()
+        val clipboard = main.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals(id.toString(), clipboard.primaryClip!!.getItemAt(0).text.toString())
+        mine.binding.visitorEntry.performClick()
+        assertEquals(VisitorActivity::class.java.name, started(main).component!!.className)
+    }
+
+    @Test
+    fun entriesLeadToTheirScreensAndVisitorsNeedVip() {
+        Server.newUser("12700000001")
+        val (main, mine) = open()
+        mine.binding.visitorEntry.performClick()
+        assertEquals(VipNewActivity::class.java.name, started(main).component!!.className)
+        mine.binding.llSafe.performClick()
+        assertEquals(AccountSafetyActivity::class.java.name, started(main).component!!.className)
+        mine.binding.tvService.performClick()
+        val web = started(main)
+        assertEquals(WebViewActivity::class.java.name, web.component!!.className)
+        assertEquals("客服", web.getStringExtra("title"))
+        mine.binding.tvTeenage.performClick()
+        waitUntil("youth mode") { shadowOf(main).peekNextStartedActivity() != null }
+        val youth = started(main)
+        assertEquals(YouthModeOpenActivity::class.java.name, youth.component!!.className)
+        assertEquals("youngMode", youth.getStringExtra("status"))
+    }
+
+    @Test
+    fun disturbSwitchTogglesOnTheServerAndIgnoresADoubleTap() {
+        Server.newUser("12700000002")
+        val (_, mine) = open()
+        assertEquals(1, mine.disturbStatus)
+        Thread.sleep(900)
+        mine.disturbSwitch.performClick()
+        mine.disturbSwitch.performClick()
+        waitUntil("on") { mine.disturbStatus == 2 }
+        Thread.sleep(900)
+        assertEquals(2, server.user("12700000002").isdisturb)
+        mine.disturbSwitch.performClick()
+        waitUntil("off") { mine.disturbStatus == 1 }
+        assertEquals(1, server.user("12700000002").isdisturb)
+    }
+
+    @Test
+    fun signInEntryRewardsOnceADay() {
+        Server.newUser("12700000003")
+        val (_, mine) = open()
+        assertEquals(View.VISIBLE, mine.binding.signInEntry.visibility)
+        mine.binding.signInEntry.performClick()
+        waitUntil("reward") { ShadowDialog.getShownDialogs().any { it.findViewById<TextView>(R.id.tv_diamond) != null } }
+        mine.binding.signInEntry.performClick()
+        waitUntil("refused") { ShadowToast.getTextOfLatestToast() == "今日已签到" }
+    }
+
+    @Test
+    fun anExpiredLoginSendsTheUserToLogIn() {
+        Server.newUser("12700000004")
+        val main = Robolectric.buildActivity(MainActivity::class.java).get()
+        SharedPreferencesUtils.saveString(main, "token", "expired")
+        Robolectric.buildActivity(MainActivity::class.java).setup().get().let { screen ->
+            waitUntil("login") { shadowOf(screen).peekNextStartedActivity() != null }
+            assertEquals(LoginNewActivity::class.java.name, started(screen).component!!.className)
+        }
+        assertEquals("", SharedPreferencesUtils.getString(main, "token", ""))
+    }
+}
