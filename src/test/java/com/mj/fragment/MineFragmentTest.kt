@@ -75,6 +75,31 @@ class MineFragmentTest {
     }
 
     @Test
+    fun eachPlainEntryOpensItsScreen() {
+        Server.newUser("12700000005")
+        val (main, mine) = open()
+        val b = mine.binding
+        val entries = listOf(b.ivVipEntry to "VipNewActivity", b.profileEntry to "PersonalDetailsActivity",
+            b.followEntry to "FollowersAndFansActivity", b.fansEntry to "FollowersAndFansActivity",
+            b.dynamicEntry to "MyDynamicListActivity", b.llShowConfig to "MobileShowConfigActivity",
+            b.backpackEntry to "MyBackpackActivity", b.llChargeSettings to "ChargeSettingsActivity",
+            b.llPrivateSetting to "PrivateSettingActivity", b.llSayHi to "SetSayHiActivity",
+            b.llGreeting to "GreetingActivity", b.nobilityEntry to "MineNobilityActivity",
+            b.walletEntry to "MyWalletActivity", b.llTaskCenter to "TaskCenterActivity",
+            b.inviteFriendsEntry to "InviteFriendsNewActivity", b.teamEntry to "MyTeamActivity",
+            b.agreementEntry to "AgreementSetActivity", b.authItem to "MyAuthenticationActivity",
+            b.inviteEntry to "NewInviteActivity", b.settingEntry to "SettingActivity",
+            b.aboutEntry to "AboutUsActivity", b.feedbackEntry to "HelpFeedBackActivity", b.rlRecharge to "RechargeActivity")
+        for ((entry, screen) in entries) {
+            entry.performClick()
+            val intent = started(main)
+            assertEquals(screen, intent.component!!.shortClassName.substringAfterLast('.'))
+            if (entry == b.profileEntry) assertEquals("self", intent.getStringExtra("isSelfOrOther"))
+            if (entry == b.fansEntry) assertEquals("Fans", intent.getStringExtra("isFollowerOrFans"))
+        }
+    }
+
+    @Test
     fun disturbSwitchTogglesOnTheServerAndIgnoresADoubleTap() {
         Server.newUser("12700000002")
         val (_, mine) = open()
