@@ -47,6 +47,7 @@ public class StubServer {
         public Map<String, JsonArray> circleGreetings = new ConcurrentHashMap<>();
         public java.util.Set<Long> follows = java.util.concurrent.ConcurrentHashMap.newKeySet();
         public java.util.Set<Long> beckoned = java.util.concurrent.ConcurrentHashMap.newKeySet();
+        public java.util.List<Long> visitors = new java.util.concurrent.CopyOnWriteArrayList<>();
         public JsonArray gifts = new JsonArray();
         public JsonArray oneChats = new JsonArray(), oneKeyGroups = new JsonArray(), invites = new JsonArray(), orders = new JsonArray();
         public Map<String, String> auths = new ConcurrentHashMap<>();
@@ -305,6 +306,23 @@ public class StubServer {
                 data.addProperty("youngMode", me.youngMode);
                 return result(0, "ok", data);
             }
+            case "APP_VISITOR_LIST": {
+                JsonArray list = new JsonArray();
+                for (long id : me.visitors) {
+                    User visitor = byId(String.valueOf(id));
+                    JsonObject user = userJson(visitor);
+                    if (visitor.birthday != null) user.addProperty("age", age(visitor));
+                    user.addProperty("onlinestatus", visitor.token != null ? 1 : 2);
+                    JsonObject visit = new JsonObject();
+                    visit.add("user", user);
+                    visit.addProperty("userid", id);
+                    visit.addProperty("isBeckoning", me.beckoned.contains(id) ? 1 : 0);
+                    list.add(visit);
+                }
+                JsonObject data = new JsonObject();
+                data.add("list", list);
+                return result(0, "ok", data);
+            }
             case "APP_GET_USER_TASKS": {
                 JsonObject data = new JsonObject();
                 data.add("noviceTask", new JsonArray());
@@ -501,8 +519,11 @@ public class StubServer {
                 for (String secret : new String[]{"mobileNum", "loginname", "diamonds", "jinbi", "isLookMobile", "intimacyLook"}) {
                     data.remove(secret);
                 }
-                data.addProperty("age", other.birthday == null ? "" : String.valueOf(
-                        java.time.Period.between(LocalDate.parse(other.birthday), LocalDate.now()).getYears()));
+                data.addProperty("age", other.birthday == null ? "" : String.valueOf(age(other)));
+                if ("APP_OTHER_USER_DATA".equals(name) && other != me) {
+                    other.visitors.remove(me.id);
+                    other.visitors.add(0, me.id);
+                }
                 data.addProperty("biaoqianname", other.biaoqianname);
                 data.addProperty("onlinestatus", other.token != null ? 1 : 0);
                 data.addProperty("isCanVideo", 1);
@@ -660,6 +681,10 @@ public class StubServer {
     private String pick(String list) {
         JsonArray words = seed.getAsJsonArray(list);
         return words.get(random.nextInt(words.size())).getAsString();
+    }
+
+    private static int age(User user) {
+        return java.time.Period.between(LocalDate.parse(user.birthday), LocalDate.now()).getYears();
     }
 
     private JsonObject userJson(User user) {

@@ -3,9 +3,13 @@ package chat.ui;
 import android.graphics.Color;
 import android.widget.TextView;
 
-/** Marks VIP users: a VIP's nickname shows in the VIP colour. */
+/** Marks VIP users: a VIP's nickname shows in the VIP colour; a medal holder's in the medal colour. */
 public class MedalUtil {
     public static void setVipName(String isVip, TextView nick) {
         nick.setTextColor("1".equals(isVip) ? Color.parseColor("#FF5A1F") : Color.parseColor("#333333"));
+    }
+
+    public static void applyMedalStyle(String medal, TextView nick) {
+        nick.setTextColor(android.text.TextUtils.isEmpty(medal) ? Color.parseColor("#333333") : Color.parseColor("#C8961E"));
     }
 }

@@ -75,4 +75,5 @@ public class BaseNetWorkAllApi {
     public static final String APP_SET_DISTURB = "api/APP_SET_DISTURB";
     public static final String APP_BALANCE = "api/APP_BALANCE";
     public static final String APP_WALLET = "api/APP_WALLET";
+    public static final String APP_VISITOR_LIST = "api/APP_VISITOR_LIST";
 }

@@ -8,9 +8,11 @@ import databinding.ActivityTitleBinding
 open class TitleActivity(private val title: String = "") : AppCompatActivity() {
     open fun screenTitle() = title
 
+    lateinit var binding: ActivityTitleBinding
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val binding = ActivityTitleBinding.inflate(layoutInflater)
+        binding = ActivityTitleBinding.inflate(layoutInflater)
         setContentView(binding.root)
         binding.titleBar.tvTitle.text = screenTitle()
         binding.titleBar.ivBack.setOnClickListener { finish() }

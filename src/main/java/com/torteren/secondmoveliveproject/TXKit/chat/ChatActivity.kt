@@ -1,6 +1,7 @@
 package com.torteren.secondmoveliveproject.TXKit.chat
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -74,8 +75,8 @@ class ChatActivity : BaseActivityNew() {
     companion object {
         /** Opens the chat with the user of this IM id, under the given name. */
         @JvmStatic
-        fun startChat(activity: Activity, chatId: String, name: String?) {
-            activity.startActivity(Intent(activity, ChatActivity::class.java).putExtra("chatId", chatId).putExtra("name", name))
+        fun startChat(context: Context, chatId: String, name: String?) {
+            context.startActivity(Intent(context, ChatActivity::class.java).putExtra("chatId", chatId).putExtra("name", name))
         }
 
         @JvmStatic

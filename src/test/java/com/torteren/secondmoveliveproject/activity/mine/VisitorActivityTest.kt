@@ -1,0 +1,64 @@
+package com.torteren.secondmoveliveproject.activity.mine
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.mj.fragment.MineFragment
+import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils
+import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity
+import com.torteren.secondmoveliveproject.activity.MainActivity
+import com.torteren.secondmoveliveproject.activity.PersonalDetailsActivity
+import com.ygxchj.dzpp.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import testsupport.Server
+import testsupport.waitUntil
+
+@RunWith(RobolectricTestRunner::class)
+class VisitorActivityTest {
+    private val server = Server.use()
+
+    @Test
+    fun visitorsFromTheMineTabGetAHeartThenAChat() {
+        Server.login("13800000002")
+        val visitor = server.user("13800000002")
+        val host = Robolectric.buildActivity(MainActivity::class.java).get()
+        Server.call("APP_OTHER_USER_DATA", "token" to SharedPreferencesUtils.getString(host, "token", ""),
+            "userid" to server.user("13800000003").id.toString())
+        Server.login("13800000003")
+        server.user("13800000003").diamonds = 0
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val mine = main.supportFragmentManager.fragments.single() as MineFragment
+        waitUntil("profile") { mine.disturbStatus != 0 }
+        mine.binding.visitorEntry.performClick()
+        val intent = generateSequence { shadowOf(main).nextStartedActivity }.first { it.component!!.className == VisitorActivity::class.java.name }
+        val screen = Robolectric.buildActivity(VisitorActivity::class.java, intent).setup().get()
+        waitUntil("visits") { screen.visits.isNotEmpty() }
+        val list = screen.binding.root.getChildAt(1) as RecyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
+        list.layout(0, 0, 1080, list.measuredHeight)
+        val row = list.getChildAt(0)
+        assertEquals(visitor.nick, row.findViewById<TextView>(R.id.tv_name_fj).text.toString())
+        assertEquals("● 在线", row.findViewById<TextView>(R.id.tvOnlineStatus).text.toString())
+
+        row.findViewById<View>(R.id.rlHeart).performClick()
+        waitUntil("refused") { ShadowToast.getTextOfLatestToast() == "钻石不足" }
+        server.user("13800000003").diamonds = 10
+        row.findViewById<View>(R.id.rlHeart).performClick()
+        waitUntil("chat shown") { row.findViewById<View>(R.id.tvChat).visibility == View.VISIBLE }
+        assertEquals(View.GONE, row.findViewById<View>(R.id.rlHeart).visibility)
+        assertEquals(true, server.user("13800000003").beckoned.contains(visitor.id))
+
+        row.findViewById<View>(R.id.tvChat).performClick()
+        assertEquals(ChatActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        row.performClick()
+        val profile = shadowOf(screen).nextStartedActivity
+        assertEquals(PersonalDetailsActivity::class.java.name, profile.component!!.className)
+        assertEquals(visitor.id.toString(), profile.getStringExtra("userid"))
+    }
+}
