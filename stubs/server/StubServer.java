@@ -323,6 +323,18 @@ public class StubServer {
                 data.add("list", list);
                 return result(0, "ok", data);
             }
+            case "APP_MY_TEAM": {
+                JsonArray team = new JsonArray();
+                for (User member : usersByPhone.values()) {
+                    if (!String.valueOf(me.id).equals(member.invitationcode)) continue;
+                    JsonObject row = userJson(member);
+                    row.addProperty("userId", member.id);
+                    row.addProperty("isVip", "0");
+                    row.addProperty("sign", member.mysign);
+                    team.add(row);
+                }
+                return result(0, "ok", team);
+            }
             case "APP_GET_USER_TASKS": {
                 JsonObject data = new JsonObject();
                 data.add("noviceTask", new JsonArray());

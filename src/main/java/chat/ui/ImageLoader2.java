@@ -19,6 +19,10 @@ public class ImageLoader2 {
         Glide.with(context).load(path).circleCrop().into(imageView);
     }
 
+    public static void loadMedal(Context context, String path, ImageView imageView) {
+        load(context, path, imageView);
+    }
+
     public static void load(Context context, int resId, ImageView imageView) {
         Glide.with(context).load(resId).into(imageView);
     }

@@ -9,6 +9,10 @@ public class MedalUtil {
         nick.setTextColor("1".equals(isVip) ? Color.parseColor("#FF5A1F") : Color.parseColor("#333333"));
     }
 
+    public static void setVipIcon(String isVip, android.widget.ImageView icon) {
+        icon.setVisibility("1".equals(isVip) ? android.view.View.VISIBLE : android.view.View.GONE);
+    }
+
     public static void applyMedalStyle(String medal, TextView nick) {
         nick.setTextColor(android.text.TextUtils.isEmpty(medal) ? Color.parseColor("#333333") : Color.parseColor("#C8961E"));
     }

@@ -76,4 +76,5 @@ public class BaseNetWorkAllApi {
     public static final String APP_BALANCE = "api/APP_BALANCE";
     public static final String APP_WALLET = "api/APP_WALLET";
     public static final String APP_VISITOR_LIST = "api/APP_VISITOR_LIST";
+    public static final String APP_MY_TEAM = "api/APP_MY_TEAM";
 }

@@ -1,6 +1,53 @@
 package com.torteren.secondmoveliveproject.activity.mine
 
+import android.media.MediaPlayer
+import android.os.Bundle
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.adapter.MyTeamAdapter
+import com.google.gson.Gson
+import com.tencent.RxRetrofitHttp.EasyHttp
+import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi
+import com.tencent.RxRetrofitHttp.callback.SimpleCallBack
+import com.tencent.RxRetrofitHttp.exception.ApiException
 import com.torteren.secondmoveliveproject.base.TitleActivity
+import com.torteren.secondmoveliveproject.bean.MyTeamDataBean
 
-/** The 我的团队 screen. */
-class MyTeamActivity : TitleActivity("我的团队")
+/** The 我的团队 screen: the users who registered with the user's invitation code. */
+class MyTeamActivity : TitleActivity("我的团队") {
+    val members = ArrayList<MyTeamDataBean.DataDTO>()
+    private var player: MediaPlayer? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val adapter = MyTeamAdapter(members, this)
+        adapter.setListener { _, _, voicePath ->
+            player?.release()
+            player = MediaPlayer().apply {
+                setDataSource(voicePath)
+                setOnPreparedListener { it.start() }
+                prepareAsync()
+            }
+        }
+        binding.root.addView(RecyclerView(this).apply {
+            layoutManager = LinearLayoutManager(this@MyTeamActivity)
+            this.adapter = adapter
+        })
+        EasyHttp.post(BaseNetWorkAllApi.APP_MY_TEAM).accessToken(true).execute(object : SimpleCallBack<String>() {
+            override fun onSuccess(t: String) {
+                val team = Gson().fromJson(t, MyTeamDataBean::class.java)
+                if (team.code == 0) {
+                    members.addAll(team.data)
+                    adapter.notifyDataSetChanged()
+                }
+            }
+
+            override fun onError(e: ApiException) {}
+        })
+    }
+
+    override fun onDestroy() {
+        player?.release()
+        super.onDestroy()
+    }
+}
