@@ -4,7 +4,10 @@ import android.media.MediaPlayer
 import android.os.Handler
 import android.os.Looper
 
-/** Plays a voice clip from a URL, telling its position every 200 ms, its end and its failure. */
+/**
+ * Plays a voice clip from a URL, telling its position every 200 ms, its end and its failure; a new
+ * clip replaces the one playing.
+ */
 class AudioPlayer {
     interface Listener {
         fun onProgress(position: Int)
@@ -29,6 +32,7 @@ class AudioPlayer {
     }
 
     fun play(url: String?) {
+        release()
         try {
             player = MediaPlayer().apply {
                 setDataSource(url)

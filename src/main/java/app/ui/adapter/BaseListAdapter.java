@@ -5,45 +5,38 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-/** A list adapter over one row layout: the subclass names the layout and binds each item. */
-public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseListAdapter.ItemHolder> {
-    protected final List<T> datas;
-
+/** BaseRecyclerAdapter under the names its other callers use: getLayoutId, onBind and ItemHolder. */
+public abstract class BaseListAdapter<T> extends BaseRecyclerAdapter<T> {
     public BaseListAdapter(List<T> datas) {
-        this.datas = datas;
+        super(datas);
     }
 
     public abstract int getLayoutId();
 
     public abstract void onBind(ItemHolder holder, T data, int position);
 
+    @Override
+    public int getItemLayoutId() {
+        return getLayoutId();
+    }
+
     @NonNull
     @Override
-    public ItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public BaseViewHolder2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new ItemHolder(LayoutInflater.from(parent.getContext()).inflate(getLayoutId(), parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ItemHolder holder, int position) {
-        onBind(holder, datas.get(position), position);
+    public void bindItem(BaseViewHolder2 holder, T item, int position) {
+        onBind((ItemHolder) holder, item, position);
     }
 
-    @Override
-    public int getItemCount() {
-        return datas.size();
-    }
-
-    public static class ItemHolder extends RecyclerView.ViewHolder {
+    public static class ItemHolder extends BaseViewHolder2 {
         public ItemHolder(View itemView) {
             super(itemView);
-        }
-
-        public View getView(int id) {
-            return itemView.findViewById(id);
         }
     }
 }

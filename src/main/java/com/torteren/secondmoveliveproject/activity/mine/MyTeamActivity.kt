@@ -1,6 +1,5 @@
 package com.torteren.secondmoveliveproject.activity.mine
 
-import android.media.MediaPlayer
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -12,22 +11,18 @@ import com.tencent.RxRetrofitHttp.callback.SimpleCallBack
 import com.tencent.RxRetrofitHttp.exception.ApiException
 import com.torteren.secondmoveliveproject.base.TitleActivity
 import com.torteren.secondmoveliveproject.bean.MyTeamDataBean
+import utils.AudioPlayer
 
 /** The 我的团队 screen: the users who registered with the user's invitation code. */
 class MyTeamActivity : TitleActivity("我的团队") {
     val members = ArrayList<MyTeamDataBean.DataDTO>()
-    private var player: MediaPlayer? = null
+    private val player = AudioPlayer()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val adapter = MyTeamAdapter(members, this)
         adapter.setListener { _, _, voicePath ->
-            player?.release()
-            player = MediaPlayer().apply {
-                setDataSource(voicePath)
-                setOnPreparedListener { it.start() }
-                prepareAsync()
-            }
+            player.play(voicePath)
         }
         binding.root.addView(RecyclerView(this).apply {
             layoutManager = LinearLayoutManager(this@MyTeamActivity)
@@ -47,7 +42,7 @@ class MyTeamActivity : TitleActivity("我的团队") {
     }
 
     override fun onDestroy() {
-        player?.release()
+        player.release()
         super.onDestroy()
     }
 }

@@ -1,6 +1,5 @@
 package com.torteren.secondmoveliveproject.activity.mine
 
-import android.media.MediaPlayer
 import android.os.Bundle
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -15,24 +14,20 @@ import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity
 import com.torteren.secondmoveliveproject.base.TitleActivity
 import com.torteren.secondmoveliveproject.base.UserSession
 import com.torteren.secondmoveliveproject.bean.VisitorBean
+import utils.AudioPlayer
 
 /** The 访客 screen: who came to see the user's profile, newest first. */
 class VisitorActivity : TitleActivity("访客") {
     val visits = ArrayList<VisitorBean.DataBean.ListBean>()
     lateinit var adapter: VisitorAdapter
-    private var player: MediaPlayer? = null
+    private val player = AudioPlayer()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         adapter = VisitorAdapter(visits, this, UserSession.getUserId().toInt(), "1")
         adapter.setListener(object : VisitorAdapter.VisitorCallback {
             override fun playVoice(position: Int, playImg: ImageView, voiceSignature: String?) {
-                player?.release()
-                player = MediaPlayer().apply {
-                    setDataSource(voiceSignature)
-                    setOnPreparedListener { it.start() }
-                    prepareAsync()
-                }
+                player.play(voiceSignature)
             }
 
             override fun sendHi(user: VisitorBean.DataBean.ListBean.UserBean, position: Int) {
@@ -61,7 +56,7 @@ class VisitorActivity : TitleActivity("访客") {
     }
 
     override fun onDestroy() {
-        player?.release()
+        player.release()
         super.onDestroy()
     }
 }
