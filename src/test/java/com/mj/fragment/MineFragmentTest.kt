@@ -14,6 +14,7 @@ import com.torteren.secondmoveliveproject.activity.mine.VisitorActivity
 import com.torteren.secondmoveliveproject.activity.mine.youthmode.YouthModeOpenActivity
 import com.ygxchj.dzpp.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,6 +45,7 @@ class MineFragmentTest {
         val (main, mine) = open()
         val id = server.user("13800000001").id
         assertEquals("晚风", mine.nicknameText.text.toString())
+        assertFalse((ShadowDialog.getLatestDialog() as android.app.ProgressDialog).isShowing)
         assertEquals("ID：$id", mine.idText.text.toString())
         assertEquals(server.user("13800000001").diamonds.toString(), mine.diamondText.text.toString())
         assertEquals(View.GONE, mine.binding.signInEntry.visibility)

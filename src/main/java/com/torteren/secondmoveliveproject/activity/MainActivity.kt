@@ -1,11 +1,11 @@
 package com.torteren.secondmoveliveproject.activity
 
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
 import com.mj.fragment.MineFragment
+import com.torteren.secondmoveliveproject.base.BaseActivityNew
 
 /** The main screen, opened after login: for now it holds the "mine" tab alone. */
-class MainActivity : AppCompatActivity() {
+class MainActivity : BaseActivityNew() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (savedInstanceState == null) {
