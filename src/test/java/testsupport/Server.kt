@@ -68,3 +68,9 @@ fun picture(context: android.content.Context, name: String): java.io.File {
     file.outputStream().use { android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
     return file
 }
+
+/** Lays a list out 1080 px wide at its full height, so that each of its rows stands as on screen. */
+fun layOut(list: androidx.recyclerview.widget.RecyclerView) {
+    list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.UNSPECIFIED)
+    list.layout(0, 0, 1080, list.measuredHeight)
+}

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import testsupport.Server
+import testsupport.layOut
 import testsupport.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,8 +36,7 @@ class OneKeyHiTest {
     }
 
     private fun tap(list: RecyclerView, position: Int) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, 1080, list.measuredHeight)
+        layOut(list)
         list.getChildAt(position).performClick()
     }
 

@@ -1,6 +1,5 @@
 package com.torteren.secondmoveliveproject.activity
 
-import android.view.View
 import android.widget.EditText
 import com.luck.picture.lib.entity.LocalMedia
 import com.ygxchj.dzpp.R
@@ -12,6 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import testsupport.Server
+import testsupport.layOut
 import testsupport.picture
 import testsupport.waitUntil
 
@@ -35,8 +35,7 @@ class GreetingActivityTest {
         waitUntil("photo uploaded") { activity.selectedImage?.startsWith(server.baseUrl() + "files/") == true }
 
         val list = activity.binding.recyclerView
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
-        list.layout(0, 0, 1080, list.measuredHeight)
+        layOut(list)
         list.getChildAt(0).findViewById<EditText>(R.id.et_text).setText("你好呀")
         activity.binding.tvSave.performClick()
         waitUntil("saved") { activity.isFinishing }

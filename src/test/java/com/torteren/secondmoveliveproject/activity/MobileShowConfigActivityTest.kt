@@ -14,6 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testsupport.Server
+import testsupport.layOut
 import testsupport.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -48,8 +49,7 @@ class MobileShowConfigActivityTest {
         val sheet = activity.supportFragmentManager.findFragmentByTag("zoneUnlock")!!
         val gifts = sheet.requireView().findViewById<RecyclerView>(R.id.rv_gifts)
         waitUntil("gifts") { gifts.adapter!!.itemCount == 3 }
-        gifts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
-        gifts.layout(0, 0, 1080, gifts.measuredHeight)
+        layOut(gifts)
         gifts.getChildAt(1).performClick()
         waitUntil("unlock gift") { server.user("13400000001").unlockGiftId == 2 }
     }

@@ -1,7 +1,6 @@
 package com.torteren.secondmoveliveproject.activity.circle
 
 import android.content.Intent
-import android.view.View
 import android.widget.EditText
 import com.luck.picture.lib.entity.LocalMedia
 import com.torteren.secondmoveliveproject.bean.circle.CircleBean
@@ -16,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import testsupport.Server
+import testsupport.layOut
 import testsupport.picture
 import testsupport.waitUntil
 
@@ -40,8 +40,7 @@ class CircleGreetingActivityTest {
         waitUntil("photo uploaded") { activity.imagePath?.startsWith(server.baseUrl() + "files/") == true }
 
         val list = activity.binding.recyclerView
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
-        list.layout(0, 0, 1080, list.measuredHeight)
+        layOut(list)
         list.getChildAt(1).findViewById<EditText>(R.id.et_text).setText("欢迎加入")
         activity.binding.submitButton.performClick()
         waitUntil("saved") { activity.isFinishing }

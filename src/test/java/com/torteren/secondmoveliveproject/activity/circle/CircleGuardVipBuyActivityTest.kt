@@ -18,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testsupport.Server
+import testsupport.layOut
 import testsupport.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,8 +34,7 @@ class CircleGuardVipBuyActivityTest {
 
     private fun choose(method: Int) {
         val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycler_view)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
-        list.layout(0, 0, 1080, list.measuredHeight)
+        layOut(list)
         list.getChildAt(method).performClick()
     }
 

@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testsupport.Server
+import testsupport.layOut
 import testsupport.picture
 import testsupport.waitUntil
 
@@ -51,8 +52,7 @@ class PerfecttheinformationActivityTest {
         assertEquals("1994-01-01", b.tvBirth.text.toString())
         b.tvType.performClick()
         val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycler_view)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
-        list.layout(0, 0, 1080, list.measuredHeight)
+        layOut(list)
         (list.getChildAt(1) as TextView).performClick()
         assertEquals("聊搭子", b.tvType.text.toString())
         b.etName.setText("新朋友")

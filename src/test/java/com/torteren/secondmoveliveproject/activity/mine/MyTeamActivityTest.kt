@@ -1,6 +1,5 @@
 package com.torteren.secondmoveliveproject.activity.mine
 
-import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mj.fragment.MineFragment
@@ -14,6 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testsupport.Server
+import testsupport.layOut
 import testsupport.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,8 +37,7 @@ class MyTeamActivityTest {
         waitUntil("team") { screen.members.isNotEmpty() }
         assertEquals(1, screen.members.size)
         val list = screen.binding.root.getChildAt(1) as RecyclerView
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
-        list.layout(0, 0, 1080, list.measuredHeight)
+        layOut(list)
         val row = list.getChildAt(0)
         assertEquals("新朋友", row.findViewById<TextView>(R.id.tv_text_account).text.toString())
         row.performClick()

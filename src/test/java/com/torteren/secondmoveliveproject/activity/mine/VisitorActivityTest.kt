@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import testsupport.Server
+import testsupport.layOut
 import testsupport.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,8 +41,7 @@ class VisitorActivityTest {
         val screen = Robolectric.buildActivity(VisitorActivity::class.java, intent).setup().get()
         waitUntil("visits") { screen.visits.isNotEmpty() }
         val list = screen.binding.root.getChildAt(1) as RecyclerView
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
-        list.layout(0, 0, 1080, list.measuredHeight)
+        layOut(list)
         val row = list.getChildAt(0)
         assertEquals(visitor.nick, row.findViewById<TextView>(R.id.tv_name_fj).text.toString())
         assertEquals("● 在线", row.findViewById<TextView>(R.id.tvOnlineStatus).text.toString())

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testsupport.Server
+import testsupport.layOut
 import testsupport.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,8 +36,7 @@ class MessageFragmentTest {
         waitUntil("follows") { follows.isAdded && follows.adapter.items.size == 2 }
         assertEquals("晚风", follows.adapter.items[0].nick)
         val list = follows.binding.recyclerView
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, 1080, list.measuredHeight)
+        layOut(list)
         list.getChildAt(1).performClick()
         val chat = shadowOf(host).nextStartedActivity
         assertEquals(ChatActivity::class.java.name, chat.component!!.className)
