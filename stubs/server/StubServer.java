@@ -129,7 +129,7 @@ public class StubServer {
         post.addProperty("message", message);
         post.addProperty("imageType", imageType);
         post.add("imageList", images);
-        post.addProperty("createtime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        post.addProperty("createtime", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         post.addProperty("isTop", 1);
         posts.add(0, post);
         user.posts++;
@@ -151,6 +151,8 @@ public class StubServer {
         view.addProperty("pic", author.pic);
         view.addProperty("sex", author.sex);
         view.addProperty("tengxuncode", "u" + author.id);
+        view.addProperty("age", author.birthday == null ? "" : String.valueOf(age(author)));
+        view.addProperty("type", 1);
         return view;
     }
 
@@ -555,6 +557,33 @@ public class StubServer {
                 }
                 return result(0, "ok", list);
             }
+            case "DYNAMIC_LIST_NEW": {
+                JsonArray list = new JsonArray();
+                int size = Integer.parseInt(p.getOrDefault("pagesize", "10"));
+                int from = (Integer.parseInt(p.getOrDefault("pageno", "1")) - 1) * size;
+                for (JsonObject post : posts.subList(Math.min(from, posts.size()), Math.min(from + size, posts.size()))) {
+                    list.add(postFor(post, me));
+                }
+                return result(0, "ok", list);
+            }
+            case "GET_QUALITY_FEMALE_LIST": {
+                java.util.List<User> women = new java.util.ArrayList<>();
+                for (User user : usersByPhone.values()) if (user.sex == 2 && user != me) women.add(user);
+                women.sort(java.util.Comparator.comparingLong(user -> user.id));
+                int size = Integer.parseInt(p.getOrDefault("pageSize", "4"));
+                int from = (Integer.parseInt(p.getOrDefault("pageNo", "1")) - 1) * size;
+                JsonArray list = new JsonArray();
+                for (User woman : women.subList(Math.min(from, women.size()), Math.min(from + size, women.size()))) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", woman.id);
+                    item.addProperty("nick", woman.nick);
+                    item.addProperty("pic", woman.pic);
+                    list.add(item);
+                }
+                return result(0, "ok", list);
+            }
+            case "APP_CIRCLE_LIST":
+                return result(0, "ok", seed.get("circles"));
             case "APP_getDongtaiDetail": {
                 JsonObject post = post(p.get("dongtaiId"));
                 return post == null ? result(1, "动态已删除", null) : result(0, "ok", postFor(post, me));

@@ -29,6 +29,18 @@ object AppConfig {
     @JvmField
     var isReviewMode = false
 
+    /** The daily sign-in popup is switched off. */
+    @JvmField
+    var signDisabled = false
+
+    /** While the app store audits the app, the quality women stay off the feed. */
+    @JvmField
+    var isAuditMode = false
+
+    /** VIP marks stay hidden. */
+    @JvmField
+    var hideVip = false
+
     class Values {
         var defaultMaleAvatar: String? = null
         var defaultFemaleAvatar: String? = null

@@ -6,9 +6,19 @@ import androidx.lifecycle.ViewModel
 import com.google.gson.reflect.TypeToken
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi
 import com.torteren.secondmoveliveproject.bean.WrapperBean
+import com.torteren.secondmoveliveproject.bean.circle.CircleBean
 
-/** Circles: buying a circle's guard VIP. */
+/** Circles: the list of circles and buying a circle's guard VIP. */
 class CircleViewModel : ViewModel() {
+    private val circleListData = MutableLiveData<WrapperBean<ArrayList<CircleBean>>>()
+
+    fun getCircleListData(): LiveData<WrapperBean<ArrayList<CircleBean>>> = circleListData
+
+    /** Loads the circles anew. */
+    fun refresh() {
+        circleListData.post(BaseNetWorkAllApi.APP_CIRCLE_LIST, object : TypeToken<WrapperBean<ArrayList<CircleBean>>>() {}.type)
+    }
+
     private val vipData = MutableLiveData<WrapperBean<Any>>()
 
     /** The order of the last purchase, to pay with the chosen method. */

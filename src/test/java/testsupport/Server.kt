@@ -74,3 +74,9 @@ fun layOut(list: androidx.recyclerview.widget.RecyclerView) {
     list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.UNSPECIFIED)
     list.layout(0, 0, 1080, list.measuredHeight)
 }
+
+/** Opens the main screen's "mine" tab and answers its page. */
+fun mineTab(main: com.torteren.secondmoveliveproject.activity.MainActivity): com.mj.fragment.MineFragment {
+    main.findViewById<android.view.View>(com.ygxchj.dzpp.R.id.tab_mine).performClick()
+    return main.supportFragmentManager.findFragmentByTag(com.mj.fragment.MineFragment::class.java.name) as com.mj.fragment.MineFragment
+}

@@ -30,8 +30,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.f_2;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity;
 import com.torteren.secondmoveliveproject.activity.DynamicDetailsActivity;
 import com.torteren.secondmoveliveproject.activity.VideoActivity;
@@ -194,7 +194,7 @@ public class HotDynamicAdapter extends RecyclerView.Adapter<HotDynamicAdapter.Dy
         }
         
         // 显示VIP标识
-        MedalUtil.setVipNickStyle("" + dataList.get(position).getIsVip(), 
+        MedalUtil.setVipName("" + dataList.get(position).getIsVip(), 
                 DynamicViewHolder.getNicknameText(holder));
         // MedalUtil styles the nickname for every row from isVip as a string. The separate VIP
         // icon appears only when isVip is 1 and AppConfig.hideVip is false.
@@ -302,7 +302,7 @@ public class HotDynamicAdapter extends RecyclerView.Adapter<HotDynamicAdapter.Dy
                 
                 // The same width is passed as imageWidth, and each grid cell is imageWidth / 3
                 // with integer division. For example, 901 gives 300-pixel cells.
-                int layoutWidth = f_2.a() - h_2.a(140.0F);
+                int layoutWidth = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(140.0F);
                 // A new layout manager and grid adapter are built on every bind, so the grid
                 // always reflects the current image list at this position.
                 ImageGridAdapter imgAdapter = new ImageGridAdapter(context, 
@@ -430,9 +430,9 @@ public class HotDynamicAdapter extends RecyclerView.Adapter<HotDynamicAdapter.Dy
                                                     // action does nothing. The cast requires an Activity
                                                     // context.
                                                     RechargeDialog rechargeDialog = new RechargeDialog((Activity) context);
-                                                    rechargeDialog.setOnConfirmListener(() -> {
+                                                    rechargeDialog.setListener(new RechargeDialog.BalanceDialogListener() {
                                                     });
-                                                    rechargeDialog.build().show();
+                                                    rechargeDialog.getDialog().show();
                                                 } else {
                                                     // Any other code shows the server's msg as a short
                                                     // toast.
@@ -592,11 +592,11 @@ public class HotDynamicAdapter extends RecyclerView.Adapter<HotDynamicAdapter.Dy
             ImageFilterView imageFilterView = (ImageFilterView) holder.getView(R.id.circle_image);
             ViewGroup.LayoutParams layoutParams = relativeLayout.getLayoutParams();
             
-            // A single image gets fixed h_2.a(160) height and h_2.a(120) width. Otherwise each
+            // A single image gets fixed SizeUtils.dp2px(160) height and SizeUtils.dp2px(120) width. Otherwise each
             // cell is a square of imageWidth / 3.
             if (imageCount == 1) {
-                layoutParams.height = h_2.a(160.0F);
-                layoutParams.width = h_2.a(120.0F);
+                layoutParams.height = SizeUtils.dp2px(160.0F);
+                layoutParams.width = SizeUtils.dp2px(120.0F);
                 relativeLayout.setLayoutParams(layoutParams);
             } else {
                 layoutParams.height = imageWidth / 3;

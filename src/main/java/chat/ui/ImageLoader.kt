@@ -21,4 +21,10 @@ object ImageLoader {
     fun loadVideoCover(videoUrl: String?, imageView: ImageView) {
         Glide.with(imageView).asBitmap().load(videoUrl).frame(0).into(imageView)
     }
+
+    /** A video's cover picture; the last argument is the caller's tag and changes nothing here. */
+    @JvmStatic
+    fun loadCover(url: String?, imageView: ImageView, tag: String?) {
+        Glide.with(imageView).load(url).centerCrop().into(imageView)
+    }
 }

@@ -23,6 +23,11 @@ public class ImageLoader2 {
         load(context, path, imageView);
     }
 
+    /** A cell of a picture grid, cropped to fill it. */
+    public static void loadGridImage(Context context, String path, ImageView imageView) {
+        Glide.with(context).load(path).centerCrop().into(imageView);
+    }
+
     public static void load(Context context, int resId, ImageView imageView) {
         Glide.with(context).load(resId).into(imageView);
     }

@@ -2,7 +2,7 @@
  * Hosts the discover tab: a pager that can't be swiped, holding one HotDynamicFragment page tied
  * to the tab layout, a search button that opens circle search, and a sign-record check that may
  * pop a sign dialog. onCreateView inflates the binding and creates the view model, which initView,
- * initListener and initData rely on. initData refreshes the view model and, unless
+ * bindListeners and initData rely on. initData refreshes the view model and, unless
  * AppConfig.signDisabled is set, asks the server for the sign record. searchFragment sits outside
  * the pager and only receives visibility changes.
  */
@@ -15,7 +15,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.p_2
+import androidx.fragment.app.FragmentPagerAdapter
 import com.google.gson.Gson
 import com.torteren.secondmoveliveproject.activity.circle.CircleSearchActivity
 import com.torteren.secondmoveliveproject.base.BaseFragment2
@@ -69,7 +69,7 @@ class DiscoverFragment : BaseFragment2() {
         binding.tabLayout.setupWithViewPager(binding.viewPager)
     }
 
-    override fun initListener() {
+    override fun bindListeners() {
         binding.searchButton.setOnClickListener(::openSearch)
     }
 
@@ -139,8 +139,8 @@ class DiscoverFragment : BaseFragment2() {
      * Pages come straight from the outer fragments list, so getCount and the titles follow that
      * list; a null manager throws at construction.
      */
-    inner class TabPagerAdapter(manager: FragmentManager?) : p_2(manager!!) {
-        override fun a(position: Int): Fragment {
+    inner class TabPagerAdapter(manager: FragmentManager?) : FragmentPagerAdapter(manager!!) {
+        override fun getItem(position: Int): Fragment {
             return fragments[position]
         }
 

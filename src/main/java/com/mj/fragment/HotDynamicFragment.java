@@ -36,7 +36,7 @@ import com.torteren.secondmoveliveproject.event.DynamicEvent;
 import com.torteren.secondmoveliveproject.utils.StateLayout;
 import com.torteren.secondmoveliveproject.utils.helper.MatchConfigHelper;
 import com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.RxRetrofitHttp.EasyHttp;
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
@@ -59,9 +59,9 @@ import chat.ui.ToastUtils;
 import event.EventBusHelper;
 import config.AppConfig;
 
-import listener.OnLoadMoreListener;
-import listener.OnRefreshListener;
-import api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -163,7 +163,7 @@ public class HotDynamicFragment extends BaseFragment {
         
         // 初始化状态布局
         stateLayout = view.findViewById(R.id.state_layout);
-        // onRemindClick hides the layout only when the clicked view's id is R.id.ll_remind.
+        // onRemindClick hides the layout only when the clicked view's id is R.id.remind_layout.
         binding.remindLayout.setOnClickListener(this::onRemindClick);
     }
 
@@ -302,7 +302,8 @@ public class HotDynamicFragment extends BaseFragment {
                 pageNo = 1;
                 loadDynamicList();
                 goddessPageNo = 1;
-                loadGoddessList();
+                // The grid exists only where initView made it.
+                if (goddessAdapter != null) loadGoddessList();
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -360,7 +361,7 @@ public class HotDynamicFragment extends BaseFragment {
     }
 
     public void onRemindClick(View view) {
-        if (view.getId() == R.id.ll_remind) remindLayout.setVisibility(View.GONE);
+        if (view.getId() == R.id.remind_layout) remindLayout.setVisibility(View.GONE);
     }
 
     /**

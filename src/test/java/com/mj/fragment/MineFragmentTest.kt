@@ -23,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testsupport.Server
+import testsupport.mineTab
 import testsupport.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,7 +32,7 @@ class MineFragmentTest {
 
     private fun open(): Pair<MainActivity, MineFragment> {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val mine = main.supportFragmentManager.fragments.single() as MineFragment
+        val mine = mineTab(main)
         waitUntil("profile and money") { mine.disturbStatus != 0 && mine.goldText.text.isNotEmpty() }
         while (started(main) != null) continue
         return main to mine
@@ -45,7 +46,7 @@ class MineFragmentTest {
         val (main, mine) = open()
         val id = server.user("13800000001").id
         assertEquals("晚风", mine.nicknameText.text.toString())
-        assertFalse((ShadowDialog.getLatestDialog() as android.app.ProgressDialog).isShowing)
+        assertFalse(ShadowDialog.getShownDialogs().filterIsInstance<android.app.ProgressDialog>().single().isShowing)
         assertEquals("ID：$id", mine.idText.text.toString())
         assertEquals(server.user("13800000001").diamonds.toString(), mine.diamondText.text.toString())
         assertEquals(View.GONE, mine.binding.signInEntry.visibility)
@@ -131,9 +132,11 @@ class MineFragmentTest {
     @Test
     fun anExpiredLoginSendsTheUserToLogIn() {
         Server.newUser("12700000004")
-        val main = Robolectric.buildActivity(MainActivity::class.java).get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         SharedPreferencesUtils.saveString(main, "token", "expired")
-        Robolectric.buildActivity(MainActivity::class.java).setup().get().let { screen ->
+        main.let { screen ->
+            while (started(screen) != null) continue
+            mineTab(screen)
             waitUntil("login") { shadowOf(screen).peekNextStartedActivity() != null }
             assertEquals(LoginNewActivity::class.java.name, started(screen).component!!.className)
         }

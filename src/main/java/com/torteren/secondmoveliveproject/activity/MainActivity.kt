@@ -1,15 +1,35 @@
 package com.torteren.secondmoveliveproject.activity
 
 import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
+import com.mj.fragment.DiscoverFragment
 import com.mj.fragment.MineFragment
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
+import com.ygxchj.dzpp.R
+import databinding.ActivityMainBinding
 
-/** The main screen, opened after login: for now it holds the "mine" tab alone. */
+/** The main screen, opened after login: for now the discover and "mine" tabs, one shown at a time. */
 class MainActivity : BaseActivityNew() {
+    private lateinit var binding: ActivityMainBinding
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction().add(android.R.id.content, MineFragment()).commit()
-        }
+        binding = ActivityMainBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        binding.tabDiscover.setOnClickListener { showTab(it, DiscoverFragment::class.java) }
+        binding.tabMine.setOnClickListener { showTab(it, MineFragment::class.java) }
+        if (savedInstanceState == null) binding.tabDiscover.performClick()
+    }
+
+    /** Shows the tab's page, made on its first visit, and hides the others. */
+    private fun showTab(tab: View, page: Class<out Fragment>) {
+        val transaction = supportFragmentManager.beginTransaction()
+        supportFragmentManager.fragments.filter { it.tag != page.name }.forEach { transaction.hide(it) }
+        val shown = supportFragmentManager.findFragmentByTag(page.name)
+        if (shown == null) transaction.add(R.id.main_container, page, null, page.name) else transaction.show(shown)
+        transaction.commitNow()
+        binding.tabDiscover.isSelected = tab == binding.tabDiscover
+        binding.tabMine.isSelected = tab == binding.tabMine
     }
 }

@@ -18,6 +18,7 @@ class DynamicDetailXQBean {
         var isBeckoning = 0
         var dzstate = 0
         var givenum = 0
+        var commentnum = 0
         var imageType = 0
         var imageList: ArrayList<String>? = null
         var image: String? = null

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testsupport.Server
 import testsupport.layOut
+import testsupport.mineTab
 import testsupport.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,7 +31,7 @@ class MyTeamActivityTest {
         member.nick = "新朋友"
         Server.login("13800000002")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val mine = main.supportFragmentManager.fragments.single() as MineFragment
+        val mine = mineTab(main)
         mine.binding.teamEntry.performClick()
         val intent = generateSequence { shadowOf(main).nextStartedActivity }.first { it.component!!.className == MyTeamActivity::class.java.name }
         val screen = Robolectric.buildActivity(MyTeamActivity::class.java, intent).setup().get()

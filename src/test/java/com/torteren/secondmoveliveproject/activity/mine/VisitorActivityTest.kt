@@ -18,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import testsupport.Server
 import testsupport.layOut
+import testsupport.mineTab
 import testsupport.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -34,7 +35,7 @@ class VisitorActivityTest {
         Server.login("13800000003")
         server.user("13800000003").diamonds = 0
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val mine = main.supportFragmentManager.fragments.single() as MineFragment
+        val mine = mineTab(main)
         waitUntil("profile") { mine.disturbStatus != 0 }
         mine.binding.visitorEntry.performClick()
         val intent = generateSequence { shadowOf(main).nextStartedActivity }.first { it.component!!.className == VisitorActivity::class.java.name }
