@@ -566,6 +566,27 @@ public class StubServer {
                 }
                 return result(0, "ok", list);
             }
+            case "APP_NEW_USER_LIST": {
+                String sex = p.getOrDefault("gender", me.sex == 1 ? "2" : "1");
+                java.util.List<User> people = new java.util.ArrayList<>();
+                for (User user : usersByPhone.values()) if (String.valueOf(user.sex).equals(sex) && user != me) people.add(user);
+                people.sort(java.util.Comparator.comparingLong(user -> user.id));
+                int from = (Integer.parseInt(p.getOrDefault("pageno", "1")) - 1) * 10;
+                JsonArray list = new JsonArray();
+                for (User user : people.subList(Math.min(from, people.size()), Math.min(from + 10, people.size()))) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("userid", user.id);
+                    item.addProperty("texcode", "u" + user.id);
+                    item.addProperty("usericon", user.pic);
+                    item.addProperty("usernick", user.nick);
+                    item.addProperty("onlinestatus", user.token != null ? 1 : 2);
+                    item.addProperty("isReal", user.isReal);
+                    item.addProperty("status", 0);
+                    item.addProperty("videoPrice", seed.get("videoPrice").getAsString());
+                    list.add(item);
+                }
+                return result(0, "ok", list);
+            }
             case "GET_QUALITY_FEMALE_LIST": {
                 java.util.List<User> women = new java.util.ArrayList<>();
                 for (User user : usersByPhone.values()) if (user.sex == 2 && user != me) women.add(user);

@@ -41,6 +41,10 @@ object AppConfig {
     @JvmField
     var hideVip = false
 
+    /** People's video prices stay hidden. */
+    @JvmField
+    var hideVideoPrice = false
+
     class Values {
         var defaultMaleAvatar: String? = null
         var defaultFemaleAvatar: String? = null

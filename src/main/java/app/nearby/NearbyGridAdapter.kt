@@ -16,16 +16,16 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import chat.ui.ImageLoader
-import com.blankj.utilcode.util.f_2
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.torteren.secondmoveliveproject.activity.PersonalDetailsActivity
 import com.torteren.secondmoveliveproject.bean.NearbyPeopleBean
 import com.torteren.secondmoveliveproject.utils.helper.FreeChatHelper
 import com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper
 import com.ygxchj.dzpp.R
-import fc.AppConfig
-import ta.ItemNearbyGridBinding
-import u9.FastClickUtil
+import config.AppConfig
+import databinding.ItemNearbyGridBinding
+import common.FastClickUtil
 
 /**
  * activity launches the profile screen and also supplies colour resources and the current user's
@@ -56,10 +56,10 @@ class NearbyGridAdapter(
     inner class GridViewHolder(val binding: ItemNearbyGridBinding) :
         RecyclerView.ViewHolder(binding.root) {
         init {
-            minHeight = h_2.a(106f)
+            minHeight = SizeUtils.dp2px(106f)
             // 快速计算填充样式
-            itemWidth = (f_2.a() - h_2.a(48f)) / 2;
-            // Integer math: with f_2.a() at 1080 and h_2.a(48f) at 144, itemWidth is 468 and
+            itemWidth = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(48f)) / 2;
+            // Integer math: with ScreenUtils.getScreenWidth() at 1080 and SizeUtils.dp2px(48f) at 144, itemWidth is 468 and
             // coverHeight is 117 * 5 = 585. Dividing by 4 first drops any remainder, so a width of
             // 470 also gives 585.
             coverHeight = (itemWidth / 4) * 5

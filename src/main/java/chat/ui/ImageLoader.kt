@@ -10,6 +10,10 @@ object ImageLoader {
         Glide.with(imageView).load(url).into(imageView)
     }
 
+    /** A picture; the last argument is the caller's tag and changes nothing here. */
+    @JvmStatic
+    fun loadImage(url: String?, imageView: ImageView, tag: String?) = load(url, imageView)
+
     /** A round avatar. */
     @JvmStatic
     fun loadAvatar(url: String?, imageView: ImageView) {

@@ -20,10 +20,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.torteren.secondmoveliveproject.base.BaseFragment;
+import com.torteren.secondmoveliveproject.base.UserSession;
 import com.torteren.secondmoveliveproject.bean.NearbyPeopleBean;
 import com.torteren.secondmoveliveproject.bean.WrapperBean;
 import com.torteren.secondmoveliveproject.utils.StateLayout;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.RxRetrofitHttp.EasyHttp;
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
@@ -34,10 +35,10 @@ import com.tencent.cloud.tuikit.engine.call.TUICallDefine;
 import com.tencent.qcloudnew.tim.uikit.utils.ToastUtil;
 import com.ygxchj.dzpp.R;
 
-import dc.OnLoadMoreListener;
-import dc.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import e6.CallNavigator;
+import call.CallNavigator;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -45,18 +46,18 @@ import java.util.Collection;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ob.CoupleViewModel;
+import viewmodel.CoupleViewModel;
 
 import chat.ui.RechargeDialog;
 import chat.ui.ToastUtils;
 
-import ta.OnlineVideoBinding;
+import databinding.OnlineVideoBinding;
 
-import u9.FastClickUtil;
+import common.FastClickUtil;
 
 import app.nearby.NearbyGridAdapter;
 
-import zb.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public class OnlineVideoFragment extends BaseFragment {
 
@@ -116,8 +117,8 @@ public class OnlineVideoFragment extends BaseFragment {
      */
     private void handleListResult(WrapperBean bean) {
         hideLoading();
-        refreshLayout.a();
-        refreshLayout.c();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         if (bean.code == 0) {
             if (page == 1) {
                 adapter.getItems().clear();
@@ -127,9 +128,9 @@ public class OnlineVideoFragment extends BaseFragment {
             }
             adapter.notifyDataSetChanged();
             if (((ArrayList) ((ArrayList) bean.data)).isEmpty()) {
-                refreshLayout.L(false);
+                refreshLayout.setEnableLoadMore(false);
             } else {
-                refreshLayout.L(true);
+                refreshLayout.setEnableLoadMore(true);
             }
         } else {
             // On failure the empty state is re-evaluated before the server message is shown, so a
@@ -166,9 +167,9 @@ public class OnlineVideoFragment extends BaseFragment {
                     JSONObject data = jsonObject.optJSONObject("data");
                     String voiceStatus = data.optString("voiceStatus");
                     String videoStatus = data.optString("videoStatus");
-                    // Only videoStatus gates the next step. isVideo is passed through to
-                    // checkBalance unchanged.
-                    if ("1".equals(videoStatus)) {
+                    // A video call needs videoStatus and a voice call voiceStatus. isVideo is
+                    // passed through to checkBalance unchanged.
+                    if ("1".equals(isVideo ? videoStatus : voiceStatus)) {
                         checkBalance(isVideo,bean);
                     } else {
                         ToastUtil.toastShortMessage("对方未开通视频通话");
@@ -243,7 +244,7 @@ public class OnlineVideoFragment extends BaseFragment {
      */
     public final void bindPresenter() {
         this.presenter = new CoupleViewModel();
-        this.presenter.d().i(this, (bean) -> {
+        this.presenter.getListData().observe(this, (bean) -> {
             this.handleListResult(bean);
         });
     }
@@ -309,14 +310,14 @@ public class OnlineVideoFragment extends BaseFragment {
 
         // A refresh resets page to 1, so handleListResult replaces the list. Load-more moves page
         // from 1 to 2, for example, so the next batch is appended.
-        refreshLayout.O(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
                 loadData();
             }
         });
-        refreshLayout.N((new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener((new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 ++page;
@@ -405,7 +406,7 @@ public class OnlineVideoFragment extends BaseFragment {
 
                 if(stateLayout!=null){
                     stateLayout.setVisibility(View.VISIBLE);
-                    stateLayout.d();
+                    stateLayout.showEmpty();
                 }
 
             } else {
@@ -453,7 +454,7 @@ public class OnlineVideoFragment extends BaseFragment {
                             // Not enough balance for the requested call type: offer a recharge
                             if ( (isVideo && isEnoughVideo.equals("0")) || (!isVideo && isEnoughVoice.equals("0"))  ) {
                                 RechargeDialog mRechargeDialog = new RechargeDialog(requireActivity());
-                                mRechargeDialog.r(new RechargeDialog.BalanceDialogListener() {
+                                mRechargeDialog.setListener(new RechargeDialog.BalanceDialogListener() {
                                     @Override
                                     public void onConfirm() {
                                     }
@@ -471,12 +472,16 @@ public class OnlineVideoFragment extends BaseFragment {
     }
 
     /**
-     * When FastClickUtil reports a fast click, the request is dropped: presenter is not called and
-     * handleListResult does not run for this page value.
+     * When FastClickUtil reports a fast click, the request is dropped: presenter is not called,
+     * a later page goes back to be asked again and the spinners stop.
      */
     public final void loadData() {
         if (!FastClickUtil.isFastClick()) {
             presenter.loadPage(page);
+        } else {
+            if (page > 1) page--;
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
     }
 }

@@ -2,14 +2,19 @@ package com.torteren.secondmoveliveproject.activity
 
 import android.os.Bundle
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import com.mj.fragment.DiscoverFragment
 import com.mj.fragment.MineFragment
+import com.mj.fragment.OnlineVideoFragment
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
 import com.ygxchj.dzpp.R
 import databinding.ActivityMainBinding
 
-/** The main screen, opened after login: for now the discover and "mine" tabs, one shown at a time. */
+/**
+ * The main screen, opened after login: for now the discover, video (people to call, both video and
+ * voice) and "mine" tabs, one shown at a time.
+ */
 class MainActivity : BaseActivityNew() {
     private lateinit var binding: ActivityMainBinding
 
@@ -18,18 +23,18 @@ class MainActivity : BaseActivityNew() {
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
         binding.tabDiscover.setOnClickListener { showTab(it, DiscoverFragment::class.java) }
+        binding.tabVideo.setOnClickListener { showTab(it, OnlineVideoFragment::class.java, bundleOf("type" to "1")) }
         binding.tabMine.setOnClickListener { showTab(it, MineFragment::class.java) }
         if (savedInstanceState == null) binding.tabDiscover.performClick()
     }
 
     /** Shows the tab's page, made on its first visit, and hides the others. */
-    private fun showTab(tab: View, page: Class<out Fragment>) {
+    private fun showTab(tab: View, page: Class<out Fragment>, arguments: Bundle? = null) {
         val transaction = supportFragmentManager.beginTransaction()
         supportFragmentManager.fragments.filter { it.tag != page.name }.forEach { transaction.hide(it) }
         val shown = supportFragmentManager.findFragmentByTag(page.name)
-        if (shown == null) transaction.add(R.id.main_container, page, null, page.name) else transaction.show(shown)
+        if (shown == null) transaction.add(R.id.main_container, page, arguments, page.name) else transaction.show(shown)
         transaction.commitNow()
-        binding.tabDiscover.isSelected = tab == binding.tabDiscover
-        binding.tabMine.isSelected = tab == binding.tabMine
+        for (each in listOf(binding.tabDiscover, binding.tabVideo, binding.tabMine)) each.isSelected = each == tab
     }
 }

@@ -15,6 +15,12 @@ public class UserSession {
         return data == null ? 0 : data.getId();
     }
 
+    /** The logged-in user's IM id. */
+    public static String getTxCode() {
+        MinePersonalBean.DataBean data = UserInfoHelper.getUserInfo(BaseAppLication.getContext()).getData();
+        return data == null ? "" : data.getTengxuncode();
+    }
+
     public static void clear() {
         Context context = BaseAppLication.getContext();
         SharedPreferencesUtils.saveString(context, "token", "");

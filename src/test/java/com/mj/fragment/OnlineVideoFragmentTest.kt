@@ -1,0 +1,66 @@
+package com.mj.fragment
+
+import android.view.View
+import android.widget.TextView
+import com.tencent.cloud.tuikit.engine.call.TUICallDefine
+import com.tencent.cloud.tuikit.engine.call.TUICallEngine
+import com.torteren.secondmoveliveproject.activity.MainActivity
+import com.ygxchj.dzpp.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import testsupport.Server
+import testsupport.layOut
+import testsupport.waitUntil
+
+@RunWith(RobolectricTestRunner::class)
+class OnlineVideoFragmentTest {
+    private val server = Server.use()
+
+    private fun open(): OnlineVideoFragment {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.tab_video).performClick()
+        val page = main.supportFragmentManager.findFragmentByTag(OnlineVideoFragment::class.java.name) as OnlineVideoFragment
+        waitUntil("people") { page.items.isNotEmpty() }
+        layOut(page.recyclerView)
+        return page
+    }
+
+    private fun callFirst(page: OnlineVideoFragment) {
+        page.recyclerView.getChildAt(0).findViewById<View>(R.id.btn_select).performClick()
+    }
+
+    @Test
+    fun listsWomenForAManAndCallsOneByVideo() {
+        Server.login("13800000002")
+        val diamonds = server.user("13800000002").diamonds
+        server.user("13800000002").diamonds = 100
+        val page = open()
+        assertEquals(true, page.items.any { it.usernick == "晚风" })
+        assertEquals(false, page.items.any { it.usernick == "阿杰" })
+        val first = page.items[0]
+        assertEquals(first.usernick, page.recyclerView.getChildAt(0).findViewById<TextView>(R.id.tv_nickname).text.toString())
+        assertEquals("30钻石/分钟", page.recyclerView.getChildAt(0).findViewById<TextView>(R.id.tv_price).text.toString())
+        callFirst(page)
+        waitUntil("call") { TUICallEngine.getInstance().callee == first.texcode }
+        assertEquals(TUICallDefine.MediaType.Video, TUICallEngine.getInstance().mediaType)
+        TUICallEngine.getInstance().hangup()
+        server.user("13800000002").diamonds = diamonds
+    }
+
+    @Test
+    fun aShortBalanceAsksToRechargeAndABusyLineSaysSo() {
+        Server.newUser("12600000002")
+        val page = open()
+        callFirst(page)
+        waitUntil("recharge") { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.tv_confirm) != null } }
+        server.user("12600000002").diamonds = 100
+        server.user("12600000002").isdisturb = 2
+        callFirst(page)
+        waitUntil("busy") { ShadowToast.getTextOfLatestToast() == "对方忙！" }
+    }
+}
