@@ -1,6 +1,20 @@
 package com.torteren.secondmoveliveproject.activity.dongtai
 
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
 import com.torteren.secondmoveliveproject.base.TitleActivity
+import com.torteren.secondmoveliveproject.fragment.UserDynamicFragment
 
-/** The 我的动态 screen. */
-class MyDynamicListActivity : TitleActivity("我的动态")
+/** The 我的动态 screen: the posts of the user in extra "userId", as that user's profile lists them. */
+class MyDynamicListActivity : TitleActivity("我的动态") {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val container = FrameLayout(this).apply { id = View.generateViewId() }
+        binding.root.addView(container)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(container.id, UserDynamicFragment::class.java, intent.extras).commit()
+        }
+    }
+}

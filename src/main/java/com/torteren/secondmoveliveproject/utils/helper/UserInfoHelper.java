@@ -67,6 +67,7 @@ public class UserInfoHelper {
         store.clear();
         store.save(row);
         SharedPreferencesUtils.saveString(activity, "token", login.getData().getToken());
+        SharedPreferencesUtils.saveInt(activity, "userId", (int) user.getId());
         MinePersonalBean profile = new MinePersonalBean();
         profile.setData(user);
         saveUserInfo(activity, profile);
