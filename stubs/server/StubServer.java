@@ -583,6 +583,11 @@ public class StubServer {
                     item.addProperty("isReal", user.isReal);
                     item.addProperty("status", 0);
                     item.addProperty("videoPrice", seed.get("videoPrice").getAsString());
+                    item.addProperty("usersex", user.sex);
+                    item.addProperty("age", user.birthday == null ? "" : String.valueOf(age(user)));
+                    item.addProperty("qianming", user.mysign);
+                    item.addProperty("definition", user.definition);
+                    item.addProperty("isBeckoning", me.beckoned.contains(user.id) ? 1 : 0);
                     list.add(item);
                 }
                 return result(0, "ok", list);

@@ -42,14 +42,13 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import badge.LevelBadge;
+import level.LevelBadgeView;
 import chat.ui.ChatGuard;
 import chat.ui.ImageLoader2;
 import chat.ui.RechargeDialog;
-import dao.KeyValueCache;
-import dao.UserDataBean;
-import database.DatabaseHelper;
-import util.FastClickUtil;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.KeyValueCache;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBean;
+import common.FastClickUtil;
 
 /**
  * 首页附近的人适配器
@@ -102,11 +101,8 @@ public class NearbyPeopleAdapter extends BaseRecyclerAdapter<DataBean> {
         super(data);
         this.context = context;
         this.userId = userId;
-        DatabaseHelper databaseHelper = new DatabaseHelper(context, "USER_DATA_BEAN");
-        KeyValueCache keyValueCache = new KeyValueCache(databaseHelper.getWritableDatabase());
-        // Runs the DAO query chain on UserDataBean rows and keeps only the first result; a null or
-        // empty result leaves selfInfo null.
-        List<UserDataBean> userDataBeans = keyValueCache.newSession().getUserDataBeanDao().t().i(UserDataBeanDao.Properties.States.a(1)).h();
+        List<UserDataBean> userDataBeans = KeyValueCache.getInstance(context, "USER_DATA_BEAN").getStore()
+                .queryBuilder().where(UserDataBeanDao.Properties.States.eq(1)).list();
         if (userDataBeans != null && userDataBeans.size() > 0) {
             selfInfo = userDataBeans.get(0);
         }
@@ -149,7 +145,7 @@ public class NearbyPeopleAdapter extends BaseRecyclerAdapter<DataBean> {
         // Hides the whole tag container when definition is empty; otherwise it colours the tag by
         // its label.
         setTagStyle(morenLL, ivMorenTalentScore, tvMorenTag, bean.definition);
-        LevelBadge.INSTANCE.setLevelIcon(ivJunyanliLevel, bean.goddessLevel);
+        LevelBadgeView.setLevel(ivJunyanliLevel, bean.goddessLevel);
         // The VIP badge shows only when isVip is exactly the string "1"; any other value hides it.
         if (bean.getVipMap().getIsVip().equals("1")) {
             holder.getView(R.id.ivVip).setVisibility(View.VISIBLE);
@@ -172,8 +168,8 @@ public class NearbyPeopleAdapter extends BaseRecyclerAdapter<DataBean> {
         animation_view.setImageAssetsFolder("heart/images/");//这一行的作用是获取assets目录下的图片文件夹
         animation_view.setAnimation("heart/xinDong_btn.json");//这一行的作用是获取assets目录下的里面图片的配置文件
         animation_view.setSpeed(1);
-        animation_view.n(true);
-        animation_view.p();
+        animation_view.loop(true);
+        animation_view.playAnimation();
         // A user already beckoned (isBeckoning == 1) overrides the choice above: both heart and hi
         // are hidden and only the chat button remains. For example, a viewer of sex "2" looking at
         // a beckoned user sees chat, not hi.
@@ -225,13 +221,13 @@ public class NearbyPeopleAdapter extends BaseRecyclerAdapter<DataBean> {
                                         listener.playSvga(svgaaddress);
                                     } else if (jsonObject.optInt("code") == 1002) {
                                         RechargeDialog dialog = new RechargeDialog((Activity) context);
-                                        dialog.setOnBalanceListener(new RechargeDialog.BalanceDialogListener() {
+                                        dialog.setListener(new RechargeDialog.BalanceDialogListener() {
                                             @Override
                                             public void onConfirm() {
 
                                             }
                                         });
-                                        dialog.create().show();
+                                        dialog.getDialog().show();
                                     } else {
                                         // Any other code shows the server's msg text as a short
                                         // toast.
@@ -327,7 +323,7 @@ public class NearbyPeopleAdapter extends BaseRecyclerAdapter<DataBean> {
         } else {
             iv_websocket.setVisibility(View.GONE);
         }
-        ImageLoader2.loadIcon(context, "" + bean.getMedal(), iv_level);
+        ImageLoader2.loadImage(context, "" + bean.getMedal(), iv_level);
 
         String strAge = "" + bean.getAge();
         if (TextUtils.isEmpty(strAge)) {

@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.tencent.RxRetrofitHttp.EasyHttp;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
+import com.tencent.RxRetrofitHttp.model.HttpHeaders;
 import com.tencent.RxRetrofitHttp.model.HttpParams;
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils;
 import com.torteren.secondmoveliveproject.base.BaseAppLication;
@@ -49,6 +50,11 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
 
     public R headers(String key, String value) {
         headers.put(key, value);
+        return (R) this;
+    }
+
+    public R headers(HttpHeaders httpHeaders) {
+        headers.urlParamsMap.putAll(httpHeaders.urlParamsMap);
         return (R) this;
     }
 

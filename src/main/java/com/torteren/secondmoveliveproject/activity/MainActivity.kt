@@ -7,13 +7,14 @@ import androidx.fragment.app.Fragment
 import com.mj.fragment.DiscoverFragment
 import com.mj.fragment.MineFragment
 import com.mj.fragment.OnlineVideoFragment
+import com.torteren.secondmoveliveproject.activity.mine.NearbyPeopleFragment
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
 import com.ygxchj.dzpp.R
 import databinding.ActivityMainBinding
 
 /**
- * The main screen, opened after login: for now the discover, video (people to call, both video and
- * voice) and "mine" tabs, one shown at a time.
+ * The main screen, opened after login: for now the discover, nearby (people to greet), video (people
+ * to call) and "mine" tabs, one shown at a time.
  */
 class MainActivity : BaseActivityNew() {
     private lateinit var binding: ActivityMainBinding
@@ -23,6 +24,7 @@ class MainActivity : BaseActivityNew() {
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
         binding.tabDiscover.setOnClickListener { showTab(it, DiscoverFragment::class.java) }
+        binding.tabNearby.setOnClickListener { showTab(it, NearbyPeopleFragment::class.java) }
         binding.tabVideo.setOnClickListener { showTab(it, OnlineVideoFragment::class.java, bundleOf("type" to "1")) }
         binding.tabMine.setOnClickListener { showTab(it, MineFragment::class.java) }
         if (savedInstanceState == null) binding.tabDiscover.performClick()
@@ -35,6 +37,6 @@ class MainActivity : BaseActivityNew() {
         val shown = supportFragmentManager.findFragmentByTag(page.name)
         if (shown == null) transaction.add(R.id.main_container, page, arguments, page.name) else transaction.show(shown)
         transaction.commitNow()
-        for (each in listOf(binding.tabDiscover, binding.tabVideo, binding.tabMine)) each.isSelected = each == tab
+        for (each in listOf(binding.tabDiscover, binding.tabNearby, binding.tabVideo, binding.tabMine)) each.isSelected = each == tab
     }
 }

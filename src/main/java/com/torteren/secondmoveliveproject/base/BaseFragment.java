@@ -15,12 +15,13 @@ import java.util.List;
 
 /**
  * Base of the tab fragments built from a layout: inflates getLayoutId, then runs bindViews,
- * initView and initData; keeps the logged-in user (userData, also userInfo) as stored on the
+ * initView and initData; keeps the logged-in user (userData, also userInfo and userManager) as stored on the
  * device; shows the host screen's loading dialog.
  */
 public abstract class BaseFragment extends Fragment {
     public UserDataBean userData;
     public UserDataBean userInfo;
+    public UserDataBean userManager;
 
     public abstract int getLayoutId();
 
@@ -39,6 +40,7 @@ public abstract class BaseFragment extends Fragment {
                 .queryBuilder().where(UserDataBeanDao.Properties.States.eq(1)).list();
         userData = users.isEmpty() ? new UserDataBean() : users.get(0);
         userInfo = userData;
+        userManager = userData;
         return inflater.inflate(getLayoutId(), container, false);
     }
 

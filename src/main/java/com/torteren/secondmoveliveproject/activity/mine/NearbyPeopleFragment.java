@@ -27,10 +27,10 @@ import com.torteren.secondmoveliveproject.base.BaseFragment;
 import com.torteren.secondmoveliveproject.bean.NearbyPeopleBean;
 import com.torteren.secondmoveliveproject.utils.StateLayout;
 import com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.tencent.RxRetrofitHttp.EasyHttp;
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
@@ -118,7 +118,7 @@ public class NearbyPeopleFragment extends BaseFragment {
         if (dataList != null && dataList.size() == 0) {
             if (stateLayout != null) {
                 stateLayout.setVisibility(View.VISIBLE);
-                stateLayout.showEmptyView();
+                stateLayout.showEmpty();
             }
         } else {
             if (stateLayout != null) {
@@ -168,36 +168,30 @@ public class NearbyPeopleFragment extends BaseFragment {
                                     dataList.clear();
                                     dataList.addAll(pageData);
                                     if(refreshLayout!=null) {
-                                        refreshLayout.y(true);
+                                        refreshLayout.finishRefresh(true);
                                     }
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     if(pageData.size()== 0) {
                                         if(refreshLayout!=null) {
                                             //加载完成，没有更多数据
-                                            refreshLayout.u();
+                                            refreshLayout.finishLoadMoreWithNoMoreData();
                                         }
                                     }
                                     // An empty later page is still appended, which adds nothing;
                                     // the list is only ever cleared for page 1.
                                     dataList.addAll(pageData);
                                     if(refreshLayout!=null) {
-                                        refreshLayout.c();
+                                        refreshLayout.finishLoadMore();
                                     }
                                     // The start index is the first row of the new page: with 20
                                     // existing rows and 10 new ones, dataList.size() is 30 and the
                                     // start is 30 - 10 = 20.
-                                    adapter.notifyItemRangeChanged(dataList.size() - pageData.size(), dataList.size());
+                                    adapter.notifyItemRangeInserted(dataList.size() - pageData.size(), pageData.size());
                                 }
 
-                                if (pageData.isEmpty()){
-                                    if(refreshLayout!=null) {
-                                        refreshLayout.L(false);
-                                    }else {
-                                        refreshLayout.L(true);
-                                    }
-                                }else {
-                                    refreshLayout.L(true);
+                                if(refreshLayout!=null) {
+                                    refreshLayout.setEnableLoadMore(!pageData.isEmpty());
                                 }
 
                             } else {
@@ -205,11 +199,11 @@ public class NearbyPeopleFragment extends BaseFragment {
                                 // mode; rows already shown stay.
                                 if (pageNo == 1) {
                                     if(refreshLayout!=null) {
-                                        refreshLayout.y(true);
+                                        refreshLayout.finishRefresh(true);
                                     }
                                 } else {
                                     if(refreshLayout!=null) {
-                                        refreshLayout.c();
+                                        refreshLayout.finishLoadMore();
                                     }
                                 }
                             }
@@ -229,11 +223,11 @@ public class NearbyPeopleFragment extends BaseFragment {
                         // layout switches to its error view.
                         hideLoading();
                         if(refreshLayout!=null) {
-                            refreshLayout.c();
+                            refreshLayout.finishLoadMore();
                         }
                         //访问接口失败
                         if (stateLayout != null) {
-                            stateLayout.showErrorView();
+                            stateLayout.showError();
                         }
                     }
                 });
@@ -282,6 +276,7 @@ public class NearbyPeopleFragment extends BaseFragment {
                     // and icon, then start.
                     Log.e("语音播放", "mp3UrL===>" + 1);
                     audioUrl = mp3UrL; //url赋值
+                    playingPosition = position;
                     playIcon = ivVoice2;
                     startPlayback();
                 } else {
@@ -369,7 +364,7 @@ public class NearbyPeopleFragment extends BaseFragment {
     private void startPlayback() {
         // The icon switches to the playing drawable before the URL checks, so playIcon must
         // already be set. A skipped URL still shows it.
-        Glide.with(getActivity()).e().load(R.drawable.voice_play).into(playIcon);
+        Glide.with(getActivity()).asGif().load(R.drawable.voice_play).into(playIcon);
         if (audioUrl.isEmpty()) return;
         // A URL containing "caf" is never handed to MediaPlayer.
         if (audioUrl.equals("") || (audioUrl.contains("caf"))) return;

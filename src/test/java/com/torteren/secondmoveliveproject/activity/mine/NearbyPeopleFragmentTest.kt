@@ -1,0 +1,50 @@
+package com.torteren.secondmoveliveproject.activity.mine
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity
+import com.torteren.secondmoveliveproject.activity.MainActivity
+import com.ygxchj.dzpp.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import testsupport.Server
+import testsupport.layOut
+import testsupport.waitUntil
+
+@RunWith(RobolectricTestRunner::class)
+class NearbyPeopleFragmentTest {
+    private val server = Server.use()
+
+    @Test
+    fun aHeartNeedsDiamondsThenTurnsIntoAChat() {
+        Server.newUser("12600000003")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.tab_nearby).performClick()
+        val list = main.supportFragmentManager.findFragmentByTag(NearbyPeopleFragment::class.java.name)!!.requireView()
+            .findViewById<RecyclerView>(R.id.recycler_view)
+        waitUntil("people") { (list.adapter?.itemCount ?: 0) > 0 }
+        layOut(list)
+        val row = list.getChildAt(0)
+        val person = server.user("13800000002")
+        assertEquals(person.nick, row.findViewById<TextView>(R.id.tv_name_fj).text.toString())
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.rlHeart).visibility)
+
+        row.findViewById<View>(R.id.rlHeart).performClick()
+        waitUntil("recharge") { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.tv_confirm) != null } }
+        server.user("12600000003").diamonds = 100
+        Thread.sleep(600)
+        row.findViewById<View>(R.id.rlHeart).performClick()
+        waitUntil("heart sent") { row.findViewById<View>(R.id.tvChat).visibility == View.VISIBLE }
+        assertEquals(View.GONE, row.findViewById<View>(R.id.rlHeart).visibility)
+        assertEquals(true, server.user("12600000003").beckoned.contains(person.id))
+        while (shadowOf(main).nextStartedActivity != null) continue
+        row.findViewById<View>(R.id.tvChat).performClick()
+        assertEquals(ChatActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+}
