@@ -42,7 +42,8 @@ public class StubServer {
         public int sex, iswanshan = 2, isReal, isdisturb = 1, youngMode, diamonds, jinbi, signedDays, posts;
         public int isLookMobile = 1, intimacyLook, unlockGiftId;
         public boolean paid;
-        public String lastSign;
+        public String lastSign, onlineStatus;
+        public int pushFlag;
         public JsonArray greetings = new JsonArray();
         public Map<String, JsonArray> circleGreetings = new ConcurrentHashMap<>();
         public java.util.Set<Long> follows = java.util.concurrent.ConcurrentHashMap.newKeySet();
@@ -608,6 +609,12 @@ public class StubServer {
                 }
                 return result(0, "ok", list);
             }
+            case "modifyPushFlag":
+                me.pushFlag = Integer.parseInt(p.getOrDefault("pushFlag", "0"));
+                return result(0, "ok", null);
+            case "APP_ONLINE_STATUS":
+                me.onlineStatus = p.get("status");
+                return result(0, "ok", null);
             case "APP_CIRCLE_LIST":
                 return result(0, "ok", seed.get("circles"));
             case "APP_getDongtaiDetail": {
@@ -770,6 +777,7 @@ public class StubServer {
         json.addProperty("iswanshan", user.iswanshan);
         json.addProperty("isReal", user.isReal);
         json.addProperty("isdisturb", user.isdisturb);
+        json.addProperty("pushFlag", user.pushFlag);
         json.addProperty("invitationcode", user.invitationcode);
         json.addProperty("diamonds", String.valueOf(user.diamonds));
         json.addProperty("isLookMobile", user.isLookMobile);

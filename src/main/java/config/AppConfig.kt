@@ -45,6 +45,10 @@ object AppConfig {
     @JvmField
     var hideVideoPrice = false
 
+    /** Matching is switched off: the home tab shows no match panel or quality women. */
+    @JvmField
+    var matchDisabled = false
+
     class Values {
         var defaultMaleAvatar: String? = null
         var defaultFemaleAvatar: String? = null

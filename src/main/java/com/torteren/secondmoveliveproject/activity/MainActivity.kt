@@ -9,12 +9,13 @@ import com.mj.fragment.MineFragment
 import com.mj.fragment.OnlineVideoFragment
 import com.torteren.secondmoveliveproject.activity.mine.NearbyPeopleFragment
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
+import com.torteren.secondmoveliveproject.fragment.MatchHomeFragment
 import com.ygxchj.dzpp.R
 import databinding.ActivityMainBinding
 
 /**
- * The main screen, opened after login: for now the discover, nearby (people to greet), video (people
- * to call) and "mine" tabs, one shown at a time.
+ * The main screen, opened after login: for now the home (messages and contacts), discover, nearby
+ * (people to greet), video (people to call) and "mine" tabs, one shown at a time, and a side drawer.
  */
 class MainActivity : BaseActivityNew() {
     private lateinit var binding: ActivityMainBinding
@@ -23,11 +24,16 @@ class MainActivity : BaseActivityNew() {
         super.onCreate(savedInstanceState)
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        binding.tabHome.setOnClickListener { showTab(it, MatchHomeFragment::class.java) }
         binding.tabDiscover.setOnClickListener { showTab(it, DiscoverFragment::class.java) }
         binding.tabNearby.setOnClickListener { showTab(it, NearbyPeopleFragment::class.java) }
         binding.tabVideo.setOnClickListener { showTab(it, OnlineVideoFragment::class.java, bundleOf("type" to "1")) }
         binding.tabMine.setOnClickListener { showTab(it, MineFragment::class.java) }
-        if (savedInstanceState == null) binding.tabDiscover.performClick()
+        if (savedInstanceState == null) binding.tabHome.performClick()
+    }
+
+    fun openDrawer() {
+        binding.drawerLayout.openDrawer(binding.drawerPanel)
     }
 
     /** Shows the tab's page, made on its first visit, and hides the others. */
@@ -37,6 +43,6 @@ class MainActivity : BaseActivityNew() {
         val shown = supportFragmentManager.findFragmentByTag(page.name)
         if (shown == null) transaction.add(R.id.main_container, page, arguments, page.name) else transaction.show(shown)
         transaction.commitNow()
-        for (each in listOf(binding.tabDiscover, binding.tabNearby, binding.tabVideo, binding.tabMine)) each.isSelected = each == tab
+        for (each in listOf(binding.tabHome, binding.tabDiscover, binding.tabNearby, binding.tabVideo, binding.tabMine)) each.isSelected = each == tab
     }
 }

@@ -23,6 +23,7 @@ public class MinePersonalBean {
         public int nobleid;
         public int issendimg;
         public int isdisturb;
+        public int pushFlag, isDisplayRobRoom;
         public int freetime;
         public int videostate;
         public int oneChatstate;

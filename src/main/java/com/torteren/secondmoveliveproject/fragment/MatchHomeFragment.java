@@ -49,14 +49,14 @@ import com.tencent.RxRetrofitHttp.model.HttpParams;
 import com.tencent.RxRetrofitHttp.request.PostRequest;
 import com.tencent.RxRetrofitHttp.utils.DoubleUtils;
 import com.ygxchj.dzpp.R;
-import ai.EventBusHelper;
-import e6.CallManager;
-import fc.AppConfig;
+import event.EventBusHelper;
+import call.CallManager;
+import config.AppConfig;
 import app.ui.adapter.GoddessAdapter;
-import ob.MatchViewModel;
-import ob.OnlineStatusManager;
+import viewmodel.MatchViewModel;
+import viewmodel.OnlineStatusManager;
 import chat.ui.ToastUtils;
-import ta.FragmentMatchHomeBinding;
+import databinding.FragmentMatchHomeBinding;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +151,7 @@ public class MatchHomeFragment extends BaseFragment {
     public void initView() {
         // Pairs with the unregister in onDestroy. Both @Subscribe methods receive every
         // RefreshInfoEvent.
-        EventBusHelper.getDefault().register(this);
+        EventBusHelper.getInstance().register(this);
 
         titles = new ArrayList<>();
         titles.add("消息");
@@ -159,7 +159,7 @@ public class MatchHomeFragment extends BaseFragment {
 
         fragments = new ArrayList<>();
         fragments.add(new MessageFragment());
-        fragments.add(new com.torteren.secondmoveliveproject.fragment.message.ContactsFragment());
+        fragments.add(new com.torteren.secondmoveliveproject.fragment.message.MessageFragment());
         // Unlike initData, these reads do not check getData() for null.
         int isDisplayRobRoom = UserInfoHelper.getUserInfo(requireActivity()).getData().isDisplayRobRoom;
         int sex = UserInfoHelper.getUserInfo(requireContext()).getData().getSex();
@@ -216,7 +216,7 @@ public class MatchHomeFragment extends BaseFragment {
         matchingAnimation.setAnimation("matchingLoading.json");
         matchingAnimation.setSpeed(1);
 
-        matchingAnimation.n(true);
+        matchingAnimation.loop(true);
         // If CallManager already reports a match in progress when the view is built, the animation
         // is shown right away.
         boolean isMatching = CallManager.getInstance().isMatching;
@@ -243,7 +243,7 @@ public class MatchHomeFragment extends BaseFragment {
         });
         // Display mode 0 shows a 4-column grid; with a page size of 4, each loaded page fills one
         // row.
-        if (MatchConfigHelper.getInstance().getDisplayMode()==0){
+        if (MatchConfigHelper.getInstance().getMatchType()==0){
             goddessSection.setVisibility(View.VISIBLE);
             goddessAdapter = new GoddessAdapter();
             goddessList.setLayoutManager(new GridLayoutManager(requireContext(), 4));
@@ -258,6 +258,9 @@ public class MatchHomeFragment extends BaseFragment {
     public final void setupViewModels() {
         matchViewModel = new MatchViewModel();
         statusViewModel = new OnlineStatusManager();
+        // The page is on screen, so the heartbeat starts reporting the user online.
+        isOnline = true;
+        pollHandler.sendEmptyMessage(0);
         // setDisturb results arrive through this LiveData and are handled by toggleDisturb for as
         // long as this fragment's lifecycle is active.
         matchViewModel.getDisturbResult().observe(this, this::toggleDisturb);
@@ -344,7 +347,8 @@ public class MatchHomeFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHelper.getDefault().unregister(this);
+        EventBusHelper.getInstance().unregister(this);
+        pollHandler.removeCallbacksAndMessages(null);
     }
     /**
      * A second subscriber to the same event; it redraws the free badge whenever user info is
@@ -366,7 +370,7 @@ public class MatchHomeFragment extends BaseFragment {
     }
     /** ================= Adapter ================= */
 
-    public class HomeTabAdapter extends androidx.fragment.app.p_2 {
+    public class HomeTabAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public List<String> titles;
 
@@ -376,7 +380,7 @@ public class MatchHomeFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Pages come from the enclosing fragments list; the list passed in only provides
             // titles and the count.
             return fragments.get(position);
@@ -396,7 +400,7 @@ public class MatchHomeFragment extends BaseFragment {
     public final void updateMatchIcon() {
         // When FreeChatHelper reports free, the free icon and badge are shown; otherwise the
         // normal icon is shown with no badge.
-        if (FreeChatHelper.isFree()) {
+        if (FreeChatHelper.isFreeChat()) {
             matchIcon.setImageResource(R.drawable.ic_qd_recommend_free_btn);
             freeBadge.setVisibility(View.VISIBLE);
         } else {
@@ -420,7 +424,7 @@ public class MatchHomeFragment extends BaseFragment {
      * Swaps the static match icon for the animation view.
      */
     public void startMatchAnimation() {
-        matchingAnimation.p();
+        matchingAnimation.playAnimation();
         matchingAnimation.setVisibility(View.VISIBLE);
         matchIcon.setVisibility(View.GONE);
     }
@@ -538,7 +542,7 @@ public class MatchHomeFragment extends BaseFragment {
                                     // A non-empty page makes the list visible. An empty page after
                                     // page 1 leaves the list as it was, and an empty first page
                                     // hides it.
-                                    goddessAdapter.updateData(newGoddesses);
+                                    goddessAdapter.setDataList(newGoddesses);
                                     goddessAdapter.notifyDataSetChanged();
                                     goddessList.setVisibility(View.VISIBLE);
                                 } else {

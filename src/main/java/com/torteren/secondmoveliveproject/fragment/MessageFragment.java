@@ -19,7 +19,7 @@ import com.by.im.ui.UnrepliedConversationsFragment;
 import com.torteren.secondmoveliveproject.base.BaseFragment;
 import com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper;
 import com.ygxchj.dzpp.R;
-import ta.FragmentMessageBinding;
+import databinding.FragmentMessageBinding;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class MessageFragment extends BaseFragment {
         super.onResume();
     }
 
-    public class MessageTabAdapter extends androidx.fragment.app.p_2 {
+    public class MessageTabAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         public List<String> titles;
 
         public MessageTabAdapter(FragmentManager fm, List<String> list) {
@@ -95,7 +95,7 @@ public class MessageFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Pages come from the enclosing fragment's list; the list passed to this adapter only
             // supplies titles and the count.
             return fragments.get(position);

@@ -36,6 +36,7 @@ class ResetPasswordActivityTest {
         b.tvLogin.performClick()
         waitUntil("reset") { activity.isFinishing }
         assertEquals(Md5Utils.md5Hex("newpass1"), server.user("13800000003").password)
+        server.user("13800000003").password = Md5Utils.md5Hex("123456")
     }
 
     @Test

@@ -1,0 +1,57 @@
+package com.torteren.secondmoveliveproject.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.tencent.imsdk.v2.V2TIMConversation
+import com.tencent.imsdk.v2.V2TIMConversationResult
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMValueCallback
+import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity
+import databinding.ItemConversationBinding
+
+/** The user's conversations, the latest first, each with its last message; a tap opens the chat. */
+open class AllConversationsFragment : Fragment() {
+    val conversations = ArrayList<V2TIMConversation>()
+    lateinit var list: RecyclerView
+
+    /** Whether a conversation belongs on this page. */
+    open fun shows(conversation: V2TIMConversation) = true
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        list = RecyclerView(inflater.context)
+        list.layoutManager = LinearLayoutManager(inflater.context)
+        list.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
+                ItemConversationBinding.inflate(LayoutInflater.from(parent.context), parent, false).root) {}
+
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+                val conversation = conversations[position]
+                val row = ItemConversationBinding.bind(holder.itemView)
+                row.tvName.text = conversation.userID
+                row.tvMessage.text = conversation.lastMessage?.text ?: ""
+                holder.itemView.setOnClickListener { ChatActivity.start(requireActivity(), conversation.userID, conversation.userID) }
+            }
+
+            override fun getItemCount() = conversations.size
+        }
+        return list
+    }
+
+    override fun onResume() {
+        super.onResume()
+        V2TIMManager.getConversationManager().getConversationList(0, 100, object : V2TIMValueCallback<V2TIMConversationResult> {
+            override fun onSuccess(result: V2TIMConversationResult) {
+                conversations.clear()
+                conversations.addAll(result.conversationList.filter { shows(it) })
+                list.adapter!!.notifyDataSetChanged()
+            }
+
+            override fun onError(code: Int, desc: String?) {}
+        })
+    }
+}

@@ -1,0 +1,68 @@
+package com.torteren.secondmoveliveproject.fragment
+
+import android.view.View
+import androidx.drawerlayout.widget.DrawerLayout
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMMessage
+import com.tencent.imsdk.v2.V2TIMValueCallback
+import com.torteren.secondmoveliveproject.activity.MainActivity
+import com.ygxchj.dzpp.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import testsupport.Server
+import testsupport.waitUntil
+
+@RunWith(RobolectricTestRunner::class)
+class MatchHomeFragmentTest {
+    private val server = Server.use()
+
+    private fun open(): Pair<MainActivity, MatchHomeFragment> {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return main to main.supportFragmentManager.findFragmentByTag(MatchHomeFragment::class.java.name) as MatchHomeFragment
+    }
+
+    @Test
+    fun aManSeesWomenTogglesDisturbReportsOnlineAndOpensTheDrawer() {
+        Server.login("13800000002")
+        val (main, home) = open()
+        assertEquals(listOf("消息", "联系人"), home.titles)
+        assertEquals(View.GONE, home.pushToggleLayout.visibility)
+        waitUntil("women") { (home.goddessAdapter?.itemCount ?: 0) > 0 }
+        waitUntil("heartbeat") { server.user("13800000002").onlineStatus == "1" }
+        val disturb = server.user("13800000002").isdisturb
+        home.disturbToggleLayout.performClick()
+        waitUntil("disturb") { server.user("13800000002").isdisturb != disturb }
+        waitUntil("shown") { home.disturbMode == server.user("13800000002").isdisturb }
+        server.user("13800000002").isdisturb = disturb
+        val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)
+        var opening = false
+        drawer.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
+            override fun onDrawerStateChanged(newState: Int) {
+                if (newState == DrawerLayout.STATE_SETTLING) opening = true
+            }
+        })
+        home.matchButton.performClick()
+        assertEquals(true, opening)
+    }
+
+    @Test
+    fun aWomanTogglesPushAndSeesHerConversations() {
+        Server.login("13800000003")
+        V2TIMManager.getInstance().sendC2CTextMessage("你好", "u" + server.user("13800000002").id, object : V2TIMValueCallback<V2TIMMessage> {
+            override fun onSuccess(t: V2TIMMessage) {}
+            override fun onError(code: Int, desc: String?) {}
+        })
+        val (_, home) = open()
+        home.pushToggleLayout.performClick()
+        waitUntil("push") { home.pushStatusText.text == "消息推送中" }
+        assertEquals(1, server.user("13800000003").pushFlag)
+        val messages = home.fragments[0] as MessageFragment
+        assertEquals(listOf("全部", "未回复", "一键搭讪"), messages.titles)
+        val all = messages.fragments[0] as AllConversationsFragment
+        waitUntil("conversations") { all.conversations.any { it.lastMessage?.text == "你好" } }
+        assertEquals(0, (messages.fragments[1] as AllConversationsFragment).conversations.count { it.lastMessage?.isSelf == true })
+    }
+}
