@@ -42,8 +42,8 @@ public class StubServer {
         public int sex, iswanshan = 2, isReal, isdisturb = 1, youngMode, diamonds, jinbi, signedDays, posts;
         public int isLookMobile = 1, intimacyLook, unlockGiftId;
         public boolean paid;
-        public String lastSign, onlineStatus;
-        public int pushFlag;
+        public String lastSign, onlineStatus, video;
+        public int pushFlag, videostate;
         public JsonArray greetings = new JsonArray();
         public Map<String, JsonArray> circleGreetings = new ConcurrentHashMap<>();
         public java.util.Set<Long> follows = java.util.concurrent.ConcurrentHashMap.newKeySet();
@@ -778,6 +778,8 @@ public class StubServer {
         json.addProperty("isReal", user.isReal);
         json.addProperty("isdisturb", user.isdisturb);
         json.addProperty("pushFlag", user.pushFlag);
+        json.addProperty("video", user.video);
+        json.addProperty("videostate", user.videostate);
         json.addProperty("invitationcode", user.invitationcode);
         json.addProperty("diamonds", String.valueOf(user.diamonds));
         json.addProperty("isLookMobile", user.isLookMobile);

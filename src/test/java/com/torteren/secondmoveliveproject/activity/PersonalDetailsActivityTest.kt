@@ -85,6 +85,17 @@ class PersonalDetailsActivityTest {
     }
 
     @Test
+    fun anApprovedProfileVideoPlaysInAFloatingWindow() {
+        server.user("13800000001").video = server.baseUrl() + "uploads/profile.mp4"
+        server.user("13800000001").videostate = 1
+        val activity = open("13800000002", "13800000001")
+        server.user("13800000001").videostate = 0
+        waitUntil("floating video") { activity.player != null }
+        assertEquals(true, activity.floatView.isAttachedToWindow)
+        assertEquals(server.user("13800000001").video, activity.player.currentMediaItem!!.localConfiguration!!.uri.toString())
+    }
+
+    @Test
     fun ownProfileOffersEditingNotFollowing() {
         val activity = open("13800000003", "13800000003", self = true)
         assertEquals("小雨", activity.binding.tvNick.text.toString())
