@@ -1,5 +1,6 @@
 package com.torteren.secondmoveliveproject.lookimage
 
+import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -7,10 +8,12 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import chat.ui.ImageLoader
+import chat.ui.ImageSaver
+import chat.ui.ToastUtils
 import com.torteren.secondmoveliveproject.lookimage.bean.ImageViewInfo
 import databinding.ActivityPreviewBinding
 
-/** Pictures full screen, one a page; a tap closes. */
+/** Pictures full screen, one a page; a tap closes, a long press saves the picture to the gallery. */
 class PreviewActivity : AppCompatActivity() {
     lateinit var binding: ActivityPreviewBinding
 
@@ -26,6 +29,11 @@ class PreviewActivity : AppCompatActivity() {
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(ImageView(parent.context).apply {
                 layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 setOnClickListener { finish() }
+                setOnLongClickListener {
+                    val bitmap = ((it as ImageView).drawable as? BitmapDrawable)?.bitmap
+                    ToastUtils.showToastSafely(if (bitmap != null && ImageSaver.saveBitmap(context, bitmap)) "已保存到相册" else "保存失败")
+                    true
+                }
             }) {}
 
             override fun getItemCount() = images.size
