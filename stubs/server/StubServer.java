@@ -615,6 +615,22 @@ public class StubServer {
             case "APP_ONLINE_STATUS":
                 me.onlineStatus = p.get("status");
                 return result(0, "ok", null);
+            case "APP_DESTINY_POOL_RELEASE": {
+                String message = p.getOrDefault("message", "").trim();
+                if (message.isEmpty()) return result(1, "请填写发布内容", null);
+                String type = p.getOrDefault("type", "0");
+                JsonArray images = new JsonArray();
+                if (!p.getOrDefault("image", "").isEmpty()) images.add(p.get("image"));
+                JsonObject post = addPost(me, message, "2".equals(type) ? "3" : type, images);
+                for (JsonElement circle : seed.getAsJsonArray("circles")) {
+                    if (circle.getAsJsonObject().get("id").getAsString().equals(p.get("lon"))) {
+                        post.addProperty("lon", p.get("lon"));
+                        post.addProperty("lat", circle.getAsJsonObject().get("minGroupName").getAsString());
+                    }
+                }
+                return result(0, "发布成功", null);
+            }
+            case "APP_MY_CIRCLE_LIST":
             case "APP_CIRCLE_LIST":
                 return result(0, "ok", seed.get("circles"));
             case "APP_getDongtaiDetail": {

@@ -14,6 +14,15 @@ class CircleViewModel : ViewModel() {
 
     fun getCircleListData(): LiveData<WrapperBean<ArrayList<CircleBean>>> = circleListData
 
+    private val myCircles = MutableLiveData<WrapperBean<ArrayList<CircleBean>>>()
+
+    fun myCircleData(): LiveData<WrapperBean<ArrayList<CircleBean>>> = myCircles
+
+    /** Loads the circles the user is in. */
+    fun loadMyCircles() {
+        myCircles.post(BaseNetWorkAllApi.APP_MY_CIRCLE_LIST, object : TypeToken<WrapperBean<ArrayList<CircleBean>>>() {}.type)
+    }
+
     /** Loads the circles anew. */
     fun refresh() {
         circleListData.post(BaseNetWorkAllApi.APP_CIRCLE_LIST, object : TypeToken<WrapperBean<ArrayList<CircleBean>>>() {}.type)

@@ -16,4 +16,9 @@ public class MedalUtil {
     public static void applyMedalStyle(String medal, TextView nick) {
         nick.setTextColor(android.text.TextUtils.isEmpty(medal) ? Color.parseColor("#333333") : Color.parseColor("#C8961E"));
     }
+
+    /** Lets a tap through unless it repeats the last one within the fast-click window. */
+    public static boolean isValidClick() {
+        return !common.FastClickUtil.isFastClick();
+    }
 }

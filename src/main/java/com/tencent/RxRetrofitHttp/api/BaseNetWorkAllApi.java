@@ -68,6 +68,7 @@ public class BaseNetWorkAllApi {
     public static final String APP_ONE_CHAT_LIST = "api/APP_ONE_CHAT_LIST";
     public static final String APP_ONE_KEY_HI_GROUP_SAVE = "api/APP_ONE_KEY_HI_GROUP_SAVE";
     public static final String APP_ONLINE_STATUS = "api/APP_ONLINE_STATUS";
+    public static final String APP_MY_CIRCLE_LIST = "api/APP_MY_CIRCLE_LIST";
     public static final String APP_CIRCLE_LIST = "api/APP_CIRCLE_LIST";
     public static final String APP_CIRCLE_BUY_VIP = "api/APP_CIRCLE_BUY_VIP";
     public static final String APP_LINKMAN_LIST = "api/APP_LINKMAN_LIST";

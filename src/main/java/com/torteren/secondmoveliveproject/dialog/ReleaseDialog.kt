@@ -23,6 +23,7 @@ import chat.ui.ToastUtils
 import circle.CircleAdapter
 import com.luck.picture.lib.entity.LocalMedia
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
+import config.ConfigManager
 import com.torteren.secondmoveliveproject.base.BaseAppLication
 import com.torteren.secondmoveliveproject.bean.circle.CircleBean
 import com.torteren.secondmoveliveproject.fragment.MediaPickerSheet
@@ -33,9 +34,11 @@ import com.tencent.RxRetrofitHttp.exception.ApiException
 import com.tencent.RxRetrofitHttp.model.HttpParams
 import com.ygxchj.dzpp.R
 import databinding.ReleaseDialogBinding
-import e9.i_2
-import ji.c_2
-import l9.l_2
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
+import compress.CompressListener
+import compress.ImageCompressor
 import popup.CircleSelectDialog
 import upload.CloudUploader
 import viewmodel.CircleViewModel
@@ -53,7 +56,7 @@ class ReleaseDialog(val act: BaseActivityNew) {
      * ReleaseDialog never shows this dialog itself; the only dismissal here is in publish on
      * success.
      */
-    val dialog: Dialog = DialogFactory.create(binding.root)
+    val dialog: Dialog = DialogFactory.createDialog(binding.root)
     /**
      * Local path of the picked image, where empty means no image; a new recording resets it to
      * empty.
@@ -88,14 +91,14 @@ class ReleaseDialog(val act: BaseActivityNew) {
             binding.ivSync.setImageResource(R.drawable.ic_sm_release_sync)
         }
 
-        m6.f_2.b(BaseAppLication.getInstance(), false)
+        ConfigManager.init(BaseAppLication.getInstance(), false)
         observeData()
 
         binding.ivAddImage.setOnClickListener {
             onPickImage()
         }
         binding.ivRecord.setOnClickListener {
-            if (act.checkRecordPermission()) {
+            if (act.hasRecordPermission()) {
                 showRecordDialog()
             }
         }
@@ -175,7 +178,7 @@ class ReleaseDialog(val act: BaseActivityNew) {
         // On status 200 this repeats the release button's branching; any other status only
         // dismisses loading.
         vm.releaseCheckData()
-            .j {
+            .observeForever {
                 if (it.status == 200) {
                     if (!TextUtils.isEmpty(imagePath)) {
                         act.showLoading("正在发布...")
@@ -206,22 +209,22 @@ class ReleaseDialog(val act: BaseActivityNew) {
     }
 
     /**
-     * The picker opens only if act.checkStoragePermission() returns true.
+     * The picker opens only if act.checkPermission() returns true.
      */
     fun onPickImage() {
-        if (act.checkStoragePermission())
+        if (act.checkPermission())
             openPicker()
     }
 
     fun openPicker() {
-        i_2.b(act)
-            .g(f9.d_2.c())
-            .g(PictureImageEngine.create())
-            .l(1)
-            .a(object : l_2<LocalMedia> {
+        PictureSelector.create(act)
+            .openGallery(SelectMimeType.ofImage())
+            .setImageEngine(PictureImageEngine.create())
+            .setMaxSelectNum(1)
+            .forResult(object : OnResultCallbackListener<LocalMedia> {
                 // Only the first result is used. Choosing an image discards any recording by
                 // clearing uploadUrl and hiding the voice row.
-                override fun a(result: ArrayList<LocalMedia>) {
+                override fun onResult(result: ArrayList<LocalMedia>) {
                     imagePath = result[0].realPath
                     binding.ivImageUpload.visibility = View.VISIBLE
                     ImageLoader.load(imagePath, binding.ivImageUpload)
@@ -276,10 +279,10 @@ class ReleaseDialog(val act: BaseActivityNew) {
     fun showRecordDialog() {
         val sheet = MediaPickerSheet.newInstance()
         sheet.show(act.supportFragmentManager, MediaPickerSheet::class.java.simpleName)
-        sheet.setOnCloseListener { sheet.dismiss() }
+        sheet.setCancelListener { sheet.dismiss() }
         // A finished recording shows its duration as "Ns", for example 12 becomes "12s". It stores
         // the url and discards any picked image.
-        sheet.setOnResultListener { duration, url ->
+        sheet.setSelectListener { duration, url ->
             println("-----> $url  $duration")
             binding.tvVoiceDuration.text = "${duration}s"
             uploadUrl = url!!
@@ -294,7 +297,7 @@ class ReleaseDialog(val act: BaseActivityNew) {
      * publishes type "2", and false, used for images, publishes type "1".
      */
     private fun uploadFile(path: String, sync: Boolean = false) {
-        CloudUploader.getInstance().upload("image/", path, object : CloudUploader.UploadCallback {
+        CloudUploader.instance.upload("image/", path, object : CloudUploader.UploadCallback {
             override fun progress(progress: Int) {
                 println("-----> $progress")
             }
@@ -324,7 +327,7 @@ class ReleaseDialog(val act: BaseActivityNew) {
     private fun checkAndPublish() {
         // A failed init only dismisses loading, without a toast. On success the recording takes
         // precedence, though the mutual clearing means only one branch can apply.
-        CloudUploader.getInstance().init(object : InitCallback() {
+        CloudUploader.instance.init(object : InitCallback() {
             override fun initFail() {
                 super.initFail()
                 act.dismissLoading()
@@ -346,10 +349,10 @@ class ReleaseDialog(val act: BaseActivityNew) {
      * compression errors.
      */
     private fun compressImage(path: String) {
-        c_2.i(act)
-            .h(File(path))
-            .f(200)
-            .k(object : ji.d_2 {
+        ImageCompressor.with(act)
+            .load(File(path))
+            .ignoreBy(200)
+            .setCompressListener(object : CompressListener {
                 override fun onError(e: Throwable) {
                     Log.e("zq", "压缩失败,原图上传")
                     uploadFile(path)
@@ -365,6 +368,6 @@ class ReleaseDialog(val act: BaseActivityNew) {
                     Log.e("zq", "压缩成功，压缩后图片位置:${compressFile.path}压缩后图片大小:${compressFile.length() / 1024}KB")
                     uploadFile(compressFile.absolutePath)
                 }
-            }).g()
+            }).launch()
     }
 }
