@@ -112,10 +112,10 @@ class DiscoverFragment : BaseFragment2() {
                         val js = JSONObject(t)
                         val code = js.getInt("code")
                         val data = js.optJSONObject("data")
-                        val todaySigned = data.optString("todaySigned")
-                        val node = data.optString("node")
-                        val onDay = data.optString("onDay")
-                        val alert = data.optString("alert")  //1签到弹出
+                        val todaySigned = data?.optString("todaySigned")
+                        val node = data?.optString("node")
+                        val onDay = data?.optString("onDay")
+                        val alert = data?.optString("alert")  //1签到弹出
                         if (code == 0) {
                             val bean = Gson().fromJson(t, SignBean::class.java)
                             if ("1" == alert && "0" == todaySigned) {

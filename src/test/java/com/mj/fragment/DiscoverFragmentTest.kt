@@ -87,4 +87,13 @@ class DiscoverFragmentTest {
         popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil("reward") { ShadowDialog.getShownDialogs().any { it.findViewById<TextView>(R.id.tv_diamond) != null } }
     }
+
+    @Test
+    fun anExpiredLoginShowsTheSignRecordsMessage() {
+        Server.newUser("12600000005")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils.saveString(main, "token", "expired")
+        main.findViewById<View>(R.id.tab_discover).performClick()
+        waitUntil("message") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "登录已失效，请重新登录" }
+    }
 }
