@@ -136,6 +136,8 @@ public class MatchHomeFragment extends BaseFragment {
     private void onDisturbClick(View view) {
         // Sends the opposite of the current mode: mode 1 sends "2" and mode 2 sends "1". With mode
         // 0 the stored isdisturb is loaded first, and if the stored data is null nothing is sent.
+        // A fast repeated tap is ignored.
+        if (DoubleUtils.isFastDoubleClick()) return;
         if (disturbMode != 0) {
             matchViewModel.setDisturb((disturbMode == 1) ? "2" : "1");
         } else {
@@ -268,11 +270,6 @@ public class MatchHomeFragment extends BaseFragment {
     }
 
     private void toggleDisturb(BaseObjectBean booleanBaseObjectBean) {
-        // A result that arrives while DoubleUtils reports a fast repeat is dropped, leaving
-        // disturbMode and the stored info unchanged.
-        if (DoubleUtils.isFastDoubleClick()) {
-            return;
-        }
         // A server answer of true maps to 2 and false maps to 1. For example, false sets mode 1,
         // stores isdisturb = 1 and draws the "on" look.
         disturbMode = (((Boolean) booleanBaseObjectBean.getData()) ? 2 : 1);
