@@ -252,11 +252,12 @@ public class HotDynamicAdapter extends RecyclerView.Adapter<HotDynamicAdapter.Dy
             holder.circleNameText.setText("小圈：" + dataList.get(position).getLat());
         }
         
-        // The location text only toggles visibility here; its text is not set in this method.
+        // The location shows the post's city, and hides when there is none.
         if (TextUtils.isEmpty(dataList.get(position).getCity())) {
             holder.locationText.setVisibility(View.GONE);
         } else {
             holder.locationText.setVisibility(View.VISIBLE);
+            holder.locationText.setText(dataList.get(position).getCity());
         }
         
         if (TextUtils.isEmpty(dataList.get(position).getCity()) 

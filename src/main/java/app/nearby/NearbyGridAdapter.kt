@@ -106,6 +106,7 @@ class NearbyGridAdapter(
         // here.
         val data = items[position]
         ImageLoader.loadImage(data.usericon, holder.binding.ivAvatar, "")
+        ImageLoader.loadImage(data.usericon, holder.binding.ivCover, "")
         holder.binding.tvNickname.text = data.usernick.toString()
         // Status codes 0 and 1 both show the online dot; any other value hides it.
         when (data.onlinestatus) {
