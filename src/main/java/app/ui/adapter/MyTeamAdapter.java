@@ -125,9 +125,9 @@ public class MyTeamAdapter extends BaseListAdapter<MyTeamDataBean.DataDTO> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Compares getId with the stored userId; the other-user branch sends getUserId as
-                // the userid extra, and the self branch sends no id.
-                if (data.getId() == userId) {
+                // Compares the member's user id with the stored userId; the other-user branch sends
+                // it as the userid extra, and the self branch sends no id.
+                if (data.getUserId() == userId) {
                     context.startActivity(new Intent(context, PersonalDetailsActivity.class).putExtra("isSelfOrOther", "self"));
                 } else {
                     context.startActivity(new Intent(context, PersonalDetailsActivity.class).putExtra("userid", data.getUserId() + "").putExtra("isSelfOrOther", "other"));
