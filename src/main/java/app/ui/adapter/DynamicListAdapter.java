@@ -290,9 +290,9 @@ public class DynamicListAdapter extends RecyclerView.Adapter<DynamicListAdapter.
         }
 
 
-        // When the item's getId() equals the stored userId, the row shows the more button and
+        // When the author's getUserid() equals the stored userId, the row shows the more button and
         // hides the chat area. Every other row gets the reverse.
-        if (dataList.get(position).getId() == userId) {
+        if (dataList.get(position).getUserid() == userId) {
             holder.moreLayout.setVisibility(View.VISIBLE);
             holder.chatLayout.setVisibility(View.GONE);
         } else {
@@ -338,7 +338,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter<DynamicListAdapter.
             public void onClick(View v) {
                 // The viewer's own post opens the profile screen in self mode with no user id.
                 // Otherwise the author's getUserid value is passed as a string with mode other.
-                if (dataList.get(position).getId() == userId) {
+                if (dataList.get(position).getUserid() == userId) {
                     context.startActivity(new Intent(context,
                             PersonalDetailsActivity.class).putExtra("isSelfOrOther", "self"));
 
