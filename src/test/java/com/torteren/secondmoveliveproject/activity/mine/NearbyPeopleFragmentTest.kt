@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity
 import com.torteren.secondmoveliveproject.activity.MainActivity
+import com.torteren.secondmoveliveproject.activity.onekeyHi.OneKeyHiEditActivity
 import com.ygxchj.dzpp.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -46,5 +47,22 @@ class NearbyPeopleFragmentTest {
         while (shadowOf(main).nextStartedActivity != null) continue
         row.findViewById<View>(R.id.tvChat).performClick()
         assertEquals(ChatActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aWomanGreetsOnlyAfterSettingUpHerGreeting() {
+        Server.login("13800000001")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.tab_nearby).performClick()
+        val list = main.supportFragmentManager.findFragmentByTag(NearbyPeopleFragment::class.java.name)!!.requireView()
+            .findViewById<RecyclerView>(R.id.recycler_view)
+        waitUntil("people") { (list.adapter?.itemCount ?: 0) > 0 }
+        layOut(list)
+        val row = list.getChildAt(0)
+        assertEquals(View.GONE, row.findViewById<View>(R.id.rlHeart).visibility)
+        while (shadowOf(main).nextStartedActivity != null) continue
+        chat.ui.ChatGuard.lastEditPromptTime = 0
+        row.findViewById<View>(R.id.ll_hi).performClick()
+        assertEquals(OneKeyHiEditActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 }
