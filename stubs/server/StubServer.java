@@ -152,7 +152,7 @@ public class StubServer {
         view.addProperty("pic", author.pic);
         view.addProperty("sex", author.sex);
         view.addProperty("tengxuncode", "u" + author.id);
-        view.addProperty("age", author.birthday == null ? "" : String.valueOf(age(author)));
+        view.addProperty("age", ageText(author));
         view.addProperty("type", 1);
         return view;
     }
@@ -513,9 +513,8 @@ public class StubServer {
                     if (wanted) list.add(user);
                 }
                 list.sort(java.util.Comparator.comparingLong(u -> u.id));
-                int page = Integer.parseInt(p.getOrDefault("pageNo", "1"));
                 JsonArray data = new JsonArray();
-                for (User user : list.subList(Math.min((page - 1) * 10, list.size()), Math.min(page * 10, list.size()))) {
+                for (User user : page(list, p.getOrDefault("pageNo", "1"), 10)) {
                     JsonObject item = new JsonObject();
                     item.addProperty("tengxuncode", "u" + user.id);
                     item.addProperty("nick", user.nick);
@@ -534,7 +533,7 @@ public class StubServer {
                 for (String secret : new String[]{"mobileNum", "loginname", "diamonds", "jinbi", "isLookMobile", "intimacyLook"}) {
                     data.remove(secret);
                 }
-                data.addProperty("age", other.birthday == null ? "" : String.valueOf(age(other)));
+                data.addProperty("age", ageText(other));
                 if ("APP_OTHER_USER_DATA".equals(name) && other != me) {
                     other.visitors.remove(me.id);
                     other.visitors.add(0, me.id);
@@ -552,29 +551,22 @@ public class StubServer {
                     if (post.get("userid").getAsString().equals(p.get("userid"))) mine.add(post);
                 }
                 mine.sort(java.util.Comparator.comparingInt(post -> -post.get("isTop").getAsInt()));
-                int page = Integer.parseInt(p.getOrDefault("pageno", "1"));
-                for (JsonObject post : mine.subList(Math.min((page - 1) * 10, mine.size()), Math.min(page * 10, mine.size()))) {
+                for (JsonObject post : page(mine, p.getOrDefault("pageno", "1"), 10)) {
                     list.add(postFor(post, me));
                 }
                 return result(0, "ok", list);
             }
             case "DYNAMIC_LIST_NEW": {
                 JsonArray list = new JsonArray();
-                int size = Integer.parseInt(p.getOrDefault("pagesize", "10"));
-                int from = (Integer.parseInt(p.getOrDefault("pageno", "1")) - 1) * size;
-                for (JsonObject post : posts.subList(Math.min(from, posts.size()), Math.min(from + size, posts.size()))) {
+                for (JsonObject post : page(posts, p.getOrDefault("pageno", "1"), Integer.parseInt(p.getOrDefault("pagesize", "10")))) {
                     list.add(postFor(post, me));
                 }
                 return result(0, "ok", list);
             }
             case "APP_NEW_USER_LIST": {
                 String sex = p.getOrDefault("gender", me.sex == 1 ? "2" : "1");
-                java.util.List<User> people = new java.util.ArrayList<>();
-                for (User user : usersByPhone.values()) if (String.valueOf(user.sex).equals(sex) && user != me) people.add(user);
-                people.sort(java.util.Comparator.comparingLong(user -> user.id));
-                int from = (Integer.parseInt(p.getOrDefault("pageno", "1")) - 1) * 10;
                 JsonArray list = new JsonArray();
-                for (User user : people.subList(Math.min(from, people.size()), Math.min(from + 10, people.size()))) {
+                for (User user : page(othersOfSex(sex, me), p.getOrDefault("pageno", "1"), 10)) {
                     JsonObject item = new JsonObject();
                     item.addProperty("userid", user.id);
                     item.addProperty("texcode", "u" + user.id);
@@ -585,7 +577,7 @@ public class StubServer {
                     item.addProperty("status", 0);
                     item.addProperty("videoPrice", seed.get("videoPrice").getAsString());
                     item.addProperty("usersex", user.sex);
-                    item.addProperty("age", user.birthday == null ? "" : String.valueOf(age(user)));
+                    item.addProperty("age", ageText(user));
                     item.addProperty("qianming", user.mysign);
                     item.addProperty("definition", user.definition);
                     item.addProperty("isBeckoning", me.beckoned.contains(user.id) ? 1 : 0);
@@ -594,13 +586,8 @@ public class StubServer {
                 return result(0, "ok", list);
             }
             case "GET_QUALITY_FEMALE_LIST": {
-                java.util.List<User> women = new java.util.ArrayList<>();
-                for (User user : usersByPhone.values()) if (user.sex == 2 && user != me) women.add(user);
-                women.sort(java.util.Comparator.comparingLong(user -> user.id));
-                int size = Integer.parseInt(p.getOrDefault("pageSize", "4"));
-                int from = (Integer.parseInt(p.getOrDefault("pageNo", "1")) - 1) * size;
                 JsonArray list = new JsonArray();
-                for (User woman : women.subList(Math.min(from, women.size()), Math.min(from + size, women.size()))) {
+                for (User woman : page(othersOfSex("2", me), p.getOrDefault("pageNo", "1"), Integer.parseInt(p.getOrDefault("pageSize", "4")))) {
                     JsonObject item = new JsonObject();
                     item.addProperty("id", woman.id);
                     item.addProperty("nick", woman.nick);
@@ -775,6 +762,25 @@ public class StubServer {
 
     private static int age(User user) {
         return java.time.Period.between(LocalDate.parse(user.birthday), LocalDate.now()).getYears();
+    }
+
+    /** A user's age as text, empty without a birthday. */
+    private static String ageText(User user) {
+        return user.birthday == null ? "" : String.valueOf(age(user));
+    }
+
+    /** One page of a list, pages counted from 1. */
+    private static <T> java.util.List<T> page(java.util.List<T> all, String pageNo, int size) {
+        int from = Math.min((Integer.parseInt(pageNo) - 1) * size, all.size());
+        return all.subList(from, Math.min(from + size, all.size()));
+    }
+
+    /** The users of a sex ("1" or "2") other than the viewer, in the order they joined. */
+    private java.util.List<User> othersOfSex(String sex, User viewer) {
+        java.util.List<User> people = new java.util.ArrayList<>();
+        for (User user : usersByPhone.values()) if (String.valueOf(user.sex).equals(sex) && user != viewer) people.add(user);
+        people.sort(java.util.Comparator.comparingLong(user -> user.id));
+        return people;
     }
 
     private JsonObject userJson(User user) {

@@ -17,6 +17,8 @@ import databinding.ItemConversationBinding
 /** The user's conversations, the latest first, each with its last message; a tap opens the chat. */
 open class AllConversationsFragment : Fragment() {
     val conversations = ArrayList<V2TIMConversation>()
+
+    class Row(val binding: ItemConversationBinding) : RecyclerView.ViewHolder(binding.root)
     lateinit var list: RecyclerView
 
     /** Whether a conversation belongs on this page. */
@@ -25,13 +27,13 @@ open class AllConversationsFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         list = RecyclerView(inflater.context)
         list.layoutManager = LinearLayoutManager(inflater.context)
-        list.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
-                ItemConversationBinding.inflate(LayoutInflater.from(parent.context), parent, false).root) {}
+        list.adapter = object : RecyclerView.Adapter<Row>() {
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+                Row(ItemConversationBinding.inflate(LayoutInflater.from(parent.context), parent, false))
 
-            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            override fun onBindViewHolder(holder: Row, position: Int) {
                 val conversation = conversations[position]
-                val row = ItemConversationBinding.bind(holder.itemView)
+                val row = holder.binding
                 row.tvName.text = conversation.userID
                 row.tvMessage.text = conversation.lastMessage?.text ?: ""
                 holder.itemView.setOnClickListener { ChatActivity.start(requireActivity(), conversation.userID, conversation.userID) }

@@ -22,16 +22,21 @@ import testsupport.waitUntil
 class NearbyPeopleFragmentTest {
     private val server = Server.use()
 
-    @Test
-    fun aHeartNeedsDiamondsThenTurnsIntoAChat() {
-        Server.newUser("12600000003")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    /** Opens the nearby tab and answers its first row, laid out. */
+    private fun firstPerson(main: MainActivity): View {
         main.findViewById<View>(R.id.tab_nearby).performClick()
         val list = main.supportFragmentManager.findFragmentByTag(NearbyPeopleFragment::class.java.name)!!.requireView()
             .findViewById<RecyclerView>(R.id.recycler_view)
         waitUntil("people") { (list.adapter?.itemCount ?: 0) > 0 }
         layOut(list)
-        val row = list.getChildAt(0)
+        return list.getChildAt(0)
+    }
+
+    @Test
+    fun aHeartNeedsDiamondsThenTurnsIntoAChat() {
+        Server.newUser("12600000003")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val row = firstPerson(main)
         val person = server.user("13800000002")
         assertEquals(person.nick, row.findViewById<TextView>(R.id.tv_name_fj).text.toString())
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.rlHeart).visibility)
@@ -53,12 +58,7 @@ class NearbyPeopleFragmentTest {
     fun aWomanGreetsOnlyAfterSettingUpHerGreeting() {
         Server.login("13800000001")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<View>(R.id.tab_nearby).performClick()
-        val list = main.supportFragmentManager.findFragmentByTag(NearbyPeopleFragment::class.java.name)!!.requireView()
-            .findViewById<RecyclerView>(R.id.recycler_view)
-        waitUntil("people") { (list.adapter?.itemCount ?: 0) > 0 }
-        layOut(list)
-        val row = list.getChildAt(0)
+        val row = firstPerson(main)
         assertEquals(View.GONE, row.findViewById<View>(R.id.rlHeart).visibility)
         while (shadowOf(main).nextStartedActivity != null) continue
         chat.ui.ChatGuard.lastEditPromptTime = 0
