@@ -54,6 +54,7 @@ object AppConfig {
         var defaultFemaleAvatar: String? = null
         var comeFrom: String? = null
         var hideRuleFlag: String? = null
+        var matchConfig: MatchConfig? = null
     }
 
     fun apply(values: Values) {
@@ -64,5 +65,6 @@ object AppConfig {
         }
         values.comeFrom?.let { comeFrom = it }
         values.hideRuleFlag?.let { com.torteren.secondmoveliveproject.activity.AppSettings.hideRuleFlag = it }
+        values.matchConfig?.let { com.torteren.secondmoveliveproject.utils.helper.MatchConfigHelper.setConfig(it) }
     }
 }

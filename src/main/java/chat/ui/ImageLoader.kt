@@ -12,7 +12,21 @@ object ImageLoader {
 
     /** A picture; the last argument is the caller's tag and changes nothing here. */
     @JvmStatic
-    fun loadImage(url: String?, imageView: ImageView, tag: String?) = load(url, imageView)
+    @JvmOverloads
+    fun loadImage(url: String?, imageView: ImageView, tag: String? = null) = load(url, imageView)
+
+    /** A picture with corners rounded by radius dp. */
+    @JvmStatic
+    fun loadRoundedImage(url: String?, imageView: ImageView, radius: Int) {
+        val px = (radius * imageView.resources.displayMetrics.density).toInt()
+        Glide.with(imageView).load(url).transform(com.bumptech.glide.load.resource.bitmap.RoundedCorners(px)).into(imageView)
+    }
+
+    /** A picture from a file on the device. */
+    @JvmStatic
+    fun loadLocalImage(path: String, imageView: ImageView) {
+        Glide.with(imageView).load(java.io.File(path)).into(imageView)
+    }
 
     /** A round avatar. */
     @JvmStatic

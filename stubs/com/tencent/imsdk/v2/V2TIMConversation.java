@@ -1,4 +1,5 @@
-// Stand-in for a Tencent IM conversation: one-to-one with a user, its messages and unread count.
+// Stand-in for a Tencent IM conversation: one-to-one with a user, its messages and unread count,
+// whether it is pinned, and whether it is hidden from the list until its next message.
 package com.tencent.imsdk.v2;
 
 import java.util.ArrayList;
@@ -8,6 +9,7 @@ public class V2TIMConversation {
     final String userID;
     final List<V2TIMMessage> messages = new ArrayList<>();
     int unreadCount;
+    boolean pinned, hidden;
 
     V2TIMConversation(String userID) {
         this.userID = userID;
@@ -27,5 +29,13 @@ public class V2TIMConversation {
 
     public int getUnreadCount() {
         return unreadCount;
+    }
+
+    public boolean isPinned() {
+        return pinned;
+    }
+
+    public boolean isHidden() {
+        return hidden;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Tencent IM's conversation manager: the conversations held in this process, the
-// latest first.
+// latest first; it pins, hides and deletes them and clears their unread counts.
 package com.tencent.imsdk.v2;
 
 import java.util.ArrayList;
@@ -11,5 +11,33 @@ public class V2TIMConversationManager {
         int from = (int) Math.min(nextSeq, all.size());
         int to = Math.min(from + count, all.size());
         callback.onSuccess(new V2TIMConversationResult(new ArrayList<>(all.subList(from, to)), to, to == all.size()));
+    }
+
+    public void pinConversation(String conversationID, boolean isPinned, V2TIMCallback callback) {
+        V2TIMManager.getInstance().conversation(userID(conversationID)).pinned = isPinned;
+        callback.onSuccess();
+    }
+
+    /** Hides a conversation from the list until its next message (the stand-in's form of marking it hidden). */
+    public void hideConversation(String conversationID, V2TIMCallback callback) {
+        V2TIMManager.getInstance().conversation(userID(conversationID)).hidden = true;
+        callback.onSuccess();
+    }
+
+    public void deleteConversation(String conversationID, V2TIMCallback callback) {
+        V2TIMManager.getInstance().remove(userID(conversationID));
+        callback.onSuccess();
+    }
+
+    /** Marks a conversation read; an empty id marks every conversation read. */
+    public void cleanConversationUnreadMessageCount(String conversationID, long cleanTimestamp, long cleanSequence, V2TIMCallback callback) {
+        for (V2TIMConversation conversation : V2TIMManager.getInstance().conversations()) {
+            if (conversationID.isEmpty() || conversation.getConversationID().equals(conversationID)) conversation.unreadCount = 0;
+        }
+        callback.onSuccess();
+    }
+
+    private static String userID(String conversationID) {
+        return conversationID.startsWith("c2c_") ? conversationID.substring(4) : conversationID;
     }
 }

@@ -41,6 +41,7 @@ public class V2TIMManager {
         }
         V2TIMConversation conversation = conversation(message.userID);
         conversation.messages.add(message);
+        conversation.hidden = false;
         conversations.remove(message.userID);
         conversations.put(message.userID, conversation);
         callback.onSuccess(message);
@@ -54,6 +55,10 @@ public class V2TIMManager {
             conversations.put(userID, conversation);
         }
         return conversation;
+    }
+
+    synchronized void remove(String userID) {
+        conversations.remove(userID);
     }
 
     /** The conversations with messages, the latest first. */

@@ -16,7 +16,7 @@ import chat.ui.ImageLoader
 import chat.ui.ToastUtils
 import com.torteren.secondmoveliveproject.activity.PersonalDetailsActivity
 import com.torteren.secondmoveliveproject.bean.GuardBean
-import model.UserDataBean
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBean
 import databinding.ItemGuardBinding
 
 class GuardListAdapter(
@@ -69,10 +69,10 @@ class GuardListAdapter(
 
         holder.itemView.setOnClickListener {
 
-            // userId is converted with toInt and compared to currentUser.id. On a match the
+            // userId is converted with toLong and compared to currentUser.id. On a match the
             // own-profile screen opens with only the isSelfOrOther extra set to "self" and no
             // userid extra.
-            val userId = bean.userId.toInt()
+            val userId = bean.userId.toLong()
 
             // 点击自己
             if (userId == currentUser!!.id) {

@@ -1,5 +1,5 @@
 /*
- * Drives a message tab built around a conversation list. onViewBound binds the layout's views and
+ * Drives a message tab built around a conversation list. bindViews binds the layout's views and
  * entry clicks, initData fills the horizontal guard list and the expiry and civility banners from
  * the match config, and initView wires the presenter, a header view and the list listeners into
  * the conversation layout. A long press builds a fresh popup of weighted actions every time.
@@ -41,12 +41,15 @@ import com.torteren.secondmoveliveproject.activity.mine.VisitorActivity;
 import com.torteren.secondmoveliveproject.base.BaseActivity;
 import com.torteren.secondmoveliveproject.base.BaseFragment;
 import com.torteren.secondmoveliveproject.bean.DestinyPoolBean;
+import com.torteren.secondmoveliveproject.bean.GuardBean;
 import com.torteren.secondmoveliveproject.dialog.BaseDialog;
 import com.torteren.secondmoveliveproject.dialog.DestinyMessageDialog;
 import com.torteren.secondmoveliveproject.dialog.DestinyPoolReplyDialog;
 import com.torteren.secondmoveliveproject.fragment.SpecialCrowdHomeFragment;
 import com.torteren.secondmoveliveproject.utils.helper.MatchConfigHelper;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.tencent.RxRetrofitHttp.EasyHttp;
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
@@ -54,6 +57,7 @@ import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.RxRetrofitHttp.model.HttpParams;
 import com.tencent.RxRetrofitHttp.request.PostRequest;
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils;
+import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMConversationResult;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -86,7 +90,7 @@ import com.ygxchj.dzpp.R;
 
 import app.ui.adapter.GuardListAdapter;
 
-import bus.EventBusHelper;
+import event.EventBusHelper;
 
 import common.FastClickUtil;
 
@@ -163,14 +167,16 @@ public class ConversationFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        // Runs after onViewBound, which has already assigned recyclerView and expireTipView, so
+        // Runs after bindViews, which has already assigned recyclerView and expireTipView, so
         // these views are non-null here.
         tractAdapter = new GuardListAdapter();
         LinearLayoutManager manager = new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(tractAdapter);
         // userInfo comes from BaseFragment and is passed to the adapter before any data is shown.
-        tractAdapter.setUserInfo(userInfo);
+        tractAdapter.setCurrentUser(userInfo);
+
+        loadGuardList();
 
         MatchConfig config = MatchConfigHelper.getConfig();
         // A missing config counts as 0 seconds, which hides the tip below.
@@ -212,7 +218,7 @@ public class ConversationFragment extends BaseFragment {
 
 
     /**
-     * Starts each popup from an empty action list, so repeated long presses do not accumulate
+     * Starts each popup from the hide action alone, so repeated long presses do not accumulate
      * entries.
      */
     public final void initPopMenuAction() {
@@ -238,7 +244,7 @@ public class ConversationFragment extends BaseFragment {
         conversationPopActions.add(pinAction);
 
         popMenuActions.clear();
-
+        popMenuActions.addAll(conversationPopActions);
     }
 
 
@@ -387,13 +393,34 @@ public class ConversationFragment extends BaseFragment {
     }
 
     private void openDestinyPoolDetail(DestinyPoolBean bean, DestinyMessageDialog destinyMessageDialog, View v) {
-        // The reply dialog opens only when MedalUtil.isAllowed() is true. The message dialog is
+        // The reply dialog opens only when MedalUtil.isValidClick() is true. The message dialog is
         // dismissed in both cases.
-        if (MedalUtil.isAllowed())
+        if (MedalUtil.isValidClick())
             new DestinyPoolReplyDialog((BaseActivity) requireActivity(), bean).getDialog().show();
         destinyMessageDialog.getDialog().dismiss();
     }
 
+
+    /** The users who guard this one (APP_IntimacyGuardList), into the horizontal guard list. */
+    public final void loadGuardList() {
+        EasyHttp.post(BaseNetWorkAllApi.APP_IntimacyGuardList)
+                .params("beiUserId", userInfo.getUserId() + "")
+                .execute(new SimpleCallBack<String>() {
+                    @Override
+                    public void onSuccess(String result) {
+                        GuardBean bean = new Gson().fromJson(result, GuardBean.class);
+                        if (bean.code == 0 && bean.getData() != null) {
+                            tractAdapter.getGuards().clear();
+                            tractAdapter.getGuards().addAll(bean.getData());
+                            tractAdapter.notifyDataSetChanged();
+                        }
+                    }
+
+                    @Override
+                    public void onError(ApiException e) {
+                    }
+                });
+    }
 
     /**
      * ids is a JSON array string built by onMessageEvent, for example ["u1","u2"]. The request is
@@ -693,14 +720,14 @@ public class ConversationFragment extends BaseFragment {
         // Clears any leftover long-press highlight when the list is rebuilt.
         restoreConversationItemBackground();
 
-        refreshLayout.O(new dc.c_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(zb.i_2 layout) {
+            public void onRefresh(RefreshLayout layout) {
                 // Set before reloading so the list-update event that follows requests online
                 // status for all users again.
                 needReload = true;
                 conversationLayout.getConversationList().reLoadConversation();
-                layout.a();
+                layout.finishRefresh();
             }
         });
     }
@@ -896,8 +923,8 @@ public class ConversationFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // The isRegistered check avoids registering twice, which EventBus would reject with an
         // exception.
-        if (!EventBusHelper.getDefault().isRegistered(this)) {
-            EventBusHelper.getDefault().register(this);
+        if (!EventBusHelper.getInstance().isRegistered(this)) {
+            EventBusHelper.getInstance().register(this);
         }
     }
 
@@ -908,7 +935,7 @@ public class ConversationFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewBound(View view) {
+    public void bindViews(View view) {
         // Must run before initData and initView, since both use the views assigned here.
         viewBinding = FragmentMessageThreeBinding.bind(view);
         conversationLayout = viewBinding.conversationLayout;
@@ -957,12 +984,24 @@ public class ConversationFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 clearDialog.dismiss();
-                // Confirm dismisses the dialog and then shows the "清理中" loading state on the UI
-                // thread.
+                // Confirm dismisses the dialog, shows the "清理中" loading state on the UI thread,
+                // marks every conversation read and reloads the list.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         showLoading("清理中");
+                        V2TIMManager.getConversationManager().cleanConversationUnreadMessageCount("", 0, 0, new V2TIMCallback() {
+                            @Override
+                            public void onSuccess() {
+                                hideLoading();
+                                conversationLayout.getConversationList().reLoadConversation();
+                            }
+
+                            @Override
+                            public void onError(int code, String desc) {
+                                hideLoading();
+                            }
+                        });
                     }
                 });
             }
@@ -1014,7 +1053,7 @@ public class ConversationFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHelper.getDefault().unregister(this);
+        EventBusHelper.getInstance().unregister(this);
     }
 
     @Override

@@ -80,4 +80,6 @@ public class BaseNetWorkAllApi {
     public static final String APP_WALLET = "api/APP_WALLET";
     public static final String APP_VISITOR_LIST = "api/APP_VISITOR_LIST";
     public static final String APP_MY_TEAM = "api/APP_MY_TEAM";
+    public static final String APP_DESTINY_POOL_REPLY = "api/APP_DESTINY_POOL_REPLY";
+    public static final String APP_CHAT_CHARGE = "api/APP_CHAT_CHARGE";
 }

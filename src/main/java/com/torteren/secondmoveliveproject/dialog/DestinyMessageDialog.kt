@@ -25,7 +25,7 @@ import databinding.DialogDestinyMessageBinding
  */
 class DestinyMessageDialog(private val activity: BaseActivity, private val destinyBean: DestinyPoolBean) {
     private val binding = DialogDestinyMessageBinding.inflate(activity.layoutInflater)
-    private val dialog = DialogUtils.createAlertDialog(activity, binding.root, 60, false)
+    private val dialog = DialogFactory.createAlertDialog(activity, binding.root, 60, false)
 
     init {
         binding.closeButton.setOnClickListener { onCloseClick(it) }

@@ -27,12 +27,13 @@ import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMValueCallback
 import databinding.DestinyPoolReplyDialogBinding
-import e9.i_2
-import ji.c_2
-import ji.d_2
-import l9.l_2
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
+import compress.CompressListener
+import compress.ImageCompressor
 import upload.CloudUploader
-import util.ImageEngine
+import chat.ui.PictureImageEngine
 import chat.ui.ImageLoader
 import chat.ui.MedalUtil
 import chat.ui.RechargeDialog
@@ -107,7 +108,7 @@ class DestinyPoolReplyDialog(act: BaseActivity, bean: DestinyPoolBean) {
         // Nothing happens when MedalUtil.isClickAllowed returns false. Empty text shows a toast, a
         // missing image starts image selection instead of sending, and only with both present is
         // the reply sent with the current user's id.
-        if (MedalUtil.isClickAllowed()) {
+        if (MedalUtil.isValidClick()) {
             if (TextUtils.isEmpty(binding.etContent.text.toString())) {
                 ToastUtils.showToastSafely("请填写回复内容")
                 return
@@ -156,7 +157,7 @@ class DestinyPoolReplyDialog(act: BaseActivity, bean: DestinyPoolBean) {
     private fun compressImage(b: String) {
         // The callback continues the chain either way: success uploads the returned file, and an
         // error uploads the original path b, so a failed compression never stops the reply.
-        c_2.i(activity).h(File(b)).f(200).k(object : d_2 {
+        ImageCompressor.with(activity).load(File(b)).ignoreBy(200).setCompressListener(object : CompressListener {
             override fun onStart() {
                 Log.e("zq", "开始压缩")
             }
@@ -171,13 +172,13 @@ class DestinyPoolReplyDialog(act: BaseActivity, bean: DestinyPoolBean) {
                 Log.e("zq", "压缩失败,原图上传")
                 uploadImageFile(b)
             }
-        }).g()
+        }).launch()
     }
 
     private fun uploadImageFile(path: String) {
         // Success passes the returned URL to sendMessage; failure hides loading and shows a toast;
         // progress is only printed.
-        CloudUploader.getInstance().upload("image/", path, object : CloudUploader.UploadCallback {
+        CloudUploader.instance.upload("image/", path, object : CloudUploader.UploadCallback {
 
             override fun success(url: String) {
                 println("-----> $url")
@@ -201,7 +202,7 @@ class DestinyPoolReplyDialog(act: BaseActivity, bean: DestinyPoolBean) {
      * just hides the loading indicator.
      */
     private fun initUploader() {
-        CloudUploader.getInstance().initialize(object : InitCallback() {
+        CloudUploader.instance.init(object : InitCallback() {
             override fun initFail() {
                 super.initFail()
                 activity.hideLoading()
@@ -215,21 +216,18 @@ class DestinyPoolReplyDialog(act: BaseActivity, bean: DestinyPoolBean) {
     }
 
     private fun pickImageIfPermitted() {
-        // Both the storage and camera checks must return true before pickImage runs.
-        if (!activity.checkStoragePermission()) {
-            return
-        }
-        if (activity.checkCameraPermission()) {
+        // The storage and camera permissions must both be granted before pickImage runs.
+        if (activity.checkPermission()) {
             pickImage()
         }
     }
 
     private fun pickImage() {
-        i_2.b(activity).g(f9.d_2.c()).g(ImageEngine.create()).l(1).a(object : l_2<LocalMedia> {
+        PictureSelector.create(activity).openGallery(SelectMimeType.ofImage()).setImageEngine(PictureImageEngine.create()).setMaxSelectNum(1).forResult(object : OnResultCallbackListener<LocalMedia> {
             override fun onCancel() {}
             // Only the first result is kept, and its realPath replaces any earlier choice and is
             // previewed in ivImage.
-            override fun a(result: ArrayList<LocalMedia>) {
+            override fun onResult(result: ArrayList<LocalMedia>) {
                 replyImageUrl = result[0].realPath
                 ImageLoader.loadLocalImage(replyImageUrl, binding.ivImage)
             }

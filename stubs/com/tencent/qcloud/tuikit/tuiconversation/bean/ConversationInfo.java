@@ -1,0 +1,50 @@
+// Stand-in for the conversation kit's row data, read from an IM conversation (one-to-one only).
+package com.tencent.qcloud.tuikit.tuiconversation.bean;
+
+import com.tencent.imsdk.v2.V2TIMConversation;
+
+public class ConversationInfo {
+    private final V2TIMConversation conversation;
+
+    public ConversationInfo(V2TIMConversation conversation) {
+        this.conversation = conversation;
+    }
+
+    public String getConversationId() {
+        return conversation.getConversationID();
+    }
+
+    /** The other user's IM id. */
+    public String getId() {
+        return conversation.getUserID();
+    }
+
+    public String getTitle() {
+        return conversation.getUserID();
+    }
+
+    public String getShowName() {
+        return conversation.getUserID();
+    }
+
+    public boolean isGroup() {
+        return false;
+    }
+
+    /** Whether this row folds several group conversations (the stand-in has none). */
+    public boolean isMarkFold() {
+        return false;
+    }
+
+    public boolean isTop() {
+        return conversation.isPinned();
+    }
+
+    public int getUnRead() {
+        return conversation.getUnreadCount();
+    }
+
+    public V2TIMConversation getConversation() {
+        return conversation;
+    }
+}
