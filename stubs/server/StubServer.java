@@ -43,6 +43,8 @@ public class StubServer {
         public int isLookMobile = 1, intimacyLook, unlockGiftId;
         public boolean paid;
         public String lastSign, onlineStatus, video;
+        public String aiSayHi = "0", catchDay;
+        public int catches;
         public int pushFlag, videostate;
         public JsonArray greetings = new JsonArray();
         public Map<String, JsonArray> circleGreetings = new ConcurrentHashMap<>();
@@ -188,7 +190,7 @@ public class StubServer {
             } else if (path.startsWith("img/")) {
                 send(exchange, 200, "image/png", avatar(path.contains("female") ? Color.PINK : Color.CYAN));
             } else if (path.startsWith("html/")) {
-                String title = path.contains("privacy") ? "隐私协议" : path.contains("pay") ? "支付未完成"
+                String title = path.contains("privacy") ? "隐私协议" : path.contains("civility") ? "网络文明公约" : path.contains("pay") ? "支付未完成"
                         : path.contains("vip") ? "会员权益" : "用户协议";
                 send(exchange, 200, "text/html; charset=utf-8",
                         ("<html><body><h1>" + title + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
@@ -267,7 +269,26 @@ public class StubServer {
                 data.addProperty("defaultMaleAvatar", baseUrl() + "img/male.png");
                 data.addProperty("defaultFemaleAvatar", baseUrl() + "img/female.png");
                 data.addProperty("comeFrom", "android");
+                JsonObject match = seed.getAsJsonObject("matchConfig").deepCopy();
+                JsonArray notices = match.getAsJsonArray("notices").deepCopy();
+                for (JsonElement notice : notices) {
+                    notice.getAsJsonObject().addProperty("url", baseUrl() + notice.getAsJsonObject().get("url").getAsString());
+                }
+                match.addProperty("notices", notices.toString());
+                data.add("matchConfig", match);
                 return result(0, "ok", data);
+            }
+            case "getUserOnLine": {
+                JsonArray list = new JsonArray();
+                for (JsonElement id : JsonParser.parseString(p.getOrDefault("ids", "[]")).getAsJsonArray()) {
+                    User user = byTengxuncode(id.getAsString());
+                    if (user == null) continue;
+                    JsonObject item = new JsonObject();
+                    item.addProperty("tengxuncode", id.getAsString());
+                    item.addProperty("onlinestatus", user.token != null ? 1 : 2);
+                    list.add(item);
+                }
+                return result(0, "ok", list);
             }
         }
         if (me == null) return result(1001, "登录已失效，请重新登录", null);
@@ -596,6 +617,109 @@ public class StubServer {
                 }
                 return result(0, "ok", list);
             }
+            case "upDataAiSayHi":
+                me.aiSayHi = p.getOrDefault("value", "0");
+                return result(0, "1".equals(me.aiSayHi) ? "自动匹配已打开" : "自动匹配已关闭", null);
+            case "APP_DESTINY_POOL_CATCH": {
+                String today = LocalDate.now().toString();
+                if (!today.equals(me.catchDay)) {
+                    me.catchDay = today;
+                    me.catches = 0;
+                }
+                if (me.catches >= seed.get("freeCatches").getAsInt()) return result(1008, "今日免费次数已用完，开通会员可继续", null);
+                int type = Integer.parseInt(p.getOrDefault("type", "0"));
+                java.util.List<JsonObject> pool = new java.util.ArrayList<>();
+                for (JsonObject post : posts) {
+                    User author = byId(post.get("userid").getAsString());
+                    if (author.id != me.id && (type == 0 || seed.getAsJsonArray("definitions").get(type - 1).getAsString().equals(author.definition))) pool.add(post);
+                }
+                if (pool.isEmpty()) return result(1, "暂时没有缘分留言", null);
+                me.catches++;
+                JsonObject post = pool.get(random.nextInt(pool.size()));
+                User author = byId(post.get("userid").getAsString());
+                JsonObject data = new JsonObject();
+                data.addProperty("userid", author.id);
+                data.addProperty("tengxuncode", "u" + author.id);
+                data.addProperty("nick", author.nick);
+                data.addProperty("pic", author.pic);
+                data.addProperty("message", post.get("message").getAsString());
+                JsonArray images = post.getAsJsonArray("imageList");
+                data.addProperty("image", images.size() > 0 ? images.get(0).getAsString() : "");
+                return result(0, "ok", data);
+            }
+            case "APP_DESTINY_POOL_REPLY": {
+                JsonObject answer = result(0, "ok", null);
+                boolean empty = p.getOrDefault("message", "").trim().isEmpty();
+                answer.addProperty("status", empty ? 1 : 200);
+                answer.addProperty("msg", empty ? "请填写回复内容" : "ok");
+                return answer;
+            }
+            case "APP_CHAT_CHARGE": {
+                int price = seed.get("chatPrice").getAsInt();
+                JsonObject answer = result(0, "ok", null);
+                if (byTengxuncode(p.get("tengxuncode")) == null) {
+                    answer.addProperty("status", 1);
+                } else if (me.diamonds < price) {
+                    answer.addProperty("status", 1002);
+                } else {
+                    me.diamonds -= price;
+                    answer.addProperty("status", 200);
+                }
+                return answer;
+            }
+            case "APP_IntimacyGuardList": {
+                JsonArray list = new JsonArray();
+                for (User giver : usersByPhone.values()) {
+                    int intimacy = 0;
+                    for (JsonElement gift : giver.gifts) {
+                        if (gift.getAsJsonObject().get("toId").getAsString().equals(p.get("beiUserId"))) intimacy++;
+                    }
+                    if (intimacy == 0) continue;
+                    JsonObject item = new JsonObject();
+                    item.addProperty("userId", String.valueOf(giver.id));
+                    item.addProperty("nick", giver.nick);
+                    item.addProperty("pic", giver.pic);
+                    item.addProperty("sex", String.valueOf(giver.sex));
+                    item.addProperty("onlinestatus", giver.token != null ? 1 : 2);
+                    item.addProperty("intimacy", String.valueOf(intimacy));
+                    list.add(item);
+                }
+                return result(0, "ok", list);
+            }
+            case "APP_SCROLL_SCREEN": {
+                JsonArray list = new JsonArray();
+                for (User giver : usersByPhone.values()) {
+                    for (JsonElement gift : giver.gifts) {
+                        User to = byId(gift.getAsJsonObject().get("toId").getAsString());
+                        JsonObject item = new JsonObject();
+                        item.addProperty("type", 1);
+                        item.addProperty("fromUserName", giver.nick);
+                        item.addProperty("toUserName", to == null ? "" : to.nick);
+                        item.addProperty("giftPic", baseUrl() + "img/gift" + gift.getAsJsonObject().get("giftId").getAsInt() + ".png");
+                        list.add(item);
+                    }
+                    if (giver.token != null) {
+                        JsonObject item = new JsonObject();
+                        item.addProperty("type", 4);
+                        item.addProperty("fromUserName", giver.nick);
+                        list.add(item);
+                    }
+                }
+                return result(0, "ok", list);
+            }
+            case "APP_GROUP_INFO":
+                for (JsonElement circle : seed.getAsJsonArray("circles")) {
+                    JsonObject c = circle.getAsJsonObject();
+                    if (!c.get("shortId").getAsString().equals(p.get("shortId"))) continue;
+                    JsonObject data = new JsonObject();
+                    data.addProperty("type", 1);
+                    data.addProperty("isJoin", 1);
+                    data.addProperty("id", c.get("id").getAsString());
+                    data.addProperty("shortId", c.get("shortId").getAsString());
+                    data.addProperty("minGroupName", c.get("minGroupName").getAsString());
+                    return result(0, "ok", data);
+                }
+                return result(1, "没有找到该群", null);
             case "modifyPushFlag":
                 me.pushFlag = Integer.parseInt(p.getOrDefault("pushFlag", "0"));
                 return result(0, "ok", null);
@@ -814,6 +938,8 @@ public class StubServer {
         JsonObject vip = new JsonObject();
         vip.addProperty("isVip", "0");
         json.add("vipMap", vip);
+        json.addProperty("vipState", "0");
+        json.addProperty("visitorState", user.sex == 2 ? "2" : "1");
         return json;
     }
 

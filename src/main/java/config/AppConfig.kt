@@ -49,6 +49,10 @@ object AppConfig {
     @JvmField
     var matchDisabled = false
 
+    /** The messages tab shows no match panel. */
+    @JvmField
+    var hideMatchEntry = false
+
     class Values {
         var defaultMaleAvatar: String? = null
         var defaultFemaleAvatar: String? = null

@@ -1,5 +1,6 @@
 // Stand-in for XBanner (not served): a pager of the given models, each drawn by the caller's
-// adapter into an image view; a tap on a page reaches the click listener.
+// adapter into an image view; a tap on a page reaches the click listener; with an auto-play time
+// the pages turn by themselves.
 package com.stx.xhb.xbanner;
 
 import android.content.Context;
@@ -78,5 +79,17 @@ public class XBanner extends ViewPager {
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         clickListener = listener;
+    }
+
+    /** Turns to the next page (after the last, the first) every so many ms. */
+    public void setAutoPalyTime(int millis) {
+        Runnable turn = new Runnable() {
+            @Override
+            public void run() {
+                if (models.size() > 1) setCurrentItem((getCurrentItem() + 1) % models.size());
+                postDelayed(this, millis);
+            }
+        };
+        postDelayed(turn, millis);
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for Tencent IM's message manager: a one-to-one conversation's messages, the latest first.
+// Stand-in for Tencent IM's message manager: a conversation's messages (one-to-one, or a group's
+// under its id), the latest first.
 package com.tencent.imsdk.v2;
 
 import java.util.ArrayList;
@@ -11,5 +12,9 @@ public class V2TIMMessageManager {
         Collections.reverse(messages);
         int from = lastMsg == null ? 0 : messages.indexOf(lastMsg) + 1;
         callback.onSuccess(new ArrayList<>(messages.subList(from, Math.min(from + count, messages.size()))));
+    }
+
+    public void getGroupHistoryMessageList(String groupID, int count, V2TIMMessage lastMsg, V2TIMValueCallback<List<V2TIMMessage>> callback) {
+        getC2CHistoryMessageList(groupID, count, lastMsg, callback);
     }
 }

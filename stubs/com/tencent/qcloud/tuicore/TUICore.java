@@ -1,6 +1,9 @@
 // Stand-in for Tencent's TUI core registry (not served): pages and plug-ins register their
-// extensions here by id; this app registers none, so a lookup finds none.
+// extensions and pages here by name; this app registers none (it has no kit pages such as the
+// group chat), so a lookup finds none and a page that is not there does not open.
 package com.tencent.qcloud.tuicore;
+
+import android.os.Bundle;
 
 import com.tencent.qcloud.tuicore.interfaces.TUIExtensionInfo;
 
@@ -15,5 +18,8 @@ public class TUICore {
     public static List<TUIExtensionInfo> getExtensionList(String extensionID, Map<String, Object> param) {
         List<TUIExtensionInfo> list = extensions.get(extensionID);
         return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    }
+
+    public static void startActivity(String activityName, Bundle param) {
     }
 }

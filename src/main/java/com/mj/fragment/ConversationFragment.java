@@ -368,7 +368,7 @@ public class ConversationFragment extends BaseFragment {
                         startActivity(new Intent(requireActivity(), VipNewActivity.class));
                     } else {
                         // Any other code shows the server's "msg" text.
-                        ToastUtils.show(jsonObject.getString("msg"));
+                        ToastUtils.showToastSafely(jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

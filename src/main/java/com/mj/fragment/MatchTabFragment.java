@@ -27,7 +27,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -66,9 +66,9 @@ import org.json.JSONObject;
 
 import databinding.MatchTabBinding;
 
-import utils.ToastUtils;
+import chat.ui.ToastUtils;
 
-import reflect.GreetingListTypeToken;
+import token.GreetingListTypeToken;
 
 import call.CallManager;
 
@@ -169,9 +169,12 @@ public class MatchTabFragment extends BaseFragment {
     /**
      * Asks the server to flip the disturb setting: a current value of 1 sends "2", anything else
      * sends "1". While the cached value is still 0 it is reloaded from stored user info first, and
-     * if that data is missing the click does nothing.
+     * if that data is missing the click does nothing, as does a fast repeated tap.
      */
     private void onDisturbSettingClick(View view) {
+        if (DoubleUtils.isFastDoubleClick()) {
+            return;
+        }
         if (disturbState != 0) {
             matchViewModel.setDisturb(disturbState == 1 ? "2" : "1");
         } else if (UserInfoHelper.getUserInfo(requireContext()).getData() != null) {
@@ -188,6 +191,9 @@ public class MatchTabFragment extends BaseFragment {
         matchDataHolder = new MatchDataHolder();
         matchViewModel = new MatchViewModel();
         onlineStatusManager = new OnlineStatusManager();
+        // The page is on screen, so the heartbeat starts reporting the user online.
+        online = true;
+        mainHandler.sendEmptyMessage(0);
         matchViewModel.getDisturbResult().observe(this, data -> {
             this.onDisturbChanged(data);
         });
@@ -208,7 +214,7 @@ public class MatchTabFragment extends BaseFragment {
         updateFreeTimeBadge();
         matchLottieView.setAnimation("matchingLoading.json");
         matchLottieView.setSpeed(1.0f);
-        matchLottieView.n(true);
+        matchLottieView.loop(true);
 
         if (CallManager.getInstance().isMatching) {
             startMatchingAnimation();
@@ -239,14 +245,9 @@ public class MatchTabFragment extends BaseFragment {
 
     /**
      * Converts the server's boolean into the cached code, true becoming 2 and false 1, then saves
-     * it into the stored user info so onResume and later clicks read the same value. A result that
-     * arrives during a fast double click is dropped before any of this runs, leaving the cache and
-     * the button unchanged.
+     * it into the stored user info so onResume and later clicks read the same value.
      */
     private void onDisturbChanged(BaseObjectBean booleanBean) {
-        if (DoubleUtils.isFastDoubleClick()) {
-            return;
-        }
         disturbState = (boolean) booleanBean.getData() ? 2 : 1;
         MinePersonalBean userInfo = UserInfoHelper.getUserInfo(requireContext());
         userInfo.getData().isdisturb = disturbState;
@@ -273,7 +274,7 @@ public class MatchTabFragment extends BaseFragment {
         smType = smTypeAdapter.getSelectedIndex();
         SharedPreferencesUtils.saveInt(requireActivity(), "sp_sm_type", smType);
         drawerLayout.closeDrawer(drawerContentLayout);
-        ToastUtils.show(requireContext(), "保存成功");
+        ToastUtils.showToastSafely("保存成功");
     }
 
     private void refreshMessages(View view) {
@@ -299,7 +300,7 @@ public class MatchTabFragment extends BaseFragment {
             guideLayout.setVisibility(View.VISIBLE);
             // Glide is bound to this fragment's lifecycle and loads the animated guide drawable
             // into guideGifView.
-            com.bumptech.glide.Glide.with(this).e().Q0(R.drawable.ic_message_guide_gif_icon).into(guideGifView);
+            com.bumptech.glide.Glide.with(this).asGif().load(R.drawable.ic_message_guide_gif_icon).into(guideGifView);
         } else {
             guideLayout.setVisibility(View.GONE);
         }
@@ -324,7 +325,7 @@ public class MatchTabFragment extends BaseFragment {
     }
 
     @Override
-    public int layoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_mj_three_cs;
     }
 
@@ -333,14 +334,14 @@ public class MatchTabFragment extends BaseFragment {
      * MainActivity or the cast fails.
      */
     public void stopMatchingAnimation() {
-        matchLottieView.o();
+        matchLottieView.cancelAnimation();
         matchLottieView.setVisibility(View.GONE);
         matchActionIcon.setVisibility(View.VISIBLE);
         ((MainActivity) requireActivity()).onMatchingStopped();
     }
 
     public void startMatchingAnimation() {
-        matchLottieView.p();
+        matchLottieView.playAnimation();
         matchLottieView.setVisibility(View.VISIBLE);
         matchActionIcon.setVisibility(View.GONE);
     }
@@ -554,6 +555,12 @@ public class MatchTabFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -569,7 +576,7 @@ public class MatchTabFragment extends BaseFragment {
      * page count comes from the titles passed in. initView passes tabTitles itself, so the three
      * agree only while both lists keep the same length.
      */
-    public class TabPagerAdapter extends p_2 {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         public List<String> titles;
 
         public TabPagerAdapter(FragmentManager fm, List<String> titles) {
@@ -578,7 +585,7 @@ public class MatchTabFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return tabFragments.get(position);
         }
 

@@ -82,4 +82,5 @@ public class BaseNetWorkAllApi {
     public static final String APP_MY_TEAM = "api/APP_MY_TEAM";
     public static final String APP_DESTINY_POOL_REPLY = "api/APP_DESTINY_POOL_REPLY";
     public static final String APP_CHAT_CHARGE = "api/APP_CHAT_CHARGE";
+    public static final String APP_GROUP_INFO = "api/APP_GROUP_INFO";
 }

@@ -5,19 +5,24 @@ import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import com.mj.fragment.DiscoverFragment
+import com.mj.fragment.MatchTabFragment
 import com.mj.fragment.MineFragment
 import com.mj.fragment.OnlineVideoFragment
 import com.torteren.secondmoveliveproject.activity.mine.NearbyPeopleFragment
-import com.torteren.secondmoveliveproject.base.BaseActivityNew
+import call.CallManager
+import com.torteren.secondmoveliveproject.base.BaseActivity
 import com.torteren.secondmoveliveproject.fragment.MatchHomeFragment
+import com.torteren.secondmoveliveproject.fragment.SpecialCrowdHomeFragment
 import com.ygxchj.dzpp.R
 import databinding.ActivityMainBinding
 
 /**
- * The main screen, opened after login: for now the home (messages and contacts), discover, nearby
- * (people to greet), video (people to call) and "mine" tabs, one shown at a time, and a side drawer.
+ * The main screen, opened after login: the home (messages and contacts), messages (conversations,
+ * friends and matching), discover, nearby (people to greet), video (people to call) and "mine" tabs,
+ * one shown at a time; extra "task" "chat" opens on the messages tab. The side drawer is the match
+ * menu, with the special-crowd home page.
  */
-class MainActivity : BaseActivityNew() {
+class MainActivity : BaseActivity() {
     private lateinit var binding: ActivityMainBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -25,24 +30,34 @@ class MainActivity : BaseActivityNew() {
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
         binding.tabHome.setOnClickListener { showTab(it, MatchHomeFragment::class.java) }
+        binding.tabChat.setOnClickListener { showTab(it, MatchTabFragment::class.java) }
         binding.tabDiscover.setOnClickListener { showTab(it, DiscoverFragment::class.java) }
         binding.tabNearby.setOnClickListener { showTab(it, NearbyPeopleFragment::class.java) }
         binding.tabVideo.setOnClickListener { showTab(it, OnlineVideoFragment::class.java, bundleOf("type" to "1")) }
         binding.tabMine.setOnClickListener { showTab(it, MineFragment::class.java) }
-        if (savedInstanceState == null) binding.tabHome.performClick()
+        if (savedInstanceState == null) (if (intent.getStringExtra("task") == "chat") binding.tabChat else binding.tabHome).performClick()
     }
 
     fun openDrawer() {
+        if (supportFragmentManager.findFragmentById(R.id.drawer_container) == null) {
+            supportFragmentManager.beginTransaction().add(R.id.drawer_container, SpecialCrowdHomeFragment()).commitNow()
+        }
         binding.drawerLayout.openDrawer(binding.drawerPanel)
+    }
+
+    fun openMatchMenu() = openDrawer()
+
+    fun onMatchingStopped() {
+        CallManager.getInstance().isMatching = false
     }
 
     /** Shows the tab's page, made on its first visit, and hides the others. */
     private fun showTab(tab: View, page: Class<out Fragment>, arguments: Bundle? = null) {
         val transaction = supportFragmentManager.beginTransaction()
-        supportFragmentManager.fragments.filter { it.tag != page.name }.forEach { transaction.hide(it) }
+        supportFragmentManager.fragments.filter { it.tag != page.name && it.id == R.id.main_container }.forEach { transaction.hide(it) }
         val shown = supportFragmentManager.findFragmentByTag(page.name)
         if (shown == null) transaction.add(R.id.main_container, page, arguments, page.name) else transaction.show(shown)
         transaction.commitNow()
-        for (each in listOf(binding.tabHome, binding.tabDiscover, binding.tabNearby, binding.tabVideo, binding.tabMine)) each.isSelected = each == tab
+        for (each in listOf(binding.tabHome, binding.tabChat, binding.tabDiscover, binding.tabNearby, binding.tabVideo, binding.tabMine)) each.isSelected = each == tab
     }
 }

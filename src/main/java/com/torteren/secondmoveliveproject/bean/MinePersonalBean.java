@@ -39,6 +39,12 @@ public class MinePersonalBean {
         public String yinpinzb, teenagers, lat, lon, biaoqianname, nianshouru, shengao, zhiyename, tizhong;
         public String medal, guizutime, headWear, roomcollectnum, minimgmoney;
         public VipMap vipMap;
+        /** The user's society (a circle joined as a group chat, isJoinSociety 2) and today's matches. */
+        public String societyId, societyName, societyHeads, corneaNum;
+        public int isJoinSociety;
+        public Group group;
+        /** The article titles the home page shows in turn. */
+        public String[] articleTitle;
 
         public long getId() { return id; }
         public void setId(long id) { this.id = id; }
@@ -102,5 +108,9 @@ public class MinePersonalBean {
         public String getIsVip() {
             return isVip;
         }
+    }
+
+    public static class Group {
+        public String id;
     }
 }

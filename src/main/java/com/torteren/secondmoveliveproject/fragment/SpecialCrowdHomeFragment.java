@@ -10,7 +10,7 @@
  */
 package com.torteren.secondmoveliveproject.fragment;
 
-import bus.EventBusHelper;
+import event.EventBusHelper;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -61,7 +61,7 @@ import com.torteren.secondmoveliveproject.event.RefreshInfoEvent;
 import com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper;
 import com.torteren.secondmoveliveproject.view.barrageview.BarrageView;
 import com.torteren.secondmoveliveproject.view.galaxy.GalaxyView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.stx.xhb.xbanner.XBanner;
 import com.tencent.RxRetrofitHttp.EasyHttp;
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi;
@@ -92,7 +92,6 @@ import databinding.FragmentSpecialCrowdHomeBinding;
 
 import viewmodel.GroupViewModel;
 
-import w7.a_2;
 
 public class SpecialCrowdHomeFragment extends BaseFragment {
     /**
@@ -130,7 +129,7 @@ public class SpecialCrowdHomeFragment extends BaseFragment {
         // Registration is what delivers the two @Subscribe handlers below; a sticky
         // MsgUnreadAllEvent already posted arrives straight away, and the null check on
         // tvUnreadCount in that handler lets it run even if the views are not bound yet.
-        EventBusHelper.getDefault().register(this);
+        EventBusHelper.getInstance().register(this);
     }
 
     @Override
@@ -188,7 +187,7 @@ public class SpecialCrowdHomeFragment extends BaseFragment {
         this.refreshHandler.removeMessages(0);
         this.refreshHandler = null;
         // Matches the register call in initData, so the destroyed fragment gets no more events.
-        EventBusHelper.getDefault().unregister(this);
+        EventBusHelper.getInstance().unregister(this);
     }
 
     // Reloads the barrage messages once a minute
@@ -407,7 +406,7 @@ public class SpecialCrowdHomeFragment extends BaseFragment {
         });
         this.banner.setOnItemClickListener(new XBanner.OnItemClickListener() {
             public void onItemClick(XBanner xBanner, Object obj, View view, int i) {
-                if (i > SpecialCrowdHomeFragment.this.bannerList.size()) {
+                if (i >= SpecialCrowdHomeFragment.this.bannerList.size()) {
                     return;
                 }
                 // Every banner item opens the same invite page, whatever was clicked.
@@ -523,7 +522,7 @@ public class SpecialCrowdHomeFragment extends BaseFragment {
                 if (SpecialCrowdHomeFragment.this.barrageView != null) {
                     // The JSON is parsed as a WrapperBean whose data is a list of
                     // ScrollScreenBean, as given by the type argument.
-                    final WrapperBean wrapperBean = (WrapperBean) new Gson().fromJson(str, new a_2<WrapperBean<ArrayList<ScrollScreenBean>>>() {
+                    final WrapperBean wrapperBean = (WrapperBean) new Gson().fromJson(str, new com.google.gson.reflect.TypeToken<WrapperBean<ArrayList<ScrollScreenBean>>>() {
                     }.getType());
                     if (wrapperBean.code == 0) {
                         SpecialCrowdHomeFragment.this.llBarrage.setVisibility(View.VISIBLE);
@@ -580,9 +579,9 @@ public class SpecialCrowdHomeFragment extends BaseFragment {
                         SpecialCrowdHomeFragment.this.barrageView.setData(arrayList);
                         return;
                     }
-                    // A non-zero code shows desc from the response as a toast and leaves the
+                    // A non-zero code shows msg from the response as a toast and leaves the
                     // barrage as it was.
-                    ToastUtils.showToastSafely(wrapperBean.desc);
+                    ToastUtils.showToastSafely(wrapperBean.msg);
                 }
             }
 
@@ -639,7 +638,7 @@ public class SpecialCrowdHomeFragment extends BaseFragment {
         // A sticky event is removed after handling, so it is not delivered again the next time a
         // subscriber registers.
         if (msgUnreadAllEvent.isSticky) {
-            EventBusHelper.getDefault().removeStickyEvent(MsgUnreadAllEvent.class);
+            EventBusHelper.getInstance().removeStickyEvent(MsgUnreadAllEvent.class);
         }
     }
 

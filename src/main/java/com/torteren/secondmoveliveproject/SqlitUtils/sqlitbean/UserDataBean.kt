@@ -48,6 +48,9 @@ class UserDataBean {
     var lat: String? = null
     var lon: String? = null
     var iswanshan = 0
+    /** "1" for a VIP; visitorState "2" when the user may see the visitors without VIP. */
+    var vipState: String? = null
+    var visitorState: String? = null
 
     @get:JvmName("getIsReal")
     @set:JvmName("setIsReal")
