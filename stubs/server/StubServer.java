@@ -45,6 +45,8 @@ public class StubServer {
         public String lastSign, onlineStatus, video;
         public String aiSayHi = "0", catchDay;
         public int catches;
+        /** The circle the user belongs to (0: none). */
+        public int circle;
         public int pushFlag, videostate;
         public JsonArray greetings = new JsonArray();
         public Map<String, JsonArray> circleGreetings = new ConcurrentHashMap<>();
@@ -563,6 +565,15 @@ public class StubServer {
                 data.addProperty("onlinestatus", other.token != null ? 1 : 0);
                 data.addProperty("isCanVideo", 1);
                 data.addProperty("guanzhuState", me.follows.contains(other.id) ? 1 : 2);
+                for (JsonElement circle : seed.getAsJsonArray("circles")) {
+                    JsonObject c = circle.getAsJsonObject();
+                    if (c.get("id").getAsInt() != other.circle) continue;
+                    data.addProperty("minGroupId", c.get("id").getAsString());
+                    data.addProperty("minGroupName", c.get("minGroupName").getAsString());
+                    data.addProperty("groupHeads", baseUrl() + "img/circle" + other.circle + ".png");
+                    data.addProperty("trendsNum", posts.stream().filter(post -> c.get("id").getAsString().equals(post.has("lon") ? post.get("lon").getAsString() : "")).count());
+                    data.addProperty("isJoin", me.circle == other.circle ? 2 : 1);
+                }
                 return result(0, "ok", data);
             }
             case "APP_getTdongtai": {

@@ -3,10 +3,16 @@ package com.torteren.secondmoveliveproject.activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.app.Activity
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity
+import com.torteren.secondmoveliveproject.activity.circle.CircleDetailActivity
+import com.torteren.secondmoveliveproject.activity.circle.CircleJoinActivity
+import com.torteren.secondmoveliveproject.activity.dongtai.FriendsSetingActivity
+import da.SendMessageDialog
 import com.ygxchj.dzpp.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -102,5 +108,50 @@ class PersonalDetailsActivityTest {
         assertEquals(View.VISIBLE, activity.binding.rlEdit.visibility)
         assertEquals(View.GONE, activity.binding.llBottom.visibility)
         assertEquals(View.GONE, activity.binding.rlShare.visibility)
+    }
+
+    @Test
+    fun friendSettingsAQuickMessageAndSharingThatReachNoApp() {
+        val activity = open("13800000002", "13800000003")
+        val b = activity.binding
+        val shown = server.user("13800000003")
+        b.rlSettings.performClick()
+        val settings = shadowOf(activity).nextStartedActivity
+        assertEquals(FriendsSetingActivity::class.java.name, settings.component!!.className)
+        assertEquals(shown.id.toString(), settings.getStringExtra("userid"))
+        assertEquals("u" + shown.id, settings.getStringExtra("imId"))
+
+        Thread.sleep(900)
+        b.ivSendMsg.performClick()
+        activity.supportFragmentManager.executePendingTransactions()
+        val quick = activity.supportFragmentManager.findFragmentByTag("chat") as SendMessageDialog
+        quick.requireView().findViewById<EditText>(R.id.et_message).setText("周末有空吗")
+        quick.requireView().findViewById<View>(R.id.tv_send).performClick()
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast())
+
+        b.rlShare.performClick()
+        assertTrue(activity.mPopupWindow.isShowing)
+        activity.merryView.findViewById<View>(R.id.ll_qq).performClick()
+        assertEquals(false, activity.mPopupWindow.isShowing)
+        assertEquals("onError: QQ未安装", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theCircleCardJoinsAndReloadsOrEntersAJoinedCircle() {
+        val activity = open("13800000002", "13800000001")
+        val b = activity.binding
+        assertEquals(View.VISIBLE, b.clCircle.visibility)
+        assertEquals("周末爬山", b.tvCircleName.text.toString())
+        assertEquals("加入", b.tvCircleJoin.text.toString())
+        b.clCircle.performClick()
+        val join = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(CircleJoinActivity::class.java.name, join.intent.component!!.className)
+        assertEquals(10, join.requestCode)
+        server.user("13800000002").circle = 1
+        shadowOf(activity).receiveResult(join.intent, Activity.RESULT_OK, null)
+        waitUntil("joined") { b.tvCircleJoin.text.toString() == "进入" }
+        server.user("13800000002").circle = 0
+        b.clCircle.performClick()
+        assertEquals(CircleDetailActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }
