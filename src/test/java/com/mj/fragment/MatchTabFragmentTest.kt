@@ -93,12 +93,26 @@ class MatchTabFragmentTest {
     fun aTaskChatJumpShowsTheConversationsWithStatusesAndPinsHidesAndDeletesThem() {
         val peer = "u" + server.user("13800000001").id
         send("在吗", peer)
-        val (_, tab) = messagesTab("13800000002")
+        send("欢迎来到这里", "administrator")
+        val giver = server.user("13800000003")
+        val gift = com.google.gson.JsonObject().apply { addProperty("giftId", 1); addProperty("toId", server.user("13800000002").id.toString()) }
+        giver.gifts.add(gift)
+        val (main, tab) = messagesTab("13800000002")
+        giver.gifts.remove(gift)
         assertEquals(listOf("消息", "好友"), tab.tabTitles)
         val conversations = tab.messageFragment
         waitUntil("row") { row(conversations, peer) != null }
         waitUntil("online status") { QYCommon.infoMap.containsKey(peer) }
         waitUntil("heartbeat") { server.user("13800000002").onlineStatus == "1" }
+        waitUntil("guard list") { conversations.tractAdapter.guards.any { it.nick == giver.nick } }
+        val preview = conversations.conversationLayout.conversationList.getChildAt(0).findViewById<TextView>(R.id.tv_system_messages)
+        assertEquals("欢迎来到这里", preview.text.toString())
+
+        QYCommon.infoMap.remove(peer)
+        conversations.refreshLayout.autoRefresh(0)
+        waitUntil("status reloaded") { QYCommon.infoMap.containsKey(peer) }
+        row(conversations, peer)!!.performClick()
+        assertEquals(peer, shadowOf(main).nextStartedActivity.getStringExtra("chatId"))
 
         row(conversations, peer)!!.performLongClick()
         assertEquals(listOf("不显示", "删除聊天", "置顶聊天"), conversations.popMenuActions.map { it.actionName })
@@ -221,6 +235,14 @@ class MatchTabFragmentTest {
         val disturb = man.isdisturb
         val (_, tab) = messagesTab("13800000002")
         assertEquals(View.GONE, tab.homeMatchContainer.visibility)
+        assertEquals(View.VISIBLE, tab.rightPanel.visibility)
+        tab.leftTabButton.performClick()
+        assertEquals(View.VISIBLE to View.GONE, tab.leftPanel.visibility to tab.rightPanel.visibility)
+        val profile = com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper.getUserInfo(tab.requireContext())
+        profile.data.freetime = 1
+        com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper.saveUserInfo(tab.requireContext(), profile)
+        tab.onResume()
+        assertEquals(View.VISIBLE, tab.freeTimeBadge.visibility)
         tab.sideMatchContainer.performClick()
         waitUntil("disturb") { man.isdisturb != disturb && tab.disturbState == man.isdisturb }
         assertEquals(if (man.isdisturb == 1) "匹配中" else "匹配", tab.sideMatchText.text.toString())
