@@ -718,6 +718,21 @@ public class StubServer {
                 }
                 return result(0, "ok", list);
             }
+            case "APP_RECOMMEND_VIDEO_WALL_LIST": {
+                JsonArray list = new JsonArray();
+                for (User user : othersOfSex(me.sex == 1 ? "2" : "1", me)) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", user.id);
+                    item.addProperty("tengxuncode", "u" + user.id);
+                    item.addProperty("nick", user.nick);
+                    item.addProperty("pic", user.pic);
+                    item.addProperty("age", ageText(user));
+                    item.addProperty("video", user.videostate == 1 && user.video != null ? user.video : "");
+                    item.addProperty("voiceSignature", "");
+                    list.add(item);
+                }
+                return result(0, "ok", list);
+            }
             case "APP_GROUP_INFO":
                 for (JsonElement circle : seed.getAsJsonArray("circles")) {
                     JsonObject c = circle.getAsJsonObject();

@@ -13,12 +13,14 @@ import call.CallManager
 import com.torteren.secondmoveliveproject.base.BaseActivity
 import com.torteren.secondmoveliveproject.fragment.MatchHomeFragment
 import com.torteren.secondmoveliveproject.fragment.SpecialCrowdHomeFragment
+import com.torteren.secondmoveliveproject.fragment.VideoWallFragment
 import com.ygxchj.dzpp.R
 import databinding.ActivityMainBinding
 
 /**
  * The main screen, opened after login: the home (messages and contacts), messages (conversations,
- * friends and matching), discover, nearby (people to greet), video (people to call) and "mine" tabs,
+ * friends and matching), discover, nearby (people to greet), video (people to call), video wall
+ * (their profile videos, a tap calls) and "mine" tabs,
  * one shown at a time; extra "task" "chat" opens on the messages tab. The side drawer is the match
  * menu, with the special-crowd home page.
  */
@@ -34,6 +36,7 @@ class MainActivity : BaseActivity() {
         binding.tabDiscover.setOnClickListener { showTab(it, DiscoverFragment::class.java) }
         binding.tabNearby.setOnClickListener { showTab(it, NearbyPeopleFragment::class.java) }
         binding.tabVideo.setOnClickListener { showTab(it, OnlineVideoFragment::class.java, bundleOf("type" to "1")) }
+        binding.tabWall.setOnClickListener { showTab(it, VideoWallFragment::class.java) }
         binding.tabMine.setOnClickListener { showTab(it, MineFragment::class.java) }
         if (savedInstanceState == null) (if (intent.getStringExtra("task") == "chat") binding.tabChat else binding.tabHome).performClick()
     }
@@ -58,6 +61,6 @@ class MainActivity : BaseActivity() {
         val shown = supportFragmentManager.findFragmentByTag(page.name)
         if (shown == null) transaction.add(R.id.main_container, page, arguments, page.name) else transaction.show(shown)
         transaction.commitNow()
-        for (each in listOf(binding.tabHome, binding.tabChat, binding.tabDiscover, binding.tabNearby, binding.tabVideo, binding.tabMine)) each.isSelected = each == tab
+        for (each in listOf(binding.tabHome, binding.tabChat, binding.tabDiscover, binding.tabNearby, binding.tabVideo, binding.tabWall, binding.tabMine)) each.isSelected = each == tab
     }
 }

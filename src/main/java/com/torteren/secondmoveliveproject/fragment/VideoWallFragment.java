@@ -53,12 +53,12 @@ import org.json.JSONObject;
 
 import ta.VideoWallBinding;
 
-import xb.CacheDataSourceFactory;
-import xb.PlayerViewRecycler;
-import xb.VideoCacheManager;
+import videocache.CacheDataSourceFactory;
+import videocache.PlayerViewRecycler;
+import videocache.VideoCacheManager;
 
-import e6.CallNavigator;
-import w7.GreetingListTypeToken;
+import call.CallNavigator;
+import token.GreetingListTypeToken;
 
 public class VideoWallFragment extends BaseFragment {
     /**
@@ -363,7 +363,7 @@ public class VideoWallFragment extends BaseFragment {
                                         public void onConfirm() {
                                         }
                                     });
-                                    rechargeDialog.build().show();
+                                    rechargeDialog.getDialog().show();
                                 } else {
                                     checkMatchStatus();
                                 }
@@ -401,7 +401,7 @@ public class VideoWallFragment extends BaseFragment {
             return;
         if (!voiceUrl.equals("") && !voiceUrl.contains("caf")) {
             //其他格式   使用 MediaPlayer  播放
-            Glide.with(this).e().load(R.drawable.voice_play).into(iv_voice);
+            Glide.with(this).asGif().load(R.drawable.voice_play).into(iv_voice);
             try {
                 // Only one clip is prepared at a time: audioReady stays false until stopAudio or a
                 // failure resets it.

@@ -1,0 +1,40 @@
+package com.torteren.secondmoveliveproject.bean;
+
+/** A card of the video wall: a person of the other sex with their profile video and voice signature. */
+public class VideoWallBean {
+    private long id;
+    private String tengxuncode;
+    private String nick;
+    private String pic;
+    private String age;
+    private String video;
+    private String voiceSignature;
+
+    public long getId() {
+        return id;
+    }
+
+    public String getTengxuncode() {
+        return tengxuncode;
+    }
+
+    public String getNick() {
+        return nick;
+    }
+
+    public String getPic() {
+        return pic;
+    }
+
+    public String getAge() {
+        return age;
+    }
+
+    public String getVideo() {
+        return video;
+    }
+
+    public String getVoiceSignature() {
+        return voiceSignature;
+    }
+}

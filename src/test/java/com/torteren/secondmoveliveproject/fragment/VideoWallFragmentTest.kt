@@ -1,0 +1,57 @@
+package com.torteren.secondmoveliveproject.fragment
+
+import android.view.View
+import android.widget.FrameLayout
+import androidx.media3.ui.PlayerView
+import androidx.viewpager.widget.ViewPager
+import app.ui.adapter.VideoWallAdapter
+import com.tencent.cloud.tuikit.engine.call.TUICallDefine
+import com.tencent.cloud.tuikit.engine.call.TUICallEngine
+import com.torteren.secondmoveliveproject.activity.MainActivity
+import com.ygxchj.dzpp.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import testsupport.Server
+import testsupport.waitUntil
+
+@RunWith(RobolectricTestRunner::class)
+class VideoWallFragmentTest {
+    private val server = Server.use()
+
+    @Test
+    fun aManSeesWomensVideosPlaysTheFirstAndCallsAfterTheBalanceCheck() {
+        val woman = server.user("13800000001")
+        woman.video = server.baseUrl() + "files/wall.mp4"
+        woman.videostate = 1
+        val man = server.user("13800000002")
+        val diamonds = man.diamonds
+        man.diamonds = 0
+        Server.login("13800000002")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.tab_wall).performClick()
+        val pager = main.supportFragmentManager.findFragmentByTag(VideoWallFragment::class.java.name)!!.requireView().findViewById<ViewPager>(R.id.view_pager)
+        waitUntil("cards") { (pager.adapter?.count ?: 0) > 0 }
+        val adapter = pager.adapter as VideoWallAdapter
+        val cards = (0 until adapter.count).map { adapter.getItem(it) }
+        assertEquals(woman.nick, cards[0].nick)
+        assertEquals(true, cards.any { it.nick == server.user("13800000003").nick })
+        assertEquals(false, cards.any { it.nick == man.nick })
+        val first = (0 until pager.childCount).map { pager.getChildAt(it) }.first { (it.tag as VideoWallAdapter.VideoWallHolder).position == 0 }
+        val player = (first.findViewById<FrameLayout>(R.id.fl_video).getChildAt(0) as PlayerView).player!!
+        assertEquals(woman.video, player.currentMediaItem!!.localConfiguration!!.uri.toString())
+        woman.videostate = 0
+
+        first.performClick()
+        waitUntil("recharge") { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.tv_confirm) != null } }
+        man.diamonds = 100
+        first.performClick()
+        waitUntil("call") { TUICallEngine.getInstance().callee == cards[0].tengxuncode }
+        assertEquals(TUICallDefine.MediaType.Video, TUICallEngine.getInstance().mediaType)
+        TUICallEngine.getInstance().hangup()
+        man.diamonds = diamonds
+    }
+}
