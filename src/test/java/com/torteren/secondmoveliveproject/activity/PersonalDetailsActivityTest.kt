@@ -154,4 +154,27 @@ class PersonalDetailsActivityTest {
         b.clCircle.performClick()
         assertEquals(CircleDetailActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
+
+    @Test
+    fun aGiftFromThePostsNeedsDiamondsAndThenReachesTheUser() {
+        val me = server.user("13800000002")
+        val diamonds = me.diamonds
+        me.diamonds = 0
+        val activity = open("13800000002", "13800000003")
+        val posts = activity.supportFragmentManager.findFragmentById(R.id.container)!!.requireView()
+        posts.findViewById<View>(R.id.gift_button).performClick()
+        waitUntil("gift dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.confirm_button) != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_button).performClick()
+        waitUntil("recharge") { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.tv_confirm) != null } }
+        assertEquals(0, me.gifts.size())
+
+        me.diamonds = 1000
+        posts.findViewById<View>(R.id.gift_button).performClick()
+        waitUntil("gift dialog again") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.confirm_button)?.let { it.isShown } == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_button).performClick()
+        waitUntil("sent") { me.gifts.size() == 1 }
+        assertEquals(server.user("13800000003").id.toString(), me.gifts[0].asJsonObject["toId"].asString)
+        me.gifts.remove(0)
+        me.diamonds = diamonds
+    }
 }
