@@ -108,6 +108,16 @@ class PersonalDetailsActivityTest {
         assertEquals(View.VISIBLE, activity.binding.rlEdit.visibility)
         assertEquals(View.GONE, activity.binding.llBottom.visibility)
         assertEquals(View.GONE, activity.binding.rlShare.visibility)
+        activity.binding.rlEdit.performClick()
+        assertEquals(com.torteren.secondmoveliveproject.activity.mine.EditDataActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        activity.binding.ivRelease.performClick()
+        assertEquals(com.torteren.secondmoveliveproject.activity.dongtai.ReleaseDynamicNewActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        val me = server.user("13800000003")
+        me.nick = "小雨点"
+        event.EventBusHelper.getInstance().post(com.torteren.secondmoveliveproject.bean.circle.CircleQuitEvent(true))
+        waitUntil("reloaded") { activity.binding.tvNick.text.toString() == "小雨点" }
+        me.nick = "小雨"
     }
 
     @Test
@@ -176,5 +186,16 @@ class PersonalDetailsActivityTest {
         assertEquals(server.user("13800000003").id.toString(), me.gifts[0].asJsonObject["toId"].asString)
         me.gifts.remove(0)
         me.diamonds = diamonds
+    }
+
+    @Test
+    fun aNonVipViewerTappingTheBannerSeesTheAvatarAlone() {
+        val activity = open("13800000002", "13800000003")
+        activity.binding.banner.getChildAt(0).performClick()
+        val preview = shadowOf(activity).nextStartedActivity
+        @Suppress("DEPRECATION")
+        val images = preview.getSerializableExtra("images") as ArrayList<*>
+        assertEquals(1, images.size)
+        assertEquals("${server.user("13800000003").pic}", (images[0] as com.torteren.secondmoveliveproject.lookimage.bean.ImageViewInfo).getUrl())
     }
 }
