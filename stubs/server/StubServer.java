@@ -47,6 +47,9 @@ public class StubServer {
         public int catches;
         /** The circle the user belongs to (0: none). */
         public int circle;
+        /** The approved voice signature (a path on this server) and its length in seconds. */
+        public String voice;
+        public int voiceSeconds;
         public int pushFlag, videostate;
         public JsonArray greetings = new JsonArray();
         public Map<String, JsonArray> circleGreetings = new ConcurrentHashMap<>();
@@ -565,6 +568,13 @@ public class StubServer {
                 data.addProperty("onlinestatus", other.token != null ? 1 : 0);
                 data.addProperty("isCanVideo", 1);
                 data.addProperty("guanzhuState", me.follows.contains(other.id) ? 1 : 2);
+                if (other.voice != null) {
+                    JsonObject voice = new JsonObject();
+                    voice.addProperty("voiceUrl", baseUrl() + other.voice);
+                    voice.addProperty("seconds", other.voiceSeconds);
+                    voice.addProperty("status", "2");
+                    data.add("signatureDto", voice);
+                }
                 for (JsonElement circle : seed.getAsJsonArray("circles")) {
                     JsonObject c = circle.getAsJsonObject();
                     if (c.get("id").getAsInt() != other.circle) continue;

@@ -198,4 +198,18 @@ class PersonalDetailsActivityTest {
         assertEquals(1, images.size)
         assertEquals("${server.user("13800000003").pic}", (images[0] as com.torteren.secondmoveliveproject.lookimage.bean.ImageViewInfo).getUrl())
     }
+
+    @Test
+    fun anApprovedVoiceSignaturePlaysAndATapStopsIt() {
+        val url = server.baseUrl() + server.user("13800000003").voice
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+            org.robolectric.shadows.util.DataSource.toDataSource(url), org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0))
+        val activity = open("13800000002", "13800000003")
+        assertEquals(View.VISIBLE, activity.binding.rlVoiceSign.visibility)
+        assertEquals("5s", activity.binding.tvVoiceSeconds.text.toString())
+        activity.binding.rlVoiceSign.performClick()
+        waitUntil("playing") { activity.isPlaying }
+        activity.binding.rlVoiceSign.performClick()
+        assertEquals(false, activity.isPlaying)
+    }
 }
