@@ -64,6 +64,11 @@ class PersonalDetailsActivityTest {
         b.llFollow.performClick()
         waitUntil("unfollowed") { b.tvFollow.text.toString() == "关注TA" }
 
+        val details = activity.supportFragmentManager.findFragmentById(R.id.fl_info_container)!!.requireView()
+        assertEquals("聊搭子", details.findViewById<TextView>(R.id.tv_definition).text.toString())
+        b.rlTab2.performClick()
+        assertEquals(View.VISIBLE to View.GONE, b.llPersonality.visibility to b.llTags.visibility)
+
         b.tvAccountId.performClick()
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("$id", clipboard.text.toString())
