@@ -80,3 +80,8 @@ fun mineTab(main: com.torteren.secondmoveliveproject.activity.MainActivity): com
     main.findViewById<android.view.View>(com.ygxchj.dzpp.R.id.tab_mine).performClick()
     return main.supportFragmentManager.findFragmentByTag(com.mj.fragment.MineFragment::class.java.name) as com.mj.fragment.MineFragment
 }
+
+/** The first list in a view tree (a dialog's content, say). */
+fun findList(view: android.view.View): androidx.recyclerview.widget.RecyclerView =
+    view as? androidx.recyclerview.widget.RecyclerView ?: (0 until (view as android.view.ViewGroup).childCount).map { view.getChildAt(it) }
+        .firstNotNullOf { child -> runCatching { findList(child) }.getOrNull() }

@@ -27,16 +27,21 @@ import com.tencent.RxRetrofitHttp.exception.ApiException
 import com.tencent.RxRetrofitHttp.model.HttpParams
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils
 import com.ygxchj.dzpp.R
-import util.AppSchedulers
+import chat.ui.PictureImageEngine
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
+import compress.CompressListener
+import compress.ImageCompressor
 import chat.ui.ImageLoader
 import chat.ui.MedalUtil
 import chat.ui.ToastUtils
 import upload.CloudUploader
-import adapter.CircleAdapter
+import circle.CircleAdapter
 import viewmodel.CircleViewModel
 import viewmodel.DestinyPoolReplyViewModel
 import databinding.PublishDialogBinding
-import circle.CircleSelectDialog
+import popup.CircleSelectDialog
 import callback.InitCallback
 import config.ConfigManager
 import org.json.JSONException
@@ -91,7 +96,7 @@ class CirclePublishDialog(val act: BaseActivityNew) {
         // When a check result with status 200 arrives, this runs the same three-way branch as
         // onSubmitClick: image, then media, then plain text. Any other status only hides the
         // loading indicator.
-        vm.getCheckData().observeForever {
+        vm.releaseCheckData().observeForever {
             run {
                 if (it.status == 200) {
                     if (!TextUtils.isEmpty(imagePath)) {
@@ -126,7 +131,7 @@ class CirclePublishDialog(val act: BaseActivityNew) {
             }
         }
 
-        circleVM.loadCircleList()
+        circleVM.refresh()
     }
 
     init {
@@ -139,7 +144,7 @@ class CirclePublishDialog(val act: BaseActivityNew) {
         }
         ConfigManager.init(BaseAppLication.getInstance(), false)
 
-        // Also starts loadCircleList, so the circle row can appear only after this returns data.
+        // Also loads the circle list, so the circle row can appear only after this returns data.
         bindViewModels()
 
         // 选图片
@@ -227,7 +232,7 @@ class CirclePublishDialog(val act: BaseActivityNew) {
      * back to uploading the original path, so a publish still happens either way.
      */
     fun compressImage(path: String) {
-        val compressListener: ji.d_2 = object : ji.d_2 {
+        val compressListener: CompressListener = object : CompressListener {
             override fun onStart() {
                 Log.e("zq", "开始压缩")
             }
@@ -246,27 +251,27 @@ class CirclePublishDialog(val act: BaseActivityNew) {
             }
         }
 
-        ji.c_2.i(act) //开始压缩
-            .h(File(path))
-            .f(200)
-            .k(compressListener)
-            .g()
+        ImageCompressor.with(act) //开始压缩
+            .load(File(path))
+            .ignoreBy(200)
+            .setCompressListener(compressListener)
+            .launch()
     }
 
     /**
      * 启动文件选择器
      */
     fun openImagePicker() {
-        e9.i_2.b(act)
-            .g(f9.d_2.c())
-            .g(AppSchedulers.getInstance())
-            .l(1)
-            .a(object : l9.l_2<LocalMedia> {
+        PictureSelector.create(act)
+            .openGallery(SelectMimeType.ofImage())
+            .setImageEngine(PictureImageEngine.create())
+            .setMaxSelectNum(1)
+            .forResult(object : OnResultCallbackListener<LocalMedia> {
                 override fun onCancel() {}
                 // Only the first selected entry is used. Its realPath becomes the attachment and
                 // is previewed, and any recorded media is dropped so that just one attachment is
                 // sent.
-                override fun a(result: ArrayList<LocalMedia>) {
+                override fun onResult(result: ArrayList<LocalMedia>) {
                     imagePath = result[0].realPath
                     binding.ivImageUpload.visibility = View.VISIBLE
                     ImageLoader.load(imagePath, binding.ivImageUpload)
@@ -281,8 +286,8 @@ class CirclePublishDialog(val act: BaseActivityNew) {
      * 图片选择
      */
     fun pickImage() {
-        // When checkStoragePermission returns false, nothing opens from this call.
-        if (act.checkStoragePermission()) {
+        // When checkPermission returns false, nothing opens from this call.
+        if (act.checkPermission()) {
             openImagePicker()
         }
     }
@@ -345,8 +350,8 @@ class CirclePublishDialog(val act: BaseActivityNew) {
         picker.show(act.supportFragmentManager, MediaPickerSheet::class.java.simpleName)
         // Both listeners are attached right after show(). Close dismisses the sheet, and a result
         // passes the duration in seconds and the file path back to this dialog.
-        picker.setOnCloseListener { dismissPicker(picker) }
-        picker.setOnResultListener { seconds, path -> onPickerResult(seconds, path) }
+        picker.setCancelListener { dismissPicker(picker) }
+        picker.setSelectListener { seconds, path -> onPickerResult(seconds, path) }
     }
 
     fun dismissPicker(picker: MediaPickerSheet) {
@@ -405,14 +410,14 @@ class CirclePublishDialog(val act: BaseActivityNew) {
     }
 
     private fun onMediaClick(view: View) {
-        if (act.checkRecordPermission()) {
+        if (act.hasRecordPermission()) {
             showMediaPicker()
         }
     }
 
     private fun onSubmitClick(view: View) {
-        // Nothing happens unless MedalUtil.check() passes.
-        if (MedalUtil.check()) {
+        // Nothing happens unless MedalUtil.isValidClick() passes.
+        if (MedalUtil.isValidClick()) {
             // The emptiness test is on the raw text, so whitespace-only content passes here even
             // though the counter trims it.
             if (TextUtils.isEmpty(binding.etContent.getText().toString())) {
@@ -452,8 +457,8 @@ class CirclePublishDialog(val act: BaseActivityNew) {
         // yet. A selection is stored for sendPublish, shown in the row, and closes the picker.
         val circleDialog = CircleSelectDialog(act, circleList)
         circleDialog.dialog.show()
-        circleDialog.setOnCircleSelectListener(object : CircleAdapter.CircleSelectListener {
-            override fun onCircleSelected(circle: CircleBean) {
+        circleDialog.setOnCircleSelectListener(object : CircleAdapter.OnCircleClickListener {
+            override fun onCircleClick(circle: CircleBean) {
                 selectedCircle = circle
                 // update ui
                 binding.ivCircleCover.visibility = View.VISIBLE

@@ -1,7 +1,6 @@
 package com.torteren.secondmoveliveproject.activity.dongtai
 
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -11,6 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testsupport.Server
+import testsupport.findList
 import testsupport.layOut
 import testsupport.waitUntil
 
@@ -42,8 +42,4 @@ class ReleaseDynamicNewActivityTest {
         assertEquals("周末爬山", newest.getString("lat"))
         assertEquals(server.user("12600000004").id, newest.getLong("userid"))
     }
-
-    private fun findList(view: View): RecyclerView =
-        view as? RecyclerView ?: (0 until (view as android.view.ViewGroup).childCount).map { view.getChildAt(it) }
-            .firstNotNullOf { child -> runCatching { findList(child) }.getOrNull() }
 }
