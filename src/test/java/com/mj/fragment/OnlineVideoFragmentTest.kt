@@ -22,6 +22,8 @@ class OnlineVideoFragmentTest {
     private val server = Server.use()
 
     private fun open(): OnlineVideoFragment {
+        // The page's loading shares the app-wide fast-tap guard, whose last tap may be another test's.
+        Thread.sleep(600)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.tab_video).performClick()
         val page = main.supportFragmentManager.findFragmentByTag(OnlineVideoFragment::class.java.name) as OnlineVideoFragment
