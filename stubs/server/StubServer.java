@@ -50,6 +50,9 @@ public class StubServer {
         /** The approved voice signature (a path on this server) and its length in seconds. */
         public String voice;
         public int voiceSeconds;
+        /** 1 when the user's home shows the video-match grab page; the room last joined there. */
+        public int isDisplayRobRoom;
+        public String room;
         public int pushFlag, videostate;
         public JsonArray greetings = new JsonArray();
         public Map<String, JsonArray> circleGreetings = new ConcurrentHashMap<>();
@@ -743,6 +746,30 @@ public class StubServer {
                 }
                 return result(0, "ok", list);
             }
+            case "APP_MATCH_LIST": {
+                JsonArray list = new JsonArray();
+                java.util.List<User> waiting = new java.util.ArrayList<>();
+                for (User user : othersOfSex(me.sex == 2 ? "1" : "2", me)) if (user.isdisturb == 1) waiting.add(user);
+                for (User user : page(waiting, p.getOrDefault("pageNo", "1"), Integer.parseInt(p.getOrDefault("pageSize", "10")))) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("roomId", String.valueOf(user.id));
+                    item.addProperty("pic", user.pic);
+                    item.addProperty("diamond", seed.get("videoPrice").getAsString());
+                    list.add(item);
+                }
+                return result(0, "ok", list);
+            }
+            case "APP_JOIN_ROOM": {
+                User caller = byId(p.get("roomId"));
+                if (caller == null || caller.isdisturb != 1) return result(1, "该匹配已结束", null);
+                JsonObject data = new JsonObject();
+                data.addProperty("roomId", p.get("roomId"));
+                data.addProperty("callerCode", "u" + caller.id);
+                return result(0, "ok", data);
+            }
+            case "APP_REPORT_ROOM":
+                me.room = p.get("roomId");
+                return result(0, "ok", null);
             case "APP_GROUP_INFO":
                 for (JsonElement circle : seed.getAsJsonArray("circles")) {
                     JsonObject c = circle.getAsJsonObject();
@@ -974,6 +1001,7 @@ public class StubServer {
         JsonObject vip = new JsonObject();
         vip.addProperty("isVip", "0");
         json.add("vipMap", vip);
+        json.addProperty("isDisplayRobRoom", user.isDisplayRobRoom);
         json.addProperty("vipState", "0");
         json.addProperty("visitorState", user.sex == 2 ? "2" : "1");
         return json;

@@ -49,6 +49,10 @@ object AppConfig {
     @JvmField
     var matchDisabled = false
 
+    /** The user is busy (as in a call), so no match request is grabbed. */
+    @JvmField
+    var busy = false
+
     /** The messages tab shows no match panel. */
     @JvmField
     var hideMatchEntry = false

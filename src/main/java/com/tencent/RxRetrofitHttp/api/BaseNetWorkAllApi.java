@@ -83,4 +83,7 @@ public class BaseNetWorkAllApi {
     public static final String APP_DESTINY_POOL_REPLY = "api/APP_DESTINY_POOL_REPLY";
     public static final String APP_CHAT_CHARGE = "api/APP_CHAT_CHARGE";
     public static final String APP_GROUP_INFO = "api/APP_GROUP_INFO";
+    public static final String APP_MATCH_LIST = "api/APP_MATCH_LIST";
+    public static final String APP_JOIN_ROOM = "api/APP_JOIN_ROOM";
+    public static final String APP_REPORT_ROOM = "api/APP_REPORT_ROOM";
 }

@@ -170,7 +170,7 @@ public class MatchHomeFragment extends BaseFragment {
         // pages from fragments.
         if (sex == 2 && isDisplayRobRoom == 1) {
             titles.add("视频速配");
-            fragments.add(new RandomMatchFragment());
+            fragments.add(MatchVideoFragment.getInstance());
         }
 
         viewPager.setAdapter(new HomeTabAdapter(getChildFragmentManager(), titles));

@@ -27,9 +27,9 @@ import com.torteren.secondmoveliveproject.bean.MatchListBean;
 import com.torteren.secondmoveliveproject.bean.WrapperBean;
 import com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper;
 import com.ygxchj.dzpp.R;
-import e6.CallManager;
+import call.CallManager;
 import app.ui.adapter.MatchListAdapter2;
-import ob.MatchDataHolder;
+import viewmodel.MatchDataHolder;
 import chat.ui.ToastUtils;
 import ta.FragmentMatchVideoBinding;
 

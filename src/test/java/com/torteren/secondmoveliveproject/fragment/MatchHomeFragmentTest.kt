@@ -65,4 +65,26 @@ class MatchHomeFragmentTest {
         waitUntil("conversations") { all.conversations.any { it.lastMessage?.text == "你好" } }
         assertEquals(0, (messages.fragments[1] as AllConversationsFragment).conversations.count { it.lastMessage?.isSelf == true })
     }
+
+    @Test
+    fun aWomanGrabsAWaitingVideoMatchUnlessInACall() {
+        Server.login("13800000003")
+        val (main, home) = open()
+        assertEquals(listOf("消息", "联系人", "视频速配"), home.titles)
+        val grab = home.fragments[2] as MatchVideoFragment
+        waitUntil("matches") { grab.adapter.matches.isNotEmpty() }
+        testsupport.layOut(grab.recyclerView)
+        val first = grab.adapter.matches[0]
+        assertEquals(server.user("13800000002").id.toString(), first.roomId)
+
+        com.tencent.cloud.tuikit.engine.call.TUICallEngine.getInstance().call("u1", com.tencent.cloud.tuikit.engine.call.TUICallDefine.MediaType.Video)
+        grab.recyclerView.getChildAt(0).findViewById<View>(R.id.btn_match).performClick()
+        assertEquals("通话中不能抢单", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        com.tencent.cloud.tuikit.engine.call.TUICallEngine.getInstance().hangup()
+
+        grab.recyclerView.getChildAt(0).findViewById<View>(R.id.btn_match).performClick()
+        waitUntil("room") { org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity()?.component?.className == com.by.im.ui.SingleRoomActivity::class.java.name }
+        waitUntil("reported") { server.user("13800000003").room == first.roomId }
+        assertEquals(first.roomId.toInt(), call.CallManager.getInstance().roomId)
+    }
 }
