@@ -54,6 +54,16 @@ class MainActivity : BaseActivity() {
         CallManager.getInstance().isMatching = false
     }
 
+    companion object {
+        /** Set once a matched user's blacklist check has answered. */
+        @JvmField
+        var isBlackChecked = false
+
+        /** Whether the user chose a voice call (not video) for the current match. */
+        @JvmField
+        var isVoiceChoice = false
+    }
+
     /** Shows the tab's page, made on its first visit, and hides the others. */
     private fun showTab(tab: View, page: Class<out Fragment>, arguments: Bundle? = null) {
         val transaction = supportFragmentManager.beginTransaction()
