@@ -57,9 +57,9 @@ class MatchListAdapter(var matches:ArrayList<MatchListBean> = ArrayList()) : Rec
         // sees it set. The position used here is the one captured when the row was bound.
         itemRoot.setOnClickListener{
             //判断是否在通话中，此时不允许接单
-            if(!CallManager.getInstance().isBusy && !AppConfig.isInCall){
+            if(!CallManager.getInstance().inCall && !AppConfig.busy){
                 //设置当前通话的房间
-                CallManager.getInstance().currentRoomId = matches[position].roomId.toInt()
+                CallManager.getInstance().roomId = matches[position].roomId.toInt()
                 //回调点击事件
                 clickListener?.onMatchClicked(position, matches[position])
             }else{

@@ -86,5 +86,14 @@ class MatchHomeFragmentTest {
         waitUntil("room") { org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity()?.component?.className == com.by.im.ui.SingleRoomActivity::class.java.name }
         waitUntil("reported") { server.user("13800000003").room == first.roomId }
         assertEquals(first.roomId.toInt(), call.CallManager.getInstance().roomId)
+
+        grab.placeholderImage.performClick()
+        val listIntent = org.robolectric.Shadows.shadowOf(main).nextStartedActivity
+        val list = Robolectric.buildActivity(com.torteren.secondmoveliveproject.activity.ImMatchListActivity::class.java, listIntent).setup().get()
+        waitUntil("all matches") { list.adapter.matches.isNotEmpty() }
+        val rows = list.binding.root.getChildAt(1) as androidx.recyclerview.widget.RecyclerView
+        testsupport.layOut(rows)
+        rows.getChildAt(0).performClick()
+        waitUntil("room from the list") { org.robolectric.Shadows.shadowOf(list).peekNextStartedActivity()?.component?.className == com.by.im.ui.SingleRoomActivity::class.java.name }
     }
 }
