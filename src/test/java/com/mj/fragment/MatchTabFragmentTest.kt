@@ -54,6 +54,8 @@ class MatchTabFragmentTest {
         Server.login(phone)
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("task", "chat")
         val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        // The tab's buttons share the app-wide fast-tap guards, whose last tap may be another test's.
+        Thread.sleep(900)
         return main to main.supportFragmentManager.findFragmentByTag(MatchTabFragment::class.java.name) as MatchTabFragment
     }
 
