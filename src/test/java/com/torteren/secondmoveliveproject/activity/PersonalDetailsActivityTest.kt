@@ -74,7 +74,7 @@ class PersonalDetailsActivityTest {
         assertEquals("$id", clipboard.text.toString())
 
         val posts = activity.supportFragmentManager.findFragmentById(R.id.container)!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        waitUntil("posts") { posts.adapter!!.itemCount == 3 }
+        waitUntil("posts") { posts.adapter!!.itemCount == server.user("13800000001").posts }
         rows(posts)[0].findViewById<View>(R.id.ll_dianZan).performClick()
         waitUntil("liked") { ShadowToast.getTextOfLatestToast() == "点赞成功" }
         assertEquals("1", rows(posts)[0].findViewById<TextView>(R.id.tv_dianZan).text.toString())
