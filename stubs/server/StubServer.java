@@ -167,6 +167,14 @@ public class StubServer {
         return view;
     }
 
+    /** The seeded circle whose field has this value, or null. */
+    private JsonObject circle(String field, String value) {
+        for (JsonElement circle : seed.getAsJsonArray("circles")) {
+            if (circle.getAsJsonObject().get(field).getAsString().equals(value)) return circle.getAsJsonObject();
+        }
+        return null;
+    }
+
     private JsonObject post(String id) {
         for (JsonObject post : posts) {
             if (post.get("id").getAsString().equals(id)) return post;
@@ -578,9 +586,8 @@ public class StubServer {
                     voice.addProperty("status", "2");
                     data.add("signatureDto", voice);
                 }
-                for (JsonElement circle : seed.getAsJsonArray("circles")) {
-                    JsonObject c = circle.getAsJsonObject();
-                    if (c.get("id").getAsInt() != other.circle) continue;
+                JsonObject c = circle("id", String.valueOf(other.circle));
+                if (c != null) {
                     data.addProperty("minGroupId", c.get("id").getAsString());
                     data.addProperty("minGroupName", c.get("minGroupName").getAsString());
                     data.addProperty("groupHeads", baseUrl() + "img/circle" + other.circle + ".png");
@@ -770,19 +777,17 @@ public class StubServer {
             case "APP_REPORT_ROOM":
                 me.room = p.get("roomId");
                 return result(0, "ok", null);
-            case "APP_GROUP_INFO":
-                for (JsonElement circle : seed.getAsJsonArray("circles")) {
-                    JsonObject c = circle.getAsJsonObject();
-                    if (!c.get("shortId").getAsString().equals(p.get("shortId"))) continue;
-                    JsonObject data = new JsonObject();
-                    data.addProperty("type", 1);
-                    data.addProperty("isJoin", 1);
-                    data.addProperty("id", c.get("id").getAsString());
-                    data.addProperty("shortId", c.get("shortId").getAsString());
-                    data.addProperty("minGroupName", c.get("minGroupName").getAsString());
-                    return result(0, "ok", data);
-                }
-                return result(1, "没有找到该群", null);
+            case "APP_GROUP_INFO": {
+                JsonObject c = circle("shortId", p.getOrDefault("shortId", ""));
+                if (c == null) return result(1, "没有找到该群", null);
+                JsonObject data = new JsonObject();
+                data.addProperty("type", 1);
+                data.addProperty("isJoin", 1);
+                data.addProperty("id", c.get("id").getAsString());
+                data.addProperty("shortId", c.get("shortId").getAsString());
+                data.addProperty("minGroupName", c.get("minGroupName").getAsString());
+                return result(0, "ok", data);
+            }
             case "modifyPushFlag":
                 me.pushFlag = Integer.parseInt(p.getOrDefault("pushFlag", "0"));
                 return result(0, "ok", null);
@@ -796,11 +801,10 @@ public class StubServer {
                 JsonArray images = new JsonArray();
                 if (!p.getOrDefault("image", "").isEmpty()) images.add(p.get("image"));
                 JsonObject post = addPost(me, message, "2".equals(type) ? "3" : type, images);
-                for (JsonElement circle : seed.getAsJsonArray("circles")) {
-                    if (circle.getAsJsonObject().get("id").getAsString().equals(p.get("lon"))) {
-                        post.addProperty("lon", p.get("lon"));
-                        post.addProperty("lat", circle.getAsJsonObject().get("minGroupName").getAsString());
-                    }
+                JsonObject circle = circle("id", p.getOrDefault("lon", ""));
+                if (circle != null) {
+                    post.addProperty("lon", p.get("lon"));
+                    post.addProperty("lat", circle.get("minGroupName").getAsString());
                 }
                 return result(0, "发布成功", null);
             }
