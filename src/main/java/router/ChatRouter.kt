@@ -17,7 +17,7 @@ object ChatRouter {
     @JvmStatic
     fun openSystemMessages(activity: Activity) = ChatActivity.start(activity, "administrator", SYSTEM_TITLE)
 
-    /** The customer-service page, as the Mine tab opens it. */
+    /** The customer-service page, for the Mine tab and the messages tab. */
     @JvmStatic
     fun openCustomerService(activity: Activity) {
         val url = ServiceConfigHelper(activity).getServiceUrl().value

@@ -33,7 +33,6 @@ import com.torteren.secondmoveliveproject.activity.PersonalDetailsActivity;
 import com.torteren.secondmoveliveproject.activity.SetSayHiActivity;
 import com.torteren.secondmoveliveproject.activity.TaskCenterActivity;
 import com.torteren.secondmoveliveproject.activity.dongtai.MyDynamicListActivity;
-import com.torteren.secondmoveliveproject.activity.home.WebViewActivity;
 import com.mj.activity.LoginNewActivity;
 import com.torteren.secondmoveliveproject.activity.mine.AboutUsActivity;
 import com.torteren.secondmoveliveproject.activity.mine.AccountSafetyActivity;
@@ -62,7 +61,6 @@ import com.torteren.secondmoveliveproject.bean.SignInResultBean;
 import com.torteren.secondmoveliveproject.bean.WalletBean;
 import com.torteren.secondmoveliveproject.bean.WrapperBean;
 import com.torteren.secondmoveliveproject.dialog.SignInRewardDialog;
-import com.torteren.secondmoveliveproject.utils.helper.ServiceConfigHelper;
 import com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper;
 import com.tencent.RxRetrofitHttp.EasyHttp;
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi;
@@ -611,14 +609,8 @@ public class MineFragment extends BaseFragment {
                     if ( id == R.id.tv_teenage) { checkYouthMode();
                 }
             } else {
-                // The support URL comes from ServiceConfigHelper's value holder, cast to String.
-                // It is passed with a fixed title to WebViewActivity.
-                ServiceConfigHelper helper = new ServiceConfigHelper(requireActivity());
-                String url = (String) helper.getServiceUrl().getValue();
-                Intent intent = new Intent(requireActivity(), WebViewActivity.class);
-                intent.putExtra("url", url);
-                intent.putExtra("title", "客服");
-                startActivity(intent);
+                // The support page opens as it does from the messages tab.
+                router.ChatRouter.openCustomerService(requireActivity());
             }
 
         } else {
