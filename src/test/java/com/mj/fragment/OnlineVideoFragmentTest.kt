@@ -11,9 +11,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testsupport.Server
+import testsupport.rechargeShown
 import testsupport.layOut
 import testsupport.waitUntil
 
@@ -59,7 +59,7 @@ class OnlineVideoFragmentTest {
         Server.newUser("12600000002")
         val page = open()
         callFirst(page)
-        waitUntil("recharge") { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.tv_confirm) != null } }
+        waitUntil("recharge") { rechargeShown() }
         server.user("12600000002").diamonds = 100
         server.user("12600000002").isdisturb = 2
         callFirst(page)

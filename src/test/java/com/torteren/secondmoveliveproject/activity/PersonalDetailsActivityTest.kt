@@ -25,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testsupport.Server
+import testsupport.rechargeShown
 import testsupport.layOut
 import testsupport.waitUntil
 
@@ -180,7 +181,7 @@ class PersonalDetailsActivityTest {
         posts.findViewById<View>(R.id.gift_button).performClick()
         waitUntil("gift dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.confirm_button) != null }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_button).performClick()
-        waitUntil("recharge") { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.tv_confirm) != null } }
+        waitUntil("recharge") { rechargeShown() }
         assertEquals(0, me.gifts.size())
 
         me.diamonds = 1000

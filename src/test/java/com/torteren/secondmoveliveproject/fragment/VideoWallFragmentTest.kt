@@ -14,8 +14,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 import testsupport.Server
+import testsupport.rechargeShown
 import testsupport.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,7 +46,7 @@ class VideoWallFragmentTest {
         woman.videostate = 0
 
         first.performClick()
-        waitUntil("recharge") { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.tv_confirm) != null } }
+        waitUntil("recharge") { rechargeShown() }
         man.diamonds = 100
         first.performClick()
         waitUntil("call") { TUICallEngine.getInstance().callee == cards[0].tengxuncode }

@@ -13,8 +13,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import testsupport.Server
+import testsupport.rechargeShown
 import testsupport.layOut
 import testsupport.waitUntil
 
@@ -42,7 +42,7 @@ class NearbyPeopleFragmentTest {
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.rlHeart).visibility)
 
         row.findViewById<View>(R.id.rlHeart).performClick()
-        waitUntil("recharge") { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.tv_confirm) != null } }
+        waitUntil("recharge") { rechargeShown() }
         server.user("12600000003").diamonds = 100
         Thread.sleep(600)
         row.findViewById<View>(R.id.rlHeart).performClick()
