@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 
 import com.torteren.secondmoveliveproject.activity.dongtai.ReleaseDynamicNewActivity
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
-import com.torteren.secondmoveliveproject.fragment.DynamicFragment
+import com.mj.fragment.HotDynamicFragment
 import com.torteren.secondmoveliveproject.fragment.TabPagerAdapter
 
 import ta.ActivityCommendListBinding
@@ -44,7 +44,7 @@ class CommendListActivity : BaseActivityNew(){
 
     }
     fun initView() {
-        val fragment = DynamicFragment()
+        val fragment = HotDynamicFragment()
         fragments.add(fragment)
 
         val titles = ArrayList<String>()
@@ -63,7 +63,7 @@ class CommendListActivity : BaseActivityNew(){
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
         // Hand the layout's title bar to the base activity
-        setTitleBar(binding.titleBar)
+        initToolbar(binding.titleBar)
         initToolbar()
         bindListeners()
         initView()

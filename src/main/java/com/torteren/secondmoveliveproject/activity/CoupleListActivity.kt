@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
 
 import app.ui.adapter.CoupleAdapter
-import ob.CoupleViewModel
+import viewmodel.CoupleViewModel
 import chat.ui.ToastUtils
 import ta.ActivityCoupleListBinding
-import zb.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class CoupleListActivity : BaseActivityNew() {
     private lateinit var viewModel: CoupleViewModel
@@ -45,17 +45,17 @@ class CoupleListActivity : BaseActivityNew() {
 
     fun onRefresh(it: RefreshLayout) {
         page = 1
-        viewModel.loadData(page)
+        viewModel.loadPage(page)
     }
 
     fun onLoadMore(it: RefreshLayout) {
         page++
-        viewModel.loadData(page)
+        viewModel.loadPage(page)
     }
 
     private fun observeViewModel() {
         viewModel = CoupleViewModel()
-        viewModel.getCouples().observe(this) {
+        viewModel.getListData().observe(this) {
             // Both finish calls run on every result, so the spinner stops whichever gesture
             // started the request.
             binding.refreshLayout.finishRefresh()
@@ -74,7 +74,7 @@ class CoupleListActivity : BaseActivityNew() {
             }
         }
         // The first load runs only after the observer is registered, so it asks for page 1.
-        viewModel.loadData(page)
+        viewModel.loadPage(page)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -19,5 +19,15 @@ public class GuardBean {
         public String sex;
         public int onlinestatus;
         public String intimacy;
+        public String medal;
+        public String isVip;
+
+        public String getUserId() { return userId; }
+        public String getNick() { return nick; }
+        public String getPic() { return pic; }
+        public String getSex() { return sex; }
+        public String getIntimacy() { return intimacy; }
+        public String getMedal() { return medal; }
+        public String getIsVip() { return isVip; }
     }
 }

@@ -26,9 +26,9 @@ import com.torteren.secondmoveliveproject.base.BaseRecyclerAdapter;
 import com.torteren.secondmoveliveproject.base.BaseViewHolder2;
 import com.torteren.secondmoveliveproject.bean.GuardBean;
 import com.torteren.secondmoveliveproject.utils.StateLayout;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.tencent.RxRetrofitHttp.EasyHttp;
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
@@ -120,7 +120,7 @@ public class IntimacyFragment extends BaseFragment {
                 ImageLoader2.loadImage(getActivity(), info.getMedal(), holder.getImageView(R.id.ivGz));
 
                 // The same isVip value styles both the name text and the VIP icon.
-                MedalUtil.setVipNameStyle(info.getIsVip(), tvName);
+                MedalUtil.setVipName(info.getIsVip(), tvName);
                 MedalUtil.setVipIcon(info.getIsVip(), holder.getImageView(R.id.ivVip));
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -152,14 +152,14 @@ public class IntimacyFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         // The first load starts before the refresh listener is set; the request is asynchronous.
         requestGuardList();
-        refreshLayout.L(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull @NotNull RefreshLayout refreshLayout) {
                 // The request runs asynchronously, so the next line executes without waiting for
                 // the response.
                 requestGuardList();
-                refreshLayout.a();
+                refreshLayout.finishRefresh();
             }
         });
 
@@ -227,7 +227,7 @@ public class IntimacyFragment extends BaseFragment {
                                     refreshLayout.setVisibility(View.GONE);
                                     if (stateLayout != null) {
                                         stateLayout.setVisibility(View.VISIBLE);
-                                        stateLayout.showEmptyView();
+                                        stateLayout.showEmpty();
                                     }
                                 }
 
@@ -237,7 +237,7 @@ public class IntimacyFragment extends BaseFragment {
                                 refreshLayout.setVisibility(View.GONE);
                                 if (stateLayout != null) {
                                     stateLayout.setVisibility(View.VISIBLE);
-                                    stateLayout.showEmptyView();
+                                    stateLayout.showEmpty();
                                 }
                             }
                         } catch (JSONException e) {
