@@ -740,9 +740,14 @@ public class StubServer {
             }
             case "APP_RECOMMEND_VIDEO_WALL_LIST": {
                 JsonArray list = new JsonArray();
-                for (User user : othersOfSex(me.sex == 1 ? "2" : "1", me)) {
+                java.util.List<User> people = othersOfSex(me.sex == 1 ? "2" : "1", me);
+                if (!p.getOrDefault("userId", "").isEmpty()) people.removeIf(user -> !String.valueOf(user.id).equals(p.get("userId")));
+                for (User user : p.containsKey("pageNo") ? page(people, p.get("pageNo"), 10) : people) {
                     JsonObject item = new JsonObject();
                     item.addProperty("id", user.id);
+                    item.addProperty("usercode", String.valueOf(user.id));
+                    item.addProperty("sex", user.sex);
+                    item.addProperty("onlinestatus", user.token != null ? 1 : 2);
                     item.addProperty("tengxuncode", "u" + user.id);
                     item.addProperty("nick", user.nick);
                     item.addProperty("pic", user.pic);

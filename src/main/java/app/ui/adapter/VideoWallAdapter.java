@@ -14,7 +14,7 @@ import com.torteren.secondmoveliveproject.bean.VideoWallBean;
 import java.util.List;
 
 import chat.ui.ImageLoader;
-import databinding.ItemVideoWallBinding;
+import databinding.ItemVideoCardBinding;
 
 /**
  * The video wall's cards, one page each: the person's picture (under the video the host plays in
@@ -52,7 +52,7 @@ public class VideoWallAdapter extends PagerAdapter {
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        ItemVideoWallBinding binding = ItemVideoWallBinding.inflate(LayoutInflater.from(container.getContext()), container, false);
+        ItemVideoCardBinding binding = ItemVideoCardBinding.inflate(LayoutInflater.from(container.getContext()), container, false);
         VideoWallBean bean = videos.get(position);
         VideoWallHolder holder = new VideoWallHolder();
         holder.position = position;

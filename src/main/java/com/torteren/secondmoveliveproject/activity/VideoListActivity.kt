@@ -20,8 +20,8 @@ import com.torteren.secondmoveliveproject.bean.VideoWallBean
 import com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper
 import com.ygxchj.dzpp.R
 import databinding.VideoListBinding
-import media.VideoCacheManager
-import utils.ClickUtils
+import videocache.VideoCacheManager
+import common.FastClickUtil
 import chat.ui.ToastUtils
 import chat.ui.VideoPlayerManager
 import viewmodel.OnlineStatusManager
@@ -57,15 +57,15 @@ class VideoListActivity : BaseActivityNew() {
         val playerView = holder.findViewById<PlayerView>(R.id.video_view)
 
         if (isResumed) {
-            println("llll-----> "+adapter.getVideo2(position).video)
+            println("llll-----> "+adapter.getVideo(position).video)
             val videoUrls = mutableListOf<String>()
 // 预缓存当前视频及后两个视频
             for (i in position..minOf(position + 2, adapter.itemCount - 1)) {
-                adapter.getVideo2(i).video?.let { videoUrls.add(it) }
+                adapter.getVideo(i).video?.let { videoUrls.add(it) }
             }
-            VideoCacheManager.cacheVideos(this, videoUrls)
+            VideoCacheManager.preload(this, videoUrls)
             VideoPlayerManager.getInstance(this).playerView=playerView
-            VideoPlayerManager.getInstance(this).videoUrl=adapter.getVideo2(position).video
+            VideoPlayerManager.getInstance(this).videoUrl=adapter.getVideo(position).video
             VideoPlayerManager.getInstance(this).startPlayback()
         }
     }
@@ -75,7 +75,7 @@ class VideoListActivity : BaseActivityNew() {
      * and callers then skip the call or chat.
      */
     private fun checkSexAllowed(sex: Int): Boolean {
-        if (sex == UserInfoHelper.getInstance(this).data.sex) {
+        if (sex == UserInfoHelper.getUserInfo(this).data.sex) {
             ToastUtils.showToastSafely("同性之间,禁止交流")
             return false
         }
@@ -97,10 +97,10 @@ class VideoListActivity : BaseActivityNew() {
             if (it.code == 0) {
                 if (page == 1) {
                     binding.refreshLayout.setEnableLoadMore(true)
-                    if (currentPosition != -1) {
-                        currentPosition= 0
-                    }
+                    val replay = currentPosition != -1
+                    currentPosition = -1
                     adapter.replaceVideos(it.data)
+                    if (replay) playVideoAt(0)
                 } else {
                     // An empty later page turns load-more off, and the next refresh turns it back
                     // on.
@@ -120,7 +120,7 @@ class VideoListActivity : BaseActivityNew() {
         adapter = VideoWallAdapter2(this)
         adapter.listener = object : VideoWallAdapter2.VideoWallActionListener {
             override fun onVideoClick(bean: VideoWallBean) {
-                if (ClickUtils.isFastClick()) return
+                if (FastClickUtil.isFastClick()) return
                 if (checkSexAllowed(bean.sex)) {
                     videoOrAudioVM.startCall(bean.tengxuncode.toString(), bean.usercode.toString(),this@VideoListActivity)
 
@@ -129,7 +129,7 @@ class VideoListActivity : BaseActivityNew() {
             }
 
             override fun onHiClick(bean: VideoWallBean) {
-                if (ClickUtils.isFastClick()) return
+                if (FastClickUtil.isFastClick()) return
                 if (checkSexAllowed(bean.sex)) {
                     ChatActivity.start(this@VideoListActivity, bean.usercode, bean.nick)
                 }
@@ -176,7 +176,7 @@ class VideoListActivity : BaseActivityNew() {
     override fun onDestroy() {
         super.onDestroy()
         VideoPlayerManager.getInstance(this).releasePlayer()
-        VideoCacheManager.release()
+        VideoCacheManager.cancelAll()
     }
 
     override fun onPause() {

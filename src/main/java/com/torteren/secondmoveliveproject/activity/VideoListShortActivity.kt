@@ -29,10 +29,10 @@ import com.torteren.secondmoveliveproject.bean.VideoWallBean
 import com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper
 import com.ygxchj.dzpp.R
 import databinding.VideoListBinding
-import media.CacheDataSourceFactory
-import media.PlayerViewRecycler
-import media.VideoCacheManager
-import utils.ClickUtils
+import videocache.CacheDataSourceFactory
+import videocache.PlayerViewRecycler
+import videocache.VideoCacheManager
+import common.FastClickUtil
 import chat.ui.ToastUtils
 import viewmodel.OnlineStatusManager
 
@@ -64,10 +64,10 @@ class VideoListShortActivity : BaseActivityNew() {
             for (i in position..minOf(position + 2, adapter.itemCount - 1)) {
                 adapter.items.getOrNull(i)?.video?.let { videoUrls.add(it) }
             }
-            VideoCacheManager.cacheVideos(this, videoUrls)
+            VideoCacheManager.preload(this, videoUrls)
             // The view is passed to PlayerViewRecycler before addView below. Android allows a View
             // only one parent, and addView throws if the view still has one.
-            PlayerViewRecycler.recycle(playerView)
+            PlayerViewRecycler.detach(playerView!!)
             player?.setMediaItem(MediaItem.fromUri(adapter.items[position].video))
             player?.prepare()
             // Index 0 makes the video the first child of the container, so the other children of
@@ -85,7 +85,7 @@ class VideoListShortActivity : BaseActivityNew() {
     }
 
     private fun checkSexAllowed(sex: Int): Boolean {
-        if (sex == UserInfoHelper.getInstance(this).data.sex) {
+        if (sex == UserInfoHelper.getUserInfo(this).data.sex) {
             ToastUtils.showToastSafely("同性之间,禁止交流")
             return false
         }
@@ -102,14 +102,13 @@ class VideoListShortActivity : BaseActivityNew() {
             if (it.code == 0) {
                 if (page == 1) {
                     binding.refreshLayout.setEnableLoadMore(true)
-                    // A refresh moves a position that has already been used back to 0, while -1
-                    // stays -1 until a page is selected.
-                    if (currentPosition != -1) {
-                        currentPosition = 0
-                    }
+                    // A refresh plays the first page again, while -1 stays -1 until a page is
+                    // selected.
+                    val replay = currentPosition != -1
+                    currentPosition = -1
 
-                    adapter.setItems(it.data)
-                    playVideoAt(currentPosition)
+                    adapter.replaceItems(it.data)
+                    if (replay) playVideoAt(0)
                 } else {
                     if (it.data.isEmpty()) {
                         binding.refreshLayout.setEnableLoadMore(false)
@@ -145,12 +144,12 @@ class VideoListShortActivity : BaseActivityNew() {
 
     private fun initView() {
         adapter = VideoWallAnimAdapter(this)
-        adapter.setListener(object : VideoWallAnimAdapter.VideoWallActionListener {
+        adapter.listener = object : VideoWallAnimAdapter.VideoWallActionListener {
             override fun onPrimaryAction(bean: VideoWallBean) {
-                if (ClickUtils.isFastClick()) return
+                if (FastClickUtil.isFastClick()) return
                 if (checkSexAllowed(bean.sex)) {
                     videoOrAudioVM.startCall(
-                        bean.usercode.toString(),
+                        bean.tengxuncode.toString(),
                         bean.id.toString(),
                         this@VideoListShortActivity
                     )
@@ -160,12 +159,12 @@ class VideoListShortActivity : BaseActivityNew() {
             }
 
             override fun onSecondaryAction(bean: VideoWallBean) {
-                if (ClickUtils.isFastClick()) return
+                if (FastClickUtil.isFastClick()) return
                 if (checkSexAllowed(bean.sex)) {
                     ChatActivity.start(this@VideoListShortActivity, bean.usercode, bean.nick)
                 }
             }
-        })
+        }
         binding.viewPager.orientation = ViewPager2.ORIENTATION_VERTICAL
         binding.viewPager.adapter = adapter
         binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
@@ -212,7 +211,7 @@ class VideoListShortActivity : BaseActivityNew() {
         // in onPause or onResume into no-ops.
         player?.release()
         player = null
-        VideoCacheManager.release()
+        VideoCacheManager.cancelAll()
     }
 
     override fun onPause() {

@@ -9,6 +9,9 @@ public class VideoWallBean {
     private String age;
     private String video;
     private String voiceSignature;
+    private String usercode;
+    private int sex;
+    private int onlinestatus;
 
     public long getId() {
         return id;
@@ -36,5 +39,17 @@ public class VideoWallBean {
 
     public String getVoiceSignature() {
         return voiceSignature;
+    }
+
+    public String getUsercode() {
+        return usercode;
+    }
+
+    public int getSex() {
+        return sex;
+    }
+
+    public int getOnlinestatus() {
+        return onlinestatus;
     }
 }

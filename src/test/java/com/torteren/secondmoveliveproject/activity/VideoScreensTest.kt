@@ -17,6 +17,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import chat.ui.VideoPlayerManager
+import com.tencent.cloud.tuikit.engine.call.TUICallEngine
+import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity
+import testsupport.Server
+import testsupport.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class VideoScreensTest {
@@ -48,5 +53,54 @@ class VideoScreensTest {
         assertEquals(clip, activity.player.currentMediaItem!!.localConfiguration!!.uri.toString())
         activity.findViewById<View>(R.id.iv_close).performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    private fun withWomansVideo(test: (woman: server.StubServer.User) -> Unit) {
+        // The short list's buttons pulse forever: frames run only as the clock moves.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+        val server = Server.use()
+        val woman = server.user("13800000001")
+        woman.video = server.baseUrl() + "files/wall.mp4"
+        woman.videostate = 1
+        server.user("13800000002").diamonds += 100
+        Server.login("13800000002")
+        try {
+            test(woman)
+        } finally {
+            woman.videostate = 0
+            server.user("13800000002").diamonds -= 100
+            TUICallEngine.getInstance().hangup()
+        }
+    }
+
+    private fun <T : android.app.Activity> open(screen: Class<T>, userId: Long) = Robolectric.buildActivity(screen,
+        Intent(RuntimeEnvironment.getApplication(), screen).putExtra("user_id", userId.toString())).setup().get()
+
+    @Test
+    fun aPersonsVideoListPlaysHerVideoAndCallsAndGreetsHer() = withWomansVideo { woman ->
+        val screen = open(VideoListActivity::class.java, woman.id)
+        waitUntil("played") { VideoPlayerManager.getInstance(screen).videoUrl == woman.video }
+        assertEquals(1, screen.adapter.itemCount)
+        Thread.sleep(600)
+        screen.findViewById<View>(R.id.ll_video).performClick()
+        waitUntil("call") { TUICallEngine.getInstance().callee == "u" + woman.id }
+        Thread.sleep(600)
+        screen.findViewById<View>(R.id.ll_hi).performClick()
+        assertEquals(ChatActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theShortVideoListPlaysInOnePlayerAndARefreshPlaysTheFirstAgain() = withWomansVideo { woman ->
+        val screen = open(VideoListShortActivity::class.java, woman.id)
+        val page = { screen.binding.viewPager.findViewWithTag<View>(0) }
+        waitUntil("played") { page()?.findViewById<android.widget.FrameLayout>(R.id.fl_video)?.childCount == 1 }
+        val player = (page().findViewById<android.widget.FrameLayout>(R.id.fl_video).getChildAt(0) as PlayerView).player!!
+        assertEquals(woman.video, player.currentMediaItem!!.localConfiguration!!.uri.toString())
+        player.clearMediaItems()
+        screen.binding.refreshLayout.autoRefresh()
+        waitUntil("replayed") { player.currentMediaItem?.localConfiguration?.uri?.toString() == woman.video }
+        Thread.sleep(600)
+        page().findViewById<View>(R.id.btn_primary).performClick()
+        waitUntil("call") { TUICallEngine.getInstance().callee == "u" + woman.id }
     }
 }
