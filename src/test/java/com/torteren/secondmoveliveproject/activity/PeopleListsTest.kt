@@ -62,7 +62,7 @@ class PeopleListsTest {
         val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
         waitUntil("couples") { list.adapter!!.itemCount > 0 }
         layOut(list)
-        val names = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_nick).text.toString() }
+        val names = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_nickname).text.toString() }
         assertEquals(true, "晚风" in names && "阿杰" !in names)
         list.getChildAt(names.indexOf("晚风")).performClick()
         assertEquals(server.user("13800000001").id.toString(), shadowOf(screen).nextStartedActivity.getStringExtra("userid"))
