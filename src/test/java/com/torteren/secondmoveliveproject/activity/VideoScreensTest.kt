@@ -21,6 +21,7 @@ import chat.ui.VideoPlayerManager
 import com.tencent.cloud.tuikit.engine.call.TUICallEngine
 import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity
 import testsupport.Server
+import testsupport.rechargeShown
 import testsupport.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -68,6 +69,7 @@ class VideoScreensTest {
             test(woman)
         } finally {
             woman.videostate = 0
+            woman.isdisturb = 1
             server.user("13800000002").diamonds -= 100
             TUICallEngine.getInstance().hangup()
         }
@@ -77,12 +79,23 @@ class VideoScreensTest {
         Intent(RuntimeEnvironment.getApplication(), screen).putExtra("user_id", userId.toString())).setup().get()
 
     @Test
-    fun aPersonsVideoListPlaysHerVideoAndCallsAndGreetsHer() = withWomansVideo { woman ->
+    fun aPersonsVideoListPlaysHerVideoCallsAfterTheBalanceAndBusyChecksAndGreetsHer() = withWomansVideo { woman ->
         val screen = open(VideoListActivity::class.java, woman.id)
         waitUntil("played") { VideoPlayerManager.getInstance(screen).videoUrl == woman.video }
         assertEquals(1, screen.adapter.itemCount)
-        Thread.sleep(600)
-        screen.findViewById<View>(R.id.ll_video).performClick()
+        val man = Server.use().user("13800000002")
+        val diamonds = man.diamonds
+        val callButton = screen.findViewById<View>(R.id.ll_video)
+        fun call() = Thread.sleep(600).also { callButton.performClick() }
+        man.diamonds = 0
+        call()
+        waitUntil("recharge") { rechargeShown() }
+        man.diamonds = diamonds
+        woman.isdisturb = 2
+        call()
+        waitUntil("busy") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "对方忙！" }
+        woman.isdisturb = 1
+        call()
         waitUntil("call") { TUICallEngine.getInstance().callee == "u" + woman.id }
         Thread.sleep(600)
         screen.findViewById<View>(R.id.ll_hi).performClick()
