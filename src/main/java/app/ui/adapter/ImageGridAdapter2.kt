@@ -11,8 +11,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import chat.ui.ImageLoader
-import com.blankj.utilcode.util.f_2
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import databinding.ItemImageGridBinding
 
 /**
@@ -33,10 +33,10 @@ class ImageGridAdapter2(
         val binding: ItemImageGridBinding
     ) : RecyclerView.ViewHolder(binding.root){
         init {
-            val screenWidth = f_2.a()
-            val space = h_2.a(50f)
+            val screenWidth = ScreenUtils.getScreenWidth()
+            val space = SizeUtils.dp2px(50f)
 
-            // This is integer division: with f_2.a() at 1081 and h_2.a(50f) at 150, each side
+            // This is integer division: with a screen width of 1081 and 50 dp at 150 px, each side
             // becomes 931 / 3 = 310.
             val width = (screenWidth - space) / 3
             binding.apply {
