@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.torteren.secondmoveliveproject.bean.InformantCenterBean
-import com.torteren.secondmoveliveproject.lookimage.ImagePreviewBuilder
+import com.torteren.secondmoveliveproject.lookimage.PreviewBuilder
 import com.torteren.secondmoveliveproject.lookimage.bean.ImageViewInfo
 import com.ygxchj.dzpp.R
 
@@ -78,12 +78,12 @@ class InformantAdapter(private val pageType:Int) : BaseQuickAdapter<InformantCen
                     val url: String = pictureAdapter.data[position]
                     val info = ImageViewInfo()
                     info.setUrl(url)
-                    ImagePreviewBuilder.from(context as Activity)
-                        .setSingleImage(info)
+                    PreviewBuilder.from(context as Activity)
+                        .setSingleData(info)
                         .setAnimationEnabled(true)
                         .setEnterAnimationEnabled(false)
                         .setCurrentIndex(0)
-                        .setIndicatorType(ImagePreviewBuilder.IndicatorType.Number) // Indicator 样式
+                        .setIndicatorType(PreviewBuilder.IndicatorType.Number) // Indicator 样式
                         .start()
                 }
             })
