@@ -12,7 +12,6 @@ package app.nearby;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +23,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.KeyValueCache;
+import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBean;
 import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBeanDao;
 import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity;
 import com.torteren.secondmoveliveproject.activity.PersonalDetailsActivity;
@@ -46,10 +48,7 @@ import java.util.List;
 import app.ui.adapter.BaseRecyclerAdapter;
 import chat.ui.ImageLoader2;
 import chat.ui.RechargeDialog;
-import ea.DatabaseHelper;
-import fa.KeyValueCache;
-import fa.UserDataBean;
-import u9.FastClickUtil;
+import common.FastClickUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -71,7 +70,7 @@ public class NearbyPeopleAdapter extends BaseRecyclerAdapter<NearbyPeopleBean.Da
      * Three of these gaps are subtracted from the photo list width before it is split into three
      * cells.
      */
-    public final int spacing = h_2.a(8.0F);
+    public final int spacing = SizeUtils.dp2px(8.0F);
     public PhotoListener listener;
     /**
      * Stays null when the lookup returns nothing; the heart handler then skips the say-hi check
@@ -92,10 +91,9 @@ public class NearbyPeopleAdapter extends BaseRecyclerAdapter<NearbyPeopleBean.Da
         super(data);
         this.context = context;
         this.selfUserId = selfUserId;
-        SQLiteOpenHelper helper = new DatabaseHelper(context, "USER_DATA_BEAN");
         // Runs a database query on the constructing thread and keeps only the first element of the
         // result; an empty or null result leaves currentUser unset.
-        List<UserDataBean> u = new KeyValueCache(helper.getWritableDatabase()).newSession().getUserDataBeanDao().t().i(UserDataBeanDao.Properties.States.a(1)).h();
+        List<UserDataBean> u = KeyValueCache.getInstance(context, "USER_DATA_BEAN").getStore().queryBuilder().where(UserDataBeanDao.Properties.States.eq(1)).list();
         if (u != null && u.size() > 0) {
             currentUser = u.get(0);
         }
@@ -237,7 +235,7 @@ public class NearbyPeopleAdapter extends BaseRecyclerAdapter<NearbyPeopleBean.Da
                 if (currentUser != null
                         && currentUser.getUserType().equals("2")
                         && TextUtils.isEmpty(BaseAppLication.getInstance().sayHiText)) {
-                    com.blankj.utilcode.util.a_2.b(new Intent(context, SetSayHiActivity.class));
+                    ActivityUtils.startActivity(new Intent(context, SetSayHiActivity.class));
                     return;
                 }
 
@@ -276,7 +274,7 @@ public class NearbyPeopleAdapter extends BaseRecyclerAdapter<NearbyPeopleBean.Da
                                             public void onConfirm() {
                                             }
                                         });
-                                        dialog.build().show();
+                                        dialog.getDialog().show();
                                     }else{
                                         // Any code other than 0 or 1002 only shows the server's
                                         // msg as a toast.
@@ -367,7 +365,7 @@ public class NearbyPeopleAdapter extends BaseRecyclerAdapter<NearbyPeopleBean.Da
             onlineStatus.setVisibility(View.GONE);
         }
 
-        ImageLoader2.loadIcon(context, data.getMedal() + "", guizuIcon);
+        ImageLoader2.load(context, data.getMedal() + "", guizuIcon);
         // Concatenating with an empty string never gives empty text, so the else branch always
         // runs; an age of 25 shows as 25岁.
         if (TextUtils.isEmpty(data.getAge() + "")) {

@@ -20,6 +20,8 @@ public class BaseAppLication extends Application {
     private static long mainThreadId;
     /** The types a user can say they are looking for, as the server last gave them. */
     public static ArrayList<String> typeList = new ArrayList<>();
+    /** The user's own greeting, once set. */
+    public String sayHiText;
 
     @Override
     public void onCreate() {

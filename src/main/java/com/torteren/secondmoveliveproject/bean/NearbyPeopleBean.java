@@ -17,7 +17,7 @@ public class NearbyPeopleBean {
      */
     public static class DataBean {
         public int userid, onlinestatus, isReal, status, usersex, isBeckoning, goddessLevel;
-        public String usericon, usernick, address, videoPrice, texcode, age, shengao, zhiyename, qianming, medal, definition;
+        public String usericon, usernick, address, videoPrice, texcode, age, shengao, zhiyename, qianming, medal, definition, xingxiang;
         public String voiceSignature, voiceSignatureSeconds;
         public VipMap vipMap = new VipMap();
 

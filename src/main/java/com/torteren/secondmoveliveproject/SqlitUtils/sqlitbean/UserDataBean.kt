@@ -15,6 +15,7 @@ class UserDataBean {
     var token: String? = null
     var tengxuncode: String? = null
     var usercode: String? = null
+    var userType: String? = null
     var loginname: String? = null
     var nick: String? = null
     var pic: String? = null
