@@ -30,7 +30,7 @@ import databinding.DialogCircleInviteBinding
  */
 class CircleInviteDialog(private val activity: AppCompatActivity) {
     private val binding = DialogCircleInviteBinding.inflate(activity.layoutInflater)
-    private val dialog = DialogUtils.createDialog(binding.root)
+    private val dialog = DialogFactory.createDialog(binding.root)
     private val api: IWXAPI
     /**
      * Must be non-null before the share or copy buttons are tapped, because both build the link
