@@ -751,7 +751,8 @@ public class StubServer {
                     item.addProperty("tengxuncode", "u" + user.id);
                     item.addProperty("nick", user.nick);
                     item.addProperty("pic", user.pic);
-                    item.addProperty("age", ageText(user));
+                    item.addProperty("age", user.birthday == null ? 0 : age(user));
+                    item.addProperty("videoPrice", seed.get("videoPrice").getAsInt());
                     item.addProperty("video", user.videostate == 1 && user.video != null ? user.video : "");
                     item.addProperty("voiceSignature", "");
                     list.add(item);

@@ -53,6 +53,10 @@ object AppConfig {
     @JvmField
     var busy = false
 
+    /** The video-call and greeting buttons stay hidden. */
+    @JvmField
+    var hideCallActions = false
+
     /** The messages tab shows no match panel. */
     @JvmField
     var hideMatchEntry = false

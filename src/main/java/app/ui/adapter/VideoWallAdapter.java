@@ -60,7 +60,7 @@ public class VideoWallAdapter extends PagerAdapter {
         binding.getRoot().setTag(holder);
         ImageLoader.load(bean.getPic(), binding.ivCover);
         binding.tvNick.setText(bean.getNick());
-        binding.tvAge.setText(bean.getAge());
+        binding.tvAge.setText(bean.getAge() == 0 ? "" : String.valueOf(bean.getAge()));
         binding.getRoot().setOnClickListener(v -> {
             if (listener != null) listener.onItemClick(bean);
         });

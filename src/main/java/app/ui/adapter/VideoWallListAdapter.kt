@@ -75,7 +75,7 @@ class VideoWallListAdapter(
 
         // This is the same free or priced styling that updateCallState applies. The two blocks
         // must stay identical so that a full bind and a payload bind of the same row look alike.
-        if (FreeChatHelper.isVideoCallFree()) {
+        if (FreeChatHelper.isFreeVideoEnabled()) {
             holder.binding.tvGoldPrice.text = "免费"
             holder.binding.tvGoldPrice.setTextColor(context.resources.getColor(R.color.glevel_text))
             holder.binding.tvDiamondPrice.text = "免费"
@@ -95,7 +95,7 @@ class VideoWallListAdapter(
 
         // The short-video button shows 免费 when free and 搭讪 otherwise, each with its own icon,
         // background and text colour.
-        if (FreeChatHelper.isShortVideoFree()) {
+        if (FreeChatHelper.isFreeChat()) {
             holder.binding.ivShortVideo.setImageResource(R.drawable.ic_short_video_chat_black)
             holder.binding.btnShortVideo.setBackgroundResource(R.drawable.shape_short_video_hi)
             holder.binding.tvShortVideo.setTextColor(context.resources.getColor(R.color.black75))
@@ -154,7 +154,7 @@ class VideoWallListAdapter(
         holder: VideoWallListViewHolder,
         position: Int
     ) {
-        if (FreeChatHelper.isVideoCallFree()) {
+        if (FreeChatHelper.isFreeVideoEnabled()) {
             holder.binding.tvGoldPrice.text = "免费"
             holder.binding.tvGoldPrice.setTextColor(context.resources.getColor(R.color.glevel_text))
             holder.binding.tvDiamondPrice.text = "免费"
@@ -170,7 +170,7 @@ class VideoWallListAdapter(
             holder.binding.btnVideoCall.setBackgroundResource(R.drawable.shape_call_video_btn)
         }
 
-        if (FreeChatHelper.isShortVideoFree()) {
+        if (FreeChatHelper.isFreeChat()) {
             holder.binding.ivShortVideo.setImageResource(R.drawable.ic_short_video_chat_black)
             holder.binding.btnShortVideo.setBackgroundResource(R.drawable.shape_short_video_hi)
             holder.binding.tvShortVideo.setTextColor(context.resources.getColor(R.color.black75))

@@ -6,7 +6,8 @@ public class VideoWallBean {
     private String tengxuncode;
     private String nick;
     private String pic;
-    private String age;
+    private int age;
+    private int videoPrice;
     private String video;
     private String voiceSignature;
     private String usercode;
@@ -29,7 +30,7 @@ public class VideoWallBean {
         return pic;
     }
 
-    public String getAge() {
+    public int getAge() {
         return age;
     }
 
@@ -39,6 +40,10 @@ public class VideoWallBean {
 
     public String getVoiceSignature() {
         return voiceSignature;
+    }
+
+    public int getVideoPrice() {
+        return videoPrice;
     }
 
     public String getUsercode() {
