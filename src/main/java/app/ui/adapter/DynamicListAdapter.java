@@ -168,7 +168,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter<DynamicListAdapter.
         // Read before any view is filled. A null image list throws here, and the row is left
         // unbound.
         final int imageListSize = dataList.get(position).getImageList().size();
-        ImageLoader.loader.load(dataList.get(position).getPic(), holder.avatarImage);
+        ImageLoader.load(dataList.get(position).getPic(), holder.avatarImage);
         holder.sexImage.setVisibility(View.VISIBLE);
         // Sex 1 shows the man icon and 2 the girl icon. Any other value, such as 0, hides the
         // icon; the visibility was reset to VISIBLE just above so an earlier hide does not stick.
@@ -185,7 +185,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter<DynamicListAdapter.
 
         applyTagStyle(holder.recommendLayout, holder.recommendIcon, holder.recommendText, dataList.get(position).definition);
 
-        MedalUtil.showMedal(dataList.get(position).getMedal(), holder.nicknameText);
+        MedalUtil.applyMedalStyle(dataList.get(position).getMedal(), holder.nicknameText);
 
         holder.timeText.setText("" + dataList.get(position).getFabuTime());
         holder.messageText.setText("" + dataList.get(position).getMessage());
@@ -229,10 +229,10 @@ public class DynamicListAdapter extends RecyclerView.Adapter<DynamicListAdapter.
             holder.likeIcon.setImageResource(R.drawable.guanzhu_icon_huise);
         }
 
-        Glide.u(context)
-                .e()
-                .Q0(R.drawable.heart_gif)
-                .L0(holder.heartGifImage);
+        Glide.with(context)
+                .asGif()
+                .load(R.drawable.heart_gif)
+                .into(holder.heartGifImage);
 
 
         //    判断用户是否已接受心动邀请

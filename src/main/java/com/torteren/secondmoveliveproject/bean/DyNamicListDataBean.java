@@ -14,8 +14,8 @@ public class DyNamicListDataBean {
     public static class DataBean {
         public long id;
         public long userid;
-        public String message, fabuTime, createtime, medal, imageType, videoCover;
-        public int dzstate, givenum, commentnum, zhuanfa, isBeckoning, toushi, seconds, isTop;
+        public String message, fabuTime, createtime, medal, imageType, videoCover, toushi, nick, pic, tengxuncode, definition;
+        public int dzstate, givenum, commentnum, zhuanfa, isBeckoning, seconds, isTop, sex;
         public List<String> imageList = new ArrayList<>();
 
         public long getId() { return id; }
@@ -28,7 +28,13 @@ public class DyNamicListDataBean {
         public int getCommentnum() { return commentnum; }
         public int getZhuanfa() { return zhuanfa; }
         public int getIsBeckoning() { return isBeckoning; }
-        public int getToushi() { return toushi; }
+        public String getToushi() { return toushi; }
         public List<String> getImageList() { return imageList; }
+        public int getUserid() { return (int) userid; }
+        public int getSex() { return sex; }
+        public String getNick() { return nick; }
+        public String getPic() { return pic; }
+        public String getTengxuncode() { return tengxuncode; }
+        public void setIsBeckoning(int isBeckoning) { this.isBeckoning = isBeckoning; }
     }
 }
