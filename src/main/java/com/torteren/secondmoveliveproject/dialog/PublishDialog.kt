@@ -28,18 +28,23 @@ import com.tencent.RxRetrofitHttp.callback.SimpleCallBack
 import com.tencent.RxRetrofitHttp.exception.ApiException
 import com.tencent.RxRetrofitHttp.model.HttpParams
 import com.ygxchj.dzpp.R
-import utils.ImageLoadHelper
+import chat.ui.ImageLoader
 import chat.ui.MedalUtil
-import utils.ToastHelper
-import utils.SelectorImageEngine
+import chat.ui.ToastUtils
+import chat.ui.PictureImageEngine
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
+import compress.CompressListener
+import compress.ImageCompressor
 import upload.CloudUploader
-import e9.i_2
-import adapter.CircleListAdapter
+import circle.CircleAdapter
 import viewmodel.CircleViewModel
 import viewmodel.DestinyPoolReplyViewModel
 import databinding.PublishDialogBinding
 import popup.CircleSelectDialog
 import callback.InitCallback
+import config.ConfigManager
 import java.io.File
 import org.json.JSONException
 import org.json.JSONObject
@@ -90,31 +95,31 @@ class PublishDialog(act: BaseActivity) {
         if (isPublic) {
             binding.ivSync.setImageResource(R.drawable.ic_sm_release_sync)
         }
-        m6.f_2.b(BaseAppLication.getContext(), false)
+        ConfigManager.init(BaseAppLication.getInstance(), false)
         
         // 初始化 ViewModel
         setupObservers()
 
         // 选择图片
-        binding.btnAddImage.setOnClickListener {
+        binding.ivPickImage.setOnClickListener {
             selectImage()
         }
 
         // 打开媒体弹窗
-        binding.btnAddMedia.setOnClickListener {
+        binding.ivRecord.setOnClickListener {
             // The media sheet opens only when the permission check returns true, and otherwise the
             // click does nothing.
-            if (activity.checkMediaPermission()) {
+            if (activity.hasRecordPermission()) {
                 showSheet()
             }
         }
 
         // 发布内容
-        binding.btnPublish.setOnClickListener {
+        binding.tvPublish.setOnClickListener {
             // The whole publish path runs only when MedalUtil.checkClick returns true.
-            if (MedalUtil.checkClick()) {
+            if (MedalUtil.isValidClick()) {
                 if (TextUtils.isEmpty(binding.etContent.text.toString())) {
-                    ToastHelper.showToastSafely("请填写发布内容")
+                    ToastUtils.showToastSafely("请填写发布内容")
                     return@setOnClickListener
                 }
                 // 发布流程：单发文字；文字+图片或媒体
@@ -144,7 +149,7 @@ class PublishDialog(act: BaseActivity) {
                 if (editStr.isNotEmpty()) {
                     // The toast fires only when the trimmed length is exactly 100.
                     if (editStr.length == 100) {
-                        ToastHelper.showToastSafely("最多输入100字")
+                        ToastUtils.showToastSafely("最多输入100字")
                     }
                     binding.tvCount.text = "${editStr.length}/100"
                 }
@@ -152,7 +157,7 @@ class PublishDialog(act: BaseActivity) {
         })
 
         // 切换同步状态
-        binding.layoutSync.setOnClickListener {
+        binding.llSync.setOnClickListener {
             // Flips isPublic and the icon together, and publish later maps isPublic to state 1 or
             // 0.
             if (isPublic) {
@@ -165,17 +170,17 @@ class PublishDialog(act: BaseActivity) {
         }
 
         // 选择圈子
-        binding.layoutSelectCircle.setOnClickListener {
+        binding.llCircle.setOnClickListener {
             // A new selector is built on every click over the current circleList, and picking one
             // stores it, shows its cover and name, and closes the selector.
             val circleSelectDialog = CircleSelectDialog(activity, circleList)
             circleSelectDialog.dialog.show()
-            circleSelectDialog.setOnSelectListener(object : CircleListAdapter.OnCircleSelectListener {
-                override fun onCircleSelect(circle: CircleBean) {
+            circleSelectDialog.setOnCircleSelectListener(object : CircleAdapter.OnCircleClickListener {
+                override fun onCircleClick(circle: CircleBean) {
                     selectCircle = circle
                     binding.ivCircleCover.visibility = View.VISIBLE
                     binding.tvCircleName.text = circle.minGroupName
-                    ImageLoadHelper.loadImage(circle.groupHeads, binding.ivCircleCover)
+                    ImageLoader.load(circle.groupHeads, binding.ivCircleCover)
                     circleSelectDialog.dialog.dismiss()
                 }
             })
@@ -192,7 +197,7 @@ class PublishDialog(act: BaseActivity) {
         
         // A status of 200 starts the same branching as the publish button, and any other status
         // only dismisses loading.
-        viewModel.resultData.observeForever { baseObjectBean: BaseObjectBean<String> ->
+        viewModel.releaseCheckData().observeForever { baseObjectBean: BaseObjectBean<Any> ->
             if (baseObjectBean.status == 200) {
                 // 发布流程：单发文字；文字+图片或媒体
                 if (!TextUtils.isEmpty(imagePath)) {
@@ -212,21 +217,21 @@ class PublishDialog(act: BaseActivity) {
         // Bound to the activity lifecycle; code 0 with a non-empty list appends it and reveals the
         // circle row, code 0 with null or empty data changes nothing, and other codes toast msg or
         // an empty string.
-        circleViewModel.circleListData.observe(activity) { wrapperBean: WrapperBean<ArrayList<CircleBean>> ->
+        circleViewModel.getCircleListData().observe(activity) { wrapperBean: WrapperBean<ArrayList<CircleBean>> ->
             if (wrapperBean.code == 0) {
                 if (wrapperBean.data != null) {
                     if (wrapperBean.data!!.isNotEmpty()) {
                         circleList.addAll(wrapperBean.data!!)
-                        binding.layoutSelectCircle.visibility = View.VISIBLE
+                        binding.llCircle.visibility = View.VISIBLE
                     }
                 }
             } else {
-                ToastHelper.showToastSafely(wrapperBean.msg ?: "")
+                ToastUtils.showToastSafely(wrapperBean.msg ?: "")
             }
         }
 
         // Starts the request whose result the circleListData observer above handles.
-        circleViewModel.loadCircleList()
+        circleViewModel.refresh()
     }
 
     /**
@@ -234,10 +239,10 @@ class PublishDialog(act: BaseActivity) {
      * error, so a compression failure doesn't stop the publish.
      */
     private fun startCompress(path: String?) {
-        ji.c_2.i(activity)
-            .h(File(path))
-            .f(200)
-            .k(object : ji.d_2 {
+        ImageCompressor.with(activity)
+            .load(File(path))
+            .ignoreBy(200)
+            .setCompressListener(object : CompressListener {
                 override fun onStart() {
                     Log.e("PublishDialog", "开始压缩")
                 }
@@ -251,24 +256,24 @@ class PublishDialog(act: BaseActivity) {
                     Log.e("PublishDialog", "压缩失败,原图上传")
                     uploadFile(path)
                 }
-            }).g()
+            }).launch()
     }
 
     fun openImagePicker() {
-        i_2.b(activity)
-            .g(f9.d_2.c())
-            .g(SelectorImageEngine.getInstance())
-            .l(1)
-            .a(object : l9.l_2<LocalMedia> {
+        PictureSelector.create(activity)
+            .openGallery(SelectMimeType.ofImage())
+            .setImageEngine(PictureImageEngine.create())
+            .setMaxSelectNum(1)
+            .forResult(object : OnResultCallbackListener<LocalMedia> {
                 // Takes the first result's realPath and clears any recorded media, so only one
                 // attachment is kept; cancelling leaves everything unchanged.
-                override fun a(result: ArrayList<LocalMedia>) {
+                override fun onResult(result: ArrayList<LocalMedia>) {
                     // 图片选择结果回调
                     imagePath = result[0].realPath
                     binding.ivImageUpload.visibility = View.VISIBLE
-                    ImageLoadHelper.loadImage(imagePath, binding.ivImageUpload)
+                    ImageLoader.load(imagePath, binding.ivImageUpload)
                     mediaUrl = ""
-                    binding.layoutMedia.visibility = View.GONE
+                    binding.llRecord.visibility = View.GONE
                 }
 
                 override fun onCancel() {
@@ -281,7 +286,7 @@ class PublishDialog(act: BaseActivity) {
      * The image picker opens only when checkImagePermission returns true.
      */
     fun selectImage() {
-        if (activity.checkImagePermission()) {
+        if (activity.checkPermission()) {
             openImagePicker()
         }
     }
@@ -311,10 +316,10 @@ class PublishDialog(act: BaseActivity) {
                     try {
                         val json = JSONObject(t)
                         if (json.getInt("code") == 0) {
-                            ToastHelper.showToastSafely("发布成功")
+                            ToastUtils.showToastSafely("发布成功")
                             dialog.dismiss()
                         }
-                        ToastHelper.showToastSafely(json.getString("msg"))
+                        ToastUtils.showToastSafely(json.getString("msg"))
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
@@ -333,13 +338,13 @@ class PublishDialog(act: BaseActivity) {
     fun showSheet() {
         val sheet = MediaPickerSheet.newInstance()
         sheet.show(activity.supportFragmentManager, MediaPickerSheet::class.java.simpleName)
-        sheet.setOnCloseListener { sheet.dismiss() }
-        sheet.setOnFinishListener { second, filePath ->
+        sheet.setCancelListener { sheet.dismiss() }
+        sheet.setSelectListener { second, filePath ->
             println("-----> $filePath  $second")
             binding.tvDuration.text = "${second}s"
             // filePath!! throws if the sheet finishes with a null path.
             mediaUrl = filePath!!
-            binding.layoutMedia.visibility = View.VISIBLE
+            binding.llRecord.visibility = View.VISIBLE
             imagePath = ""
             binding.ivImageUpload.visibility = View.GONE
         }
@@ -350,7 +355,7 @@ class PublishDialog(act: BaseActivity) {
      * failure loading is dismissed and a toast shown without publishing.
      */
     private fun uploadFile(path: String?, voice: Boolean = false) {
-        CloudUploader.getInstance().upload("image/", path, object : CloudUploader.UploadCallback {
+        CloudUploader.instance.upload("image/", path, object : CloudUploader.UploadCallback {
             override fun progress(progress: Int) {
                 println("-----> $progress")
             }
@@ -367,7 +372,7 @@ class PublishDialog(act: BaseActivity) {
             override fun failure() {
                 println("-----> failure")
                 activity.dismissLoading()
-                ToastHelper.showToastSafely("上传失败")
+                ToastUtils.showToastSafely("上传失败")
             }
         })
     }
@@ -378,7 +383,7 @@ class PublishDialog(act: BaseActivity) {
      * failure only dismisses loading.
      */
     private fun initAndPublish() {
-        CloudUploader.getInstance().initialize(object : InitCallback() {
+        CloudUploader.instance.init(object : InitCallback() {
             override fun initSucess() {
                 super.initSucess()
                 if (!TextUtils.isEmpty(mediaUrl)) {
