@@ -881,6 +881,33 @@ public class StubServer {
                 data.addProperty("isEnoughVoice", me.diamonds >= price / 2 ? "1" : "0");
                 return result(0, "ok", data);
             }
+            case "APP_AUTO_MATCH": {
+                for (User user : othersOfSex(me.sex == 1 ? "2" : "1", me)) {
+                    if (user.token == null || user.isdisturb != 1) continue;
+                    JsonObject match = new JsonObject();
+                    match.addProperty("chatID", "u" + user.id);
+                    match.addProperty("name", user.nick);
+                    match.addProperty("video", user.videostate == 1 && user.video != null ? user.video : "");
+                    match.addProperty("icon", user.pic);
+                    match.addProperty("age", user.birthday == null ? 0 : age(user));
+                    match.addProperty("videoPrice", seed.get("videoPrice").getAsInt());
+                    match.addProperty("onlinestatus", 1);
+                    match.addProperty("type", 1);
+                    return result(0, "ok", match);
+                }
+                return result(1, "暂无匹配", null);
+            }
+            case "APP_ISBLACK": {
+                User other = byTengxuncode(p.get("tengxuncode"));
+                if (other == null) return result(1, "用户不存在", null);
+                JsonObject data = new JsonObject();
+                data.addProperty("diamonds", me.diamonds);
+                data.addProperty("videoPrice", seed.get("videoPrice").getAsString());
+                data.addProperty("voicePrice", String.valueOf(seed.get("videoPrice").getAsInt() / 2));
+                data.addProperty("freetime", 0);
+                data.addProperty("otherId", String.valueOf(other.id));
+                return result(0, "ok", data);
+            }
             case "APP_whetherToMatchInTheVideo": {
                 User other = byTengxuncode(p.get("txCode"));
                 JsonObject answer = new JsonObject();

@@ -11,18 +11,27 @@ import com.tencent.RxRetrofitHttp.EasyHttp
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack
 import com.tencent.RxRetrofitHttp.exception.ApiException
+import com.by.im.message.ImAutoMatchMessage
 import com.torteren.secondmoveliveproject.bean.VideoWallBean
 import com.torteren.secondmoveliveproject.bean.WrapperBean
 import org.json.JSONObject
 
 /**
- * Tells the server whether the user is online ("1") or not ("2"); pages the video wall; and
- * video-calls a person after the same checks as the other call buttons: video enabled, enough
- * balance (else the recharge dialog), then the match check (else "对方忙！").
+ * Tells the server whether the user is online ("1") or not ("2"); pages the video wall; asks for
+ * an auto-match; and video-calls a person after the same checks as the other call buttons: video
+ * enabled, enough balance (else the recharge dialog), then the match check (else "对方忙！").
  */
 class OnlineStatusManager {
     private val videos = MutableLiveData<WrapperBean<ArrayList<VideoWallBean>>>()
     val liveData: LiveData<WrapperBean<ArrayList<VideoWallBean>>> = videos
+    private val match = MutableLiveData<WrapperBean<ImAutoMatchMessage?>>()
+
+    fun getMatchData(): LiveData<WrapperBean<ImAutoMatchMessage?>> = match
+
+    /** Asks the server for a new auto-match (someone of the other sex who takes matches). */
+    fun requestMatch() {
+        match.post(BaseNetWorkAllApi.APP_AUTO_MATCH, object : TypeToken<WrapperBean<ImAutoMatchMessage?>>() {}.type)
+    }
 
     fun reportOnlineStatus(status: String) {
         EasyHttp.post(BaseNetWorkAllApi.APP_ONLINE_STATUS).params("status", status).accessToken(true).timeStamp(true)

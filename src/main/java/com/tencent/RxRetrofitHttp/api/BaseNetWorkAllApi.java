@@ -18,6 +18,7 @@ public class BaseNetWorkAllApi {
     public static final String APP_GET_USER_TASKS = "api/APP_GET_USER_TASKS";
     public static final String APP_GetCode = "api/APP_GetCode";
     public static final String APP_ISBLACK = "api/APP_ISBLACK";
+    public static final String APP_AUTO_MATCH = "api/APP_AUTO_MATCH";
     public static final String APP_IntimacyGuardList = "api/APP_IntimacyGuardList";
     public static final String APP_NEW_USER_LIST = "api/APP_NEW_USER_LIST";
     public static final String APP_RECOMMEND_VIDEO_WALL_LIST = "api/APP_RECOMMEND_VIDEO_WALL_LIST";

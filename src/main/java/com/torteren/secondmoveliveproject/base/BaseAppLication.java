@@ -18,6 +18,7 @@ public class BaseAppLication extends Application {
     private static BaseAppLication instance;
     private static Handler handler;
     private static long mainThreadId;
+    private static java.lang.ref.WeakReference<android.app.Activity> topActivity = new java.lang.ref.WeakReference<>(null);
     /** The types a user can say they are looking for, as the server last gave them. */
     public static ArrayList<String> typeList = new ArrayList<>();
     /** The user's own greeting, once set. */
@@ -30,6 +31,20 @@ public class BaseAppLication extends Application {
         handler = new Handler(Looper.getMainLooper());
         mainThreadId = Process.myTid();
         ContextProvider.setApplicationContext(this);
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(android.app.Activity activity, android.os.Bundle state) { topActivity = new java.lang.ref.WeakReference<>(activity); }
+            @Override public void onActivityStarted(android.app.Activity activity) { }
+            @Override public void onActivityResumed(android.app.Activity activity) { topActivity = new java.lang.ref.WeakReference<>(activity); }
+            @Override public void onActivityPaused(android.app.Activity activity) { }
+            @Override public void onActivityStopped(android.app.Activity activity) { }
+            @Override public void onActivitySaveInstanceState(android.app.Activity activity, android.os.Bundle state) { }
+            @Override public void onActivityDestroyed(android.app.Activity activity) { }
+        });
+    }
+
+    /** The screen in front (the last one created or resumed). */
+    public static android.app.Activity getTopActivity() {
+        return topActivity.get();
     }
 
     public static BaseAppLication getInstance() {

@@ -1,7 +1,7 @@
 /*
  * Handles the blacklist check response for a matched user. On code 0 it compares the price for the
- * match type against the diamond balance, then opens a video or voice call or shows the recharge
- * dialog; any other code toasts the message. The match dialog is dismissed afterwards in every
+ * call type the user chose against the diamond balance, then opens a video or voice call or shows
+ * the recharge dialog; any other code toasts the message. The match dialog is dismissed afterwards in every
  * case unless parsing throws.
  */
 package com.torteren.secondmoveliveproject.dialog
@@ -32,10 +32,12 @@ class MatchCheckCallback(
                 val voicePrice = data.optString("voicePrice")
                 val freeTime = data.optInt("freetime")
                 val otherId = data.optString("otherId")
+                // The button the user pressed picks the call: voice or video.
+                val type = if (MainActivity.isVoiceChoice) 2 else 1
 
                 // Leaving this block still dismisses the dialog below
                 run balanceCheck@{
-                    if (message.type == 1) {
+                    if (type == 1) {
                         // Video is blocked only when the price exceeds the balance and there is no
                         // free time. Price 30, diamonds 20 and freetime 0 blocks; freetime 5 lets
                         // the call start.
@@ -47,7 +49,7 @@ class MatchCheckCallback(
                         }
                     }
 
-                    if (message.type == 2) {
+                    if (type == 2) {
                         // Voice ignores freetime: price 10 against 8 diamonds always blocks.
                         if (Integer.valueOf(voicePrice).toInt() > diamonds) {
                             matchDialog.onInsufficientBalance()
@@ -57,7 +59,7 @@ class MatchCheckCallback(
 
                     // Type 1 starts a video call; any other type, including 2, starts a voice
                     // call.
-                    if (message.type == 1) {
+                    if (type == 1) {
                         CallNavigator
                             .startVideoCall(matchDialog.getActivity(), otherId, message.chatID)
                     } else {

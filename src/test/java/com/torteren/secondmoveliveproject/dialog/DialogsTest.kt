@@ -29,7 +29,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import testsupport.Server
 import testsupport.layOut
+import testsupport.rechargeShown
+import testsupport.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class DialogsTest {
@@ -257,5 +260,42 @@ class DialogsTest {
         dialog.view<View>(R.id.tv_detail).performClick()
         assertFalse(dialog.isShowing)
         assertEquals(LevelDetailActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun anAutoMatchRingsCallsByTheChosenTypeAsksForARechargeAndTimesOut() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider { org.robolectric.shadows.ShadowMediaPlayer.MediaInfo() }
+        val server = Server.use()
+        val woman = server.user("13800000001")
+        val man = server.user("13800000002")
+        val diamonds = man.diamonds
+        Server.login("13800000001")
+        Server.login("13800000002")
+        fun matched() = MatchCallDialog(activity).also {
+            it.getDialog().show()
+            it.getBinding().btnRetry.performClick()
+            waitUntil("match") { it.getBinding().tvName.text.toString() == woman.nick }
+        }
+        try {
+            man.diamonds = 0
+            val first = matched()
+            assertEquals("30/分钟", first.getBinding().tvPrice.text.toString())
+            first.getBinding().btnVideo.performClick()
+            waitUntil("recharge") { rechargeShown() }
+            assertFalse(first.getDialog().isShowing)
+            assertTrue(com.tencent.cloud.tuikit.engine.call.TUICallEngine.getInstance().callee == null)
+
+            man.diamonds = 100
+            matched().getBinding().btnVoice.performClick()
+            waitUntil("call") { com.tencent.cloud.tuikit.engine.call.TUICallEngine.getInstance().callee == "u" + woman.id }
+            assertEquals(com.tencent.cloud.tuikit.engine.call.TUICallDefine.MediaType.Audio, com.tencent.cloud.tuikit.engine.call.TUICallEngine.getInstance().mediaType)
+
+            val unanswered = matched()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(21))
+            assertFalse(unanswered.getDialog().isShowing)
+        } finally {
+            man.diamonds = diamonds
+            com.tencent.cloud.tuikit.engine.call.TUICallEngine.getInstance().hangup()
+        }
     }
 }
