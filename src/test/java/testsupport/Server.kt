@@ -86,6 +86,6 @@ fun findList(view: android.view.View): androidx.recyclerview.widget.RecyclerView
     view as? androidx.recyclerview.widget.RecyclerView ?: (0 until (view as android.view.ViewGroup).childCount).map { view.getChildAt(it) }
         .firstNotNullOf { child -> runCatching { findList(child) }.getOrNull() }
 
-/** Whether a dialog with the recharge dialog's confirm button is on screen. */
+/** Whether the recharge dialog (its 去充值 button) is on screen. */
 fun rechargeShown() = org.robolectric.shadows.ShadowDialog.getShownDialogs()
-    .any { it.isShowing && it.findViewById<android.view.View>(com.ygxchj.dzpp.R.id.tv_confirm) != null }
+    .any { it.isShowing && it.findViewById<android.widget.TextView>(com.ygxchj.dzpp.R.id.tv_confirm)?.text == "去充值" }

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast
 import testsupport.Server
 import testsupport.layOut
 import testsupport.picture
+import testsupport.rechargeShown
 import testsupport.waitUntil
 import java.time.Duration
 import java.time.LocalDate
@@ -226,7 +227,7 @@ class MatchTabFragmentTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.reply_button).performClick()
         val reply = ShadowAlertDialog.getLatestAlertDialog()
         replyWithPhoto(main, reply, "你好")
-        waitUntil("recharge") { ShadowAlertDialog.getLatestAlertDialog()?.findViewById<View>(R.id.tv_confirm) != null }
+        waitUntil("recharge") { rechargeShown() }
         me.diamonds = diamonds
         me.catches = 0
     }

@@ -17,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testsupport.Server
+import testsupport.rechargeShown
 import testsupport.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -49,7 +50,7 @@ class DynamicDetailsActivityTest {
         waitUntil("unliked") { b.tvLike.text.toString() == "0" }
 
         b.ivGreet.performClick()
-        waitUntil("recharge") { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(R.id.tv_confirm)?.text == "去充值" } }
+        waitUntil("recharge") { rechargeShown() }
         server.user("12800000001").diamonds = 10
         b.ivGreet.performClick()
         waitUntil("greeted") { server.user("12800000001").beckoned.contains(server.user("13800000001").id) }

@@ -89,7 +89,7 @@ class PersonalDetailsActivityTest {
         assertEquals(ChatActivity::class.java.name, chat.component!!.className)
         assertEquals("u" + server.user("13800000003").id, chat.getStringExtra("chatId"))
         activity.binding.llHeart.performClick()
-        waitUntil("recharge") { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.tv_confirm) != null && it.findViewById<TextView>(R.id.tv_confirm).text == "去充值" } }
+        waitUntil("recharge") { rechargeShown() }
 
         val same = open("13800000001", "13800000003")
         same.binding.tvChat.performClick()
