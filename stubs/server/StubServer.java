@@ -751,9 +751,9 @@ public class StubServer {
                     item.addProperty("tengxuncode", "u" + user.id);
                     item.addProperty("nick", user.nick);
                     item.addProperty("pic", user.pic);
-                    item.addProperty("age", user.birthday == null ? 0 : age(user));
+                    item.addProperty("age", ageNumber(user));
                     item.addProperty("videoPrice", seed.get("videoPrice").getAsInt());
-                    item.addProperty("video", user.videostate == 1 && user.video != null ? user.video : "");
+                    item.addProperty("video", approvedVideo(user));
                     item.addProperty("voiceSignature", "");
                     list.add(item);
                 }
@@ -887,9 +887,9 @@ public class StubServer {
                     JsonObject match = new JsonObject();
                     match.addProperty("chatID", "u" + user.id);
                     match.addProperty("name", user.nick);
-                    match.addProperty("video", user.videostate == 1 && user.video != null ? user.video : "");
+                    match.addProperty("video", approvedVideo(user));
                     match.addProperty("icon", user.pic);
-                    match.addProperty("age", user.birthday == null ? 0 : age(user));
+                    match.addProperty("age", ageNumber(user));
                     match.addProperty("videoPrice", seed.get("videoPrice").getAsInt());
                     match.addProperty("onlinestatus", 1);
                     match.addProperty("type", 1);
@@ -991,6 +991,16 @@ public class StubServer {
     /** A user's age as text, empty without a birthday. */
     private static String ageText(User user) {
         return user.birthday == null ? "" : String.valueOf(age(user));
+    }
+
+    /** A user's age, 0 without a birthday. */
+    private static int ageNumber(User user) {
+        return user.birthday == null ? 0 : age(user);
+    }
+
+    /** The user's profile video once approved, else empty. */
+    private static String approvedVideo(User user) {
+        return user.videostate == 1 && user.video != null ? user.video : "";
     }
 
     /** One page of a list, pages counted from 1. */
