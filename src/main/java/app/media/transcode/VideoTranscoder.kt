@@ -211,8 +211,8 @@ class VideoTranscoder(
                     // Frames of kind 0 bypass this step. A frame more than 20 below the tracker is
                     // given kind 0. A jump of more than 20 above it resets the tracker to the
                     // frame time, and the tracker then advances by Math.round(1000.0/30.0) = 33.
-                    // Example: tracker 1000 and frame 1010 give a tracker of 1033; a frame at 1100
-                    // resets it to 1100, then 1133.
+                    // The frame takes the tracker's new time. Example: tracker 1000 and frame 1010
+                    // give 1033; a frame at 1100 resets it to 1100, then 1133.
                     val currentTs = frame.timestampUs
                     val lastTs = lastTimestampUs
                     if (lastTs == null) {
@@ -229,7 +229,7 @@ class VideoTranscoder(
                             }
                             val normalizedTs = lastTimestampUs!! + Math.round(1000.0 / 30.0)
                             lastTimestampUs = normalizedTs
-                            frame
+                            frame.copy(timestampUs = normalizedTs)
                         }
                     }
                 } else {
