@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.mj.activity.LoginNewActivity;
+import com.torteren.secondmoveliveproject.activity.MainActivity;
 import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.KeyValueCache;
 import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBean;
 import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBeanDao;
@@ -50,6 +53,11 @@ public class BaseActivity extends BaseActivityNew {
             initData();
             initView();
         }
+    }
+
+    /** Opens the main screen over the given one. */
+    public static void launch(FragmentActivity activity) {
+        activity.startActivity(new Intent(activity, MainActivity.class));
     }
 
     /** Ends the session and opens the login screen in place of every screen. */

@@ -19,7 +19,7 @@ import databinding.DialogCountdownBinding
 
 class CountdownContactDialog(private val activity: FragmentActivity) {
     private val binding = DialogCountdownBinding.inflate(activity.layoutInflater)
-    private val dialog = DialogUtils.createAlertDialog(activity, binding.root, 20, false)
+    private val dialog = DialogFactory.createAlertDialog(activity, binding.root, 20, false)
     /**
      * Unit sizes used to split remainingMillis into the displayed hours and minutes.
      */
@@ -52,8 +52,9 @@ class CountdownContactDialog(private val activity: FragmentActivity) {
             } else {
                 messageDialog.setTitleAndMessage("微信", wechatContact)
             }
-            messageDialog.getBinding().actionButton.text = "复制"
-            messageDialog.getBinding().actionButton.setOnClickListener { onCopyContactClick(it) }
+            messageDialog.binding.btnConfirm.text = "复制"
+            messageDialog.binding.btnConfirm.setOnClickListener { onCopyContactClick(it) }
+            messageDialog.dialog.show()
         }
     }
 

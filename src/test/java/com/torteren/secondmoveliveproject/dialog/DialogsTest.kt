@@ -298,4 +298,30 @@ class DialogsTest {
             com.tencent.cloud.tuikit.engine.call.TUICallEngine.getInstance().hangup()
         }
     }
+
+    @Test
+    fun countdownShowsHoursAndMinutesLeftAndRevealsTheContactToCopy() {
+        val countdown = CountdownContactDialog(activity)
+        val dialog = countdown.getDialog().also { it.show() }
+        fun digits() = listOf(R.id.hour_tens, R.id.hour_ones, R.id.minute_tens, R.id.minute_ones).joinToString("") { dialog.view<TextView>(it).text }
+        countdown.show(System.currentTimeMillis() + 90 * 60_000L + 30_000L, "缘分", "1-12345")
+        assertEquals("0130", digits())
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1))
+        assertEquals("0129", digits())
+
+        dialog.view<View>(R.id.show_contact_button).performClick()
+        val contact = latest()
+        assertEquals("qq", contact.view<TextView>(R.id.tv_title).text.toString())
+        assertEquals("12345", contact.view<TextView>(R.id.tv_message).text.toString())
+        contact.view<View>(R.id.btn_confirm).performClick()
+        val clipboard = activity.getSystemService(android.content.ClipboardManager::class.java)
+        assertEquals("12345", clipboard.primaryClip!!.getItemAt(0).text.toString())
+
+        dialog.view<View>(R.id.first_button).performClick()
+        assertFalse(dialog.isShowing)
+        assertEquals(com.torteren.secondmoveliveproject.activity.MainActivity::class.java.name,
+            shadowOf(activity).nextStartedActivity.component!!.className)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(2))
+        assertEquals("0129", digits())
+    }
 }
