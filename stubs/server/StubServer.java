@@ -126,7 +126,7 @@ public class StubServer {
         return null;
     }
 
-    private User byId(String id) {
+    public User byId(String id) {
         for (User user : usersByPhone.values()) {
             if (String.valueOf(user.id).equals(id)) return user;
         }
@@ -780,6 +780,10 @@ public class StubServer {
                 data.addProperty("callerCode", "u" + caller.id);
                 return result(0, "ok", data);
             }
+            case "APP_CIRCLE_JOIN":
+                if (circle("id", p.getOrDefault("groupId", "")) == null) return result(1, "圈子不存在", null);
+                me.circle = Integer.parseInt(p.get("groupId"));
+                return result(0, "加入成功", null);
             case "APP_REPORT_ROOM":
                 me.room = p.get("roomId");
                 return result(0, "ok", null);
@@ -1037,6 +1041,7 @@ public class StubServer {
         json.addProperty("video", user.video);
         json.addProperty("videostate", user.videostate);
         json.addProperty("invitationcode", user.invitationcode);
+        json.addProperty("code", String.valueOf(user.id));
         json.addProperty("diamonds", String.valueOf(user.diamonds));
         json.addProperty("isLookMobile", user.isLookMobile);
         json.addProperty("intimacyLook", user.intimacyLook);
@@ -1049,6 +1054,16 @@ public class StubServer {
         vip.addProperty("isVip", "0");
         json.add("vipMap", vip);
         json.addProperty("isDisplayRobRoom", user.isDisplayRobRoom);
+        JsonObject society = circle("id", String.valueOf(user.circle));
+        if (society != null) {
+            json.addProperty("societyId", String.valueOf(user.circle));
+            json.addProperty("societyName", society.get("minGroupName").getAsString());
+            json.addProperty("societyHeads", baseUrl() + "img/circle" + user.circle + ".png");
+            json.addProperty("isJoinSociety", 2);
+            JsonObject group = new JsonObject();
+            group.addProperty("id", society.get("shortId").getAsString());
+            json.add("group", group);
+        }
         json.addProperty("vipState", "0");
         json.addProperty("visitorState", user.sex == 2 ? "2" : "1");
         return json;

@@ -8,7 +8,7 @@ import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi
 import com.torteren.secondmoveliveproject.bean.WrapperBean
 import com.torteren.secondmoveliveproject.bean.circle.CircleBean
 
-/** Circles: the list of circles and buying a circle's guard VIP. */
+/** Circles: the list of circles, joining one and buying a circle's guard VIP. */
 class CircleViewModel : ViewModel() {
     private val circleListData = MutableLiveData<WrapperBean<ArrayList<CircleBean>>>()
 
@@ -26,6 +26,15 @@ class CircleViewModel : ViewModel() {
     /** Loads the circles anew. */
     fun refresh() {
         circleListData.post(BaseNetWorkAllApi.APP_CIRCLE_LIST, object : TypeToken<WrapperBean<ArrayList<CircleBean>>>() {}.type)
+    }
+
+    private val joinData = MutableLiveData<WrapperBean<Any>>()
+
+    fun getJoinData(): LiveData<WrapperBean<Any>> = joinData
+
+    /** Joins the user to the circle of this id. */
+    fun join(circleId: String) {
+        joinData.post(BaseNetWorkAllApi.APP_CIRCLE_JOIN, object : TypeToken<WrapperBean<Any>>() {}.type, "groupId" to circleId)
     }
 
     private val vipData = MutableLiveData<WrapperBean<Any>>()

@@ -43,5 +43,15 @@ class OneKeyHiViewModel : ViewModel() {
         submitResult.post(BaseNetWorkAllApi.APP_ONE_KEY_HI_GROUP_SAVE, object : TypeToken<WrapperBean<Any>>() {}.type, *pairs(params))
     }
 
+    private val addResult = MutableLiveData<WrapperBean<OneChatBean>>()
+
+    fun getAddResultData(): LiveData<WrapperBean<OneChatBean>> = addResult
+
+    /** Adds a greeting material: type 1 a text, 2 a voice clip's URL and seconds, 3 a picture's URL. */
+    fun addMaterial(type: Int, content: String, seconds: Int) {
+        addResult.post(BaseNetWorkAllApi.APP_ONE_CHAT_ADD, object : TypeToken<WrapperBean<OneChatBean>>() {}.type,
+            "oneChatType" to type.toString(), "content" to content, "seconds" to seconds.toString())
+    }
+
     private fun pairs(params: Map<String, Any>) = params.map { it.key to it.value.toString() }.toTypedArray()
 }

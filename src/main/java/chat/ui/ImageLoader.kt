@@ -2,6 +2,7 @@ package chat.ui
 
 import android.widget.ImageView
 import com.bumptech.glide.Glide
+import com.ygxchj.dzpp.R
 
 /** Loads pictures from their URLs into image views. */
 object ImageLoader {
@@ -28,10 +29,10 @@ object ImageLoader {
         Glide.with(imageView).load(java.io.File(path)).into(imageView)
     }
 
-    /** A round avatar. */
+    /** A round avatar; the plain placeholder while it loads, when there is none or it fails. */
     @JvmStatic
     fun loadAvatar(url: String?, imageView: ImageView) {
-        Glide.with(imageView).load(url).circleCrop().into(imageView)
+        Glide.with(imageView).load(url).circleCrop().placeholder(R.drawable.default_avatar).error(R.drawable.default_avatar).into(imageView)
     }
 
     /** The first frame of a video as its cover. */

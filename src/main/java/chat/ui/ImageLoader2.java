@@ -15,8 +15,9 @@ public class ImageLoader2 {
         load(context, path, imageView);
     }
 
+    /** A round avatar; the plain placeholder while it loads, when there is none or it fails. */
     public static void loadAvatar(Context context, String path, ImageView imageView) {
-        Glide.with(context).load(path).circleCrop().into(imageView);
+        ImageLoader.loadAvatar(path, imageView);
     }
 
     public static void loadMedal(Context context, String path, ImageView imageView) {

@@ -1,5 +1,6 @@
 package com.mj.activity
 
+import config.ConfigManager
 import android.content.Intent
 import android.graphics.Typeface
 import android.os.Bundle
@@ -42,6 +43,8 @@ class LoginNewActivity : BaseActivityNew() {
         setContentView(binding.root)
         observeViewModel()
         setupClickListeners()
+        // The running app begins here: its config (match and message settings) loads once.
+        ConfigManager.init(this, true)
     }
 
     private fun setupClickListeners() {
@@ -81,6 +84,7 @@ class LoginNewActivity : BaseActivityNew() {
                     sendLoginCode()
                 }
             } else {
+                dismissLoading()
                 ToastUtils.showToastSafely(bean.msg)
             }
         }

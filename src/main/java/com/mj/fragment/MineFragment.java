@@ -754,8 +754,9 @@ public class MineFragment extends BaseFragment {
                         pref.clear();
                         SharedPreferencesUtils.SharedPreRemove(getActivity());
                         UserSession.clear();
-                        // The fragment stays in place; only a new activity is started.
+                        // The main screen ends with the session.
                         startActivity(new Intent(getActivity(), LoginNewActivity.class));
+                        getActivity().finish();
                         ToastUtils.showToastSafely(obj.getString("msg"));
                     } else {
                         // Any code other than 0 or 1001 shows msg and leaves the current display

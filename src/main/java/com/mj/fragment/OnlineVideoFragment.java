@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.torteren.secondmoveliveproject.base.BaseFragment;
-import com.torteren.secondmoveliveproject.base.UserSession;
 import com.torteren.secondmoveliveproject.bean.NearbyPeopleBean;
 import com.torteren.secondmoveliveproject.bean.WrapperBean;
 import com.torteren.secondmoveliveproject.utils.StateLayout;
@@ -184,14 +183,14 @@ public class OnlineVideoFragment extends BaseFragment {
     }
 
     /**
-     * Posts the current user's txCode with an access token and a timestamp. The loading indicator
+     * Posts the callee's txCode with an access token and a timestamp. The loading indicator
      * shown here is hidden in both callbacks. When code is 0 and "jieguo" is "1", the call starts
      * with the bean's userid and texcode, and any other jieguo shows a busy toast. A non-zero code
      * ends silently.
      */
     public final void startCallIfMatched(NearbyPeopleBean.DataBean bean) {
         HttpParams mParams = new HttpParams();
-        mParams.put("txCode", "" + UserSession.getTxCode());
+        mParams.put("txCode", "" + bean.getTexcode());
         showLoading();
         ((PostRequest) ((PostRequest) ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_whetherToMatchInTheVideo).params(mParams)).accessToken(true)).timeStamp(true)).execute(new SimpleCallBack<String>() {
             @Override

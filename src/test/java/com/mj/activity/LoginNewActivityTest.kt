@@ -8,6 +8,7 @@ import com.torteren.secondmoveliveproject.activity.MainActivity
 import com.torteren.secondmoveliveproject.activity.home.WebViewActivity
 import com.torteren.secondmoveliveproject.activity.login.RegisterActivity
 import com.torteren.secondmoveliveproject.activity.login.ResetPasswordActivity
+import com.torteren.secondmoveliveproject.utils.helper.MatchConfigHelper
 import com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper
 import com.ygxchj.dzpp.R
 import org.junit.Assert.assertEquals
@@ -34,6 +35,7 @@ class LoginNewActivityTest {
         val context = RuntimeEnvironment.getApplication()
         val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         assertEquals(LoginNewActivity::class.java.name, launcher.component!!.className)
+        MatchConfigHelper.setConfig(null)
         activity = Robolectric.buildActivity(LoginNewActivity::class.java, launcher).setup().get()
     }
 
@@ -53,6 +55,7 @@ class LoginNewActivityTest {
         assertEquals(MainActivity::class.java.name, started()!!.component!!.className)
         assertTrue(SharedPreferencesUtils.getString(activity, "token", "").isNotEmpty())
         assertEquals("阿杰", UserInfoHelper.getUserInfo(activity).data.nick)
+        waitUntil("the app config") { MatchConfigHelper.getConfig()?.notices?.contains("网络文明公约") == true }
     }
 
     @Test
@@ -61,8 +64,13 @@ class LoginNewActivityTest {
         b.tabPasswordLogin.performClick()
         assertEquals(View.VISIBLE, b.layoutPasswordInput.visibility)
         assertEquals(View.GONE, b.layoutCodeInput.visibility)
-        b.etPhone.setText("13800000001")
+        b.etPhone.setText("13900000009")
         b.etPassword.setText("654321")
+        b.cbAgreement.isChecked = true
+        b.btnLogin.performClick()
+        waitUntil("unregistered") { ShadowToast.getTextOfLatestToast() == "该手机号未注册，请先注册" }
+        assertEquals("the loading dialog goes", false, ShadowDialog.getLatestDialog().isShowing)
+        b.etPhone.setText("13800000001")
         b.cbAgreement.isChecked = true
         b.btnLogin.performClick()
         waitUntil("refusal") { ShadowToast.getTextOfLatestToast() == "密码错误" }

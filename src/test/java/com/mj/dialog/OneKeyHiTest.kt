@@ -4,6 +4,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils
+import com.torteren.secondmoveliveproject.activity.onekeyHi.OneKeyHiEditActivity
 import com.torteren.secondmoveliveproject.activity.onekeyHi.OneKeyHiGroupActivity
 import com.torteren.secondmoveliveproject.activity.onekeyHi.OneKeyHiGroupSetActivity
 import com.torteren.secondmoveliveproject.bean.onekeyHi.OneKeyHiGroupBean
@@ -26,12 +27,16 @@ import testsupport.waitUntil
 class OneKeyHiTest {
     private val server = Server.use()
 
-    /** A new user with two greeting texts and a voice clip, as the edit screen would add them. */
+    /** A new user with two greeting texts added on the edit screen, and a voice clip (the host records none). */
     private fun userWithMaterials(phone: String) {
         Server.newUser(phone)
+        for (text in listOf("嗨，认识一下？", "周末有空吗")) {
+            val edit = Robolectric.buildActivity(OneKeyHiEditActivity::class.java).setup().get()
+            edit.input.setText(text)
+            edit.addButton.performClick()
+            waitUntil("added") { edit.isFinishing }
+        }
         val token = SharedPreferencesUtils.getString(RuntimeEnvironment.getApplication(), "token", "")
-        Server.call("APP_ONE_CHAT_ADD", "token" to token, "oneChatType" to "1", "content" to "嗨，认识一下？")
-        Server.call("APP_ONE_CHAT_ADD", "token" to token, "oneChatType" to "1", "content" to "周末有空吗")
         Server.call("APP_ONE_CHAT_ADD", "token" to token, "oneChatType" to "2", "content" to "v.m4a", "seconds" to "5")
     }
 
@@ -46,6 +51,8 @@ class OneKeyHiTest {
         val activity = Robolectric.buildActivity(OneKeyHiGroupSetActivity::class.java).setup().get()
         val text = activity.findViewById<RecyclerView>(com.ygxchj.dzpp.R.id.rv_text)
         waitUntil("texts") { text.adapter!!.itemCount == 2 }
+        activity.findViewById<View>(com.ygxchj.dzpp.R.id.btn_edit).performClick()
+        assertEquals(OneKeyHiEditActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         activity.findViewById<View>(com.ygxchj.dzpp.R.id.tv_next).performClick()
         waitUntil("choice asked") { ShadowToast.getTextOfLatestToast() == "请选择内容" }
         tap(text, 1)

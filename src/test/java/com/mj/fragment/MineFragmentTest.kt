@@ -15,6 +15,7 @@ import com.torteren.secondmoveliveproject.activity.mine.youthmode.YouthModeOpenA
 import com.ygxchj.dzpp.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,6 +47,7 @@ class MineFragmentTest {
         val (main, mine) = open()
         val id = server.user("13800000001").id
         assertEquals("晚风", mine.nicknameText.text.toString())
+        assertEquals("no avatar set: the placeholder", R.drawable.default_avatar, shadowOf(mine.avatarImage.drawable).createdFromResId)
         assertFalse(ShadowDialog.getShownDialogs().filterIsInstance<android.app.ProgressDialog>().single().isShowing)
         assertEquals("ID：$id", mine.idText.text.toString())
         assertEquals(server.user("13800000001").diamonds.toString(), mine.diamondText.text.toString())
@@ -141,5 +143,20 @@ class MineFragmentTest {
             assertEquals(LoginNewActivity::class.java.name, started(screen).component!!.className)
         }
         assertEquals("", SharedPreferencesUtils.getString(main, "token", ""))
+        assertTrue("the main screen ends with the session", main.isFinishing)
+    }
+
+    @Test
+    fun theFansEntryListsWhoFollowsTheUser() {
+        Server.newUser("12710000001")
+        Server.newUser("12710000002")
+        Server.call("APP_appguanzhuandfensi", "token" to server.user("12710000001").token, "userid" to server.user("12710000002").id.toString(), "leixing" to "1")
+        val (main, mine) = open()
+        mine.binding.fansEntry.performClick()
+        val fans = Robolectric.buildActivity(com.torteren.secondmoveliveproject.activity.FollowersAndFansActivity::class.java, started(main)).setup().get()
+        assertEquals("我的粉丝", fans.binding.titleBar.tvTitle.text.toString())
+        val list = fans.supportFragmentManager.fragments.single() as com.torteren.secondmoveliveproject.fragment.message.MessageListFragment
+        waitUntil("fans") { list.adapter.items.size == 1 }
+        assertEquals(server.user("12710000001").nick, list.adapter.items[0].nick)
     }
 }

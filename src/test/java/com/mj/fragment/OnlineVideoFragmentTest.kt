@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import testsupport.Server
 import testsupport.rechargeShown
@@ -50,7 +51,8 @@ class OnlineVideoFragmentTest {
         callFirst(page)
         waitUntil("call") { TUICallEngine.getInstance().callee == first.texcode }
         assertEquals(TUICallDefine.MediaType.Video, TUICallEngine.getInstance().mediaType)
-        TUICallEngine.getInstance().hangup()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(TUICallEngine.RING_TIMEOUT_MS))
+        assertEquals("an unanswered call ends", false, call.CallManager.getInstance().inCall)
         server.user("13800000002").diamonds = diamonds
     }
 
@@ -62,7 +64,13 @@ class OnlineVideoFragmentTest {
         waitUntil("recharge") { rechargeShown() }
         server.user("12600000002").diamonds = 100
         server.user("12600000002").isdisturb = 2
+        val callee = server.byId(page.items[0].userid.toString())
+        callee.isdisturb = 2
         callFirst(page)
         waitUntil("busy") { ShadowToast.getTextOfLatestToast() == "对方忙！" }
+        callee.isdisturb = 1
+        callFirst(page)
+        waitUntil("a busy caller still calls a free callee") { TUICallEngine.getInstance().callee == page.items[0].texcode }
+        TUICallEngine.getInstance().hangup()
     }
 }

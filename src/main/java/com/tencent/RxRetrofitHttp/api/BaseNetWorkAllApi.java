@@ -67,9 +67,12 @@ public class BaseNetWorkAllApi {
     public static final String APP_ONE_KEY_HI_GROUPS = "api/APP_ONE_KEY_HI_GROUPS";
     public static final String APP_ONE_KEY_HI_INVITE = "api/APP_ONE_KEY_HI_INVITE";
     public static final String APP_ONE_CHAT_LIST = "api/APP_ONE_CHAT_LIST";
+    public static final String APP_ONE_CHAT_ADD = "api/APP_ONE_CHAT_ADD";
     public static final String APP_ONE_KEY_HI_GROUP_SAVE = "api/APP_ONE_KEY_HI_GROUP_SAVE";
     public static final String APP_ONLINE_STATUS = "api/APP_ONLINE_STATUS";
     public static final String APP_MY_CIRCLE_LIST = "api/APP_MY_CIRCLE_LIST";
+    /** Joins the user to a circle (a name of the server stand-in's: the code names none). */
+    public static final String APP_CIRCLE_JOIN = "api/APP_CIRCLE_JOIN";
     public static final String APP_CIRCLE_LIST = "api/APP_CIRCLE_LIST";
     public static final String APP_CIRCLE_BUY_VIP = "api/APP_CIRCLE_BUY_VIP";
     public static final String APP_LINKMAN_LIST = "api/APP_LINKMAN_LIST";

@@ -1,8 +1,25 @@
 package com.torteren.secondmoveliveproject.activity
 
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import androidx.core.os.bundleOf
 import com.torteren.secondmoveliveproject.base.TitleActivity
+import com.torteren.secondmoveliveproject.fragment.message.MessageListFragment
 
-/** The follows ("Follower") or fans ("Fans") screen, as the "isFollowerOrFans" extra says. */
+/** The follows ("Follower") or fans ("Fans") screen, as the "isFollowerOrFans" extra says: that list of people. */
 class FollowersAndFansActivity : TitleActivity() {
-    override fun screenTitle() = if (intent.getStringExtra("isFollowerOrFans") == "Fans") "我的粉丝" else "我的关注"
+    private val fans get() = intent.getStringExtra("isFollowerOrFans") == "Fans"
+
+    override fun screenTitle() = if (fans) "我的粉丝" else "我的关注"
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val container = FrameLayout(this).apply { id = View.generateViewId() }
+        binding.root.addView(container)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(container.id, MessageListFragment::class.java, bundleOf("type" to if (fans) 2 else 1)).commit()
+        }
+    }
 }

@@ -9,6 +9,8 @@ import android.os.Process;
 import java.util.ArrayList;
 
 import com.tencent.cloud.tuikit.engine.common.ContextProvider;
+import com.tencent.qcloud.tuicore.TUICore;
+import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity;
 
 /**
  * The application: keeps itself, a main-thread Handler and the main thread's id for the helpers
@@ -31,6 +33,7 @@ public class BaseAppLication extends Application {
         handler = new Handler(Looper.getMainLooper());
         mainThreadId = Process.myTid();
         ContextProvider.setApplicationContext(this);
+        TUICore.registerPage("GroupChatActivity", ChatActivity.class);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(android.app.Activity activity, android.os.Bundle state) { topActivity = new java.lang.ref.WeakReference<>(activity); }
             @Override public void onActivityStarted(android.app.Activity activity) { }

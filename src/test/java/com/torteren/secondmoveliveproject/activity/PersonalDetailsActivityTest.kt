@@ -10,7 +10,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity
 import com.torteren.secondmoveliveproject.activity.circle.CircleDetailActivity
+import com.torteren.secondmoveliveproject.activity.circle.CircleGreetingActivity
+import com.torteren.secondmoveliveproject.activity.circle.CircleGuardVipBuyActivity
 import com.torteren.secondmoveliveproject.activity.circle.CircleJoinActivity
+import com.torteren.secondmoveliveproject.bean.circle.CircleBean
 import com.torteren.secondmoveliveproject.activity.dongtai.FriendsSetingActivity
 import da.SendMessageDialog
 import com.ygxchj.dzpp.R
@@ -163,12 +166,28 @@ class PersonalDetailsActivityTest {
         val join = shadowOf(activity).nextStartedActivityForResult
         assertEquals(CircleJoinActivity::class.java.name, join.intent.component!!.className)
         assertEquals(10, join.requestCode)
-        server.user("13800000002").circle = 1
+        val joining = Robolectric.buildActivity(CircleJoinActivity::class.java, join.intent).setup().get()
+        waitUntil("circle shown") { joining.nameText.text.toString() == "周末爬山" }
+        joining.joinButton.performClick()
+        waitUntil("joined on the server") { joining.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(joining).resultCode)
         shadowOf(activity).receiveResult(join.intent, Activity.RESULT_OK, null)
         waitUntil("joined") { b.tvCircleJoin.text.toString() == "进入" }
-        server.user("13800000002").circle = 0
         b.clCircle.performClick()
-        assertEquals(CircleDetailActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val detailIntent = shadowOf(activity).nextStartedActivity
+        assertEquals(CircleDetailActivity::class.java.name, detailIntent.component!!.className)
+        val detail = Robolectric.buildActivity(CircleDetailActivity::class.java, detailIntent).setup().get()
+        waitUntil("circle detail") { detail.nameText.text.toString() == "周末爬山" }
+        val entries = (2 until 5).map { detail.binding.root.getChildAt(it) }
+        entries[0].performClick()
+        val greeting = shadowOf(detail).nextStartedActivity
+        assertEquals(CircleGreetingActivity::class.java.name, greeting.component!!.className)
+        assertEquals(1L, (greeting.getSerializableExtra("data") as CircleBean).id)
+        entries[1].performClick()
+        assertEquals(CircleGuardVipBuyActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
+        entries[2].performClick()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        server.user("13800000002").circle = 0
     }
 
     @Test

@@ -324,4 +324,18 @@ class DialogsTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(2))
         assertEquals("0129", digits())
     }
+
+    @Test
+    fun publishDialogSendsAMessageToThePool() {
+        Server.use()
+        Server.newUser("12600000009")
+        val host = Robolectric.buildActivity(com.torteren.secondmoveliveproject.base.BaseActivity::class.java).setup().get()
+        val publish = PublishDialog(host).also { it.dialog.show() }
+        publish.binding.etContent.setText("今晚有人看电影吗")
+        Thread.sleep(600)
+        publish.binding.tvPublish.performClick()
+        waitUntil("published") { !publish.dialog.isShowing }
+        val token = com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils.getString(host, "token", "")
+        assertEquals("今晚有人看电影吗", Server.call("DYNAMIC_LIST_NEW", "token" to token).getJSONArray("data").getJSONObject(0).getString("message"))
+    }
 }

@@ -77,15 +77,17 @@ class MatchHomeFragmentTest {
         val first = grab.adapter.matches[0]
         assertEquals(server.user("13800000002").id.toString(), first.roomId)
 
-        com.tencent.cloud.tuikit.engine.call.TUICallEngine.getInstance().call("u1", com.tencent.cloud.tuikit.engine.call.TUICallDefine.MediaType.Video)
-        grab.recyclerView.getChildAt(0).findViewById<View>(R.id.btn_match).performClick()
-        assertEquals("通话中不能抢单", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
-        com.tencent.cloud.tuikit.engine.call.TUICallEngine.getInstance().hangup()
-
         grab.recyclerView.getChildAt(0).findViewById<View>(R.id.btn_match).performClick()
         waitUntil("room") { org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity()?.component?.className == com.by.im.ui.SingleRoomActivity::class.java.name }
         waitUntil("reported") { server.user("13800000003").room == first.roomId }
         assertEquals(first.roomId.toInt(), call.CallManager.getInstance().roomId)
+        val room = Robolectric.buildActivity(com.by.im.ui.SingleRoomActivity::class.java, org.robolectric.Shadows.shadowOf(main).nextStartedActivity).setup()
+        assertEquals("u" + first.roomId, com.tencent.cloud.tuikit.engine.call.TUICallEngine.getInstance().callee)
+        Thread.sleep(600)
+        grab.recyclerView.getChildAt(0).findViewById<View>(R.id.btn_match).performClick()
+        assertEquals("通话中不能抢单", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        room.pause().stop().destroy()
+        assertEquals(false, call.CallManager.getInstance().inCall)
 
         grab.placeholderImage.performClick()
         val listIntent = org.robolectric.Shadows.shadowOf(main).nextStartedActivity
@@ -95,5 +97,25 @@ class MatchHomeFragmentTest {
         testsupport.layOut(rows)
         rows.getChildAt(0).performClick()
         waitUntil("room from the list") { org.robolectric.Shadows.shadowOf(list).peekNextStartedActivity()?.component?.className == com.by.im.ui.SingleRoomActivity::class.java.name }
+    }
+
+    @Test
+    fun aSocietyMemberEntersHisGroupChatFromTheDrawer() {
+        Server.login("13800000002")
+        val join = android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.torteren.secondmoveliveproject.activity.circle.CircleJoinActivity::class.java).putExtra("circle_id", "1")
+        val joining = Robolectric.buildActivity(com.torteren.secondmoveliveproject.activity.circle.CircleJoinActivity::class.java, join).setup().get()
+        joining.joinButton.performClick()
+        waitUntil("joined") { joining.isFinishing }
+        Server.login("13800000002")
+        val (main, home) = open()
+        home.matchButton.performClick()
+        val crowd = main.supportFragmentManager.findFragmentById(R.id.drawer_container) as SpecialCrowdHomeFragment
+        assertEquals(View.VISIBLE, crowd.rlSocietyChat.visibility)
+        assertEquals("周末爬山", crowd.tvSocietyName.text.toString())
+        crowd.rlSocietyChat.findViewById<View>(R.id.iv_enter).performClick()
+        val chat = org.robolectric.Shadows.shadowOf(main).nextStartedActivity
+        assertEquals(com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity::class.java.name, chat.component!!.className)
+        assertEquals("100001", chat.getStringExtra("chatId"))
+        server.user("13800000002").circle = 0
     }
 }

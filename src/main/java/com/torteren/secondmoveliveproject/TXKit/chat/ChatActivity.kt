@@ -19,7 +19,7 @@ import com.torteren.secondmoveliveproject.base.BaseActivityNew
 import databinding.ActivityChatBinding
 import databinding.ItemChatMessageBinding
 
-/** A one-to-one chat: the conversation's messages, and a box to send text. */
+/** A one-to-one or group chat: the conversation's messages, and a box to send text. */
 class ChatActivity : BaseActivityNew() {
     lateinit var binding: ActivityChatBinding
     private lateinit var chatId: String
@@ -30,7 +30,7 @@ class ChatActivity : BaseActivityNew() {
         binding = ActivityChatBinding.inflate(layoutInflater)
         setContentView(binding.root)
         chatId = intent.getStringExtra("chatId") ?: ""
-        binding.titleBar.tvTitle.text = intent.getStringExtra("name")
+        binding.titleBar.tvTitle.text = intent.getStringExtra("name") ?: intent.getStringExtra("chatName")
         binding.titleBar.ivBack.setOnClickListener { finish() }
         binding.rvMessages.layoutManager = LinearLayoutManager(this).apply { stackFromEnd = true }
         binding.rvMessages.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -1,6 +1,40 @@
 package com.torteren.secondmoveliveproject.activity.circle
 
+import android.content.Intent
+import android.os.Bundle
+import android.widget.TextView
 import com.torteren.secondmoveliveproject.base.TitleActivity
+import com.torteren.secondmoveliveproject.bean.circle.CircleBean
+import com.torteren.secondmoveliveproject.dialog.CircleInviteDialog
+import viewmodel.CircleViewModel
 
-/** The 圈子详情 screen. */
-class CircleDetailActivity : TitleActivity("圈子详情")
+/** The 圈子详情 screen: the circle of extra "circle_id", with its greetings, its guard VIP and its invite. */
+class CircleDetailActivity : TitleActivity("圈子详情") {
+    lateinit var nameText: TextView
+    var circle: CircleBean? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val circleId = intent.getStringExtra("circle_id") ?: ""
+        nameText = TextView(this).apply { setPadding(48, 40, 48, 40) }
+        binding.root.addView(nameText)
+        entry("圈子打招呼") { startActivity(Intent(this, CircleGreetingActivity::class.java).putExtra("data", it)) }
+        entry("守护VIP") { startActivity(Intent(this, CircleGuardVipBuyActivity::class.java).putExtra("data", it)) }
+        entry("邀请好友") { CircleInviteDialog(this).apply { setCircle(it) }.getDialog().show() }
+        val viewModel = CircleViewModel()
+        viewModel.getCircleListData().observe(this) { result ->
+            circle = result.data?.firstOrNull { it.id.toString() == circleId }
+            nameText.text = circle?.minGroupName
+        }
+        viewModel.refresh()
+    }
+
+    /** An entry that acts on the circle once it has loaded. */
+    private fun entry(name: String, open: (CircleBean) -> Unit) {
+        binding.root.addView(TextView(this).apply {
+            text = name
+            setPadding(48, 40, 48, 40)
+            setOnClickListener { circle?.let(open) }
+        })
+    }
+}

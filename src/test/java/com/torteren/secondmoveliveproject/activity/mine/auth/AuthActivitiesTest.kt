@@ -40,7 +40,11 @@ class AuthActivitiesTest {
     @Test
     fun carAuthChecksItsFieldsThenSubmitsTheUploadedPhotos() {
         Server.newUser("13200000001")
-        val activity = Robolectric.buildActivity(CarAuthActivity::class.java).setup().get()
+        val mine = Robolectric.buildActivity(MyAuthenticationActivity::class.java).setup().get()
+        assertEquals("车辆认证  去认证", mine.entries[0].text.toString())
+        mine.entries[0].performClick()
+        val opened = shadowOf(mine).nextStartedActivityForResult
+        val activity = Robolectric.buildActivity(CarAuthActivity::class.java, opened.intent).setup().get()
         activity.findViewById<View>(R.id.submit).performClick()
         waitUntil("brand asked") { ShadowToast.getTextOfLatestToast() == "品牌/型号不能为空" }
         activity.findViewById<EditText>(R.id.brand).setText("特斯拉 Model 3")
@@ -55,6 +59,10 @@ class AuthActivitiesTest {
         waitUntil("submitted") { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("特斯拉 Model 3", server.user("13200000001").auths["APP_carAuth"])
+        shadowOf(mine).receiveResult(opened.intent, shadowOf(activity).resultCode, null)
+        waitUntil("shown submitted") { mine.entries[0].text.toString() == "车辆认证  已提交" }
+        mine.entries[1].performClick()
+        assertEquals(EduAuthActivity::class.java.name, shadowOf(mine).nextStartedActivity.component!!.className)
     }
 
     @Test
