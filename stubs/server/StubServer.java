@@ -43,8 +43,19 @@ public class StubServer {
         public int isLookMobile = 1, intimacyLook, unlockGiftId;
         public boolean paid;
         public String lastSign, onlineStatus, video;
+        /** When the last heartbeat came (ms). */
+        public long beatAt;
+        /** Whether the user takes video and voice calls (seeded; both on for a new user). */
+        public int videoStatus = 1, voiceStatus = 1;
         public String aiSayHi = "0", catchDay;
         public int catches;
+        /** Free time (a video call without diamonds) and chat coupons, from the day-7 sign-in reward. */
+        public int freetime, chatCoupons;
+        /** The day of the last match and how many matches the user had that day. */
+        public String matchDay;
+        public int matches;
+        /** Profile photos: comma-separated paths on this server. */
+        public String xingxiang;
         /** The circle the user belongs to (0: none). */
         public int circle;
         /** The approved voice signature (a path on this server) and its length in seconds. */
@@ -53,6 +64,8 @@ public class StubServer {
         /** 1 when the user's home shows the video-match grab page; the room last joined there. */
         public int isDisplayRobRoom;
         public String room;
+        /** Who grabbed this man's waiting video match (0: nobody; it stays off the list once grabbed). */
+        public long grabbedBy;
         public int pushFlag, videostate;
         public JsonArray greetings = new JsonArray();
         public Map<String, JsonArray> circleGreetings = new ConcurrentHashMap<>();
@@ -74,6 +87,8 @@ public class StubServer {
     private final Map<Long, java.util.Set<Long>> likes = new ConcurrentHashMap<>();
     private final File uploads;
     private final Random random = new Random();
+    /** How long a heartbeat saying "1" keeps its user online (the app sends one every 30 s). */
+    public long onlineWindowMs = 90_000;
     private long nextId = 10000;
 
     private StubServer(int port) throws IOException {
@@ -91,9 +106,11 @@ public class StubServer {
             }
         }
         uploads = Files.createTempDirectory("stub-uploads").toFile();
+        Files.write(new File(uploads, "voice-seed.wav").toPath(), silence(5));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
+        for (User user : usersByPhone.values()) if (user.pic == null) user.pic = baseUrl() + (user.sex == 2 ? "img/female.png" : "img/male.png");
     }
 
     /** Starts a server on the port (0: any free one). */
@@ -164,6 +181,7 @@ public class StubServer {
         view.addProperty("tengxuncode", "u" + author.id);
         view.addProperty("age", ageText(author));
         view.addProperty("type", 1);
+        if (post.has("lon")) view.addProperty("isJoin", post.get("lon").getAsString().equals(String.valueOf(viewer.circle)) ? 2 : 1);
         return view;
     }
 
@@ -301,7 +319,7 @@ public class StubServer {
                     if (user == null) continue;
                     JsonObject item = new JsonObject();
                     item.addProperty("tengxuncode", id.getAsString());
-                    item.addProperty("onlinestatus", user.token != null ? 1 : 2);
+                    item.addProperty("onlinestatus", online(user) ? 1 : 2);
                     list.add(item);
                 }
                 return result(0, "ok", list);
@@ -352,7 +370,7 @@ public class StubServer {
                     User visitor = byId(String.valueOf(id));
                     JsonObject user = userJson(visitor);
                     if (visitor.birthday != null) user.addProperty("age", age(visitor));
-                    user.addProperty("onlinestatus", visitor.token != null ? 1 : 2);
+                    user.addProperty("onlinestatus", online(visitor) ? 1 : 2);
                     JsonObject visit = new JsonObject();
                     visit.add("user", user);
                     visit.addProperty("userid", id);
@@ -429,6 +447,8 @@ public class StubServer {
                     me.diamonds += reward.get("giveDiamonds").getAsInt();
                     data.addProperty("diamond", reward.get("giveDiamonds").getAsString());
                 } else {
+                    me.freetime++;
+                    me.chatCoupons++;
                     data.addProperty("freetime", 1);
                     data.addProperty("chatCoupons", 1);
                 }
@@ -557,7 +577,7 @@ public class StubServer {
                     item.addProperty("nick", user.nick);
                     item.addProperty("pic", user.pic);
                     item.addProperty("qinmidu", 0);
-                    item.addProperty("onlinestatus", user.token != null ? 1 : 0);
+                    item.addProperty("onlinestatus", online(user) ? 1 : 0);
                     data.add(item);
                 }
                 return result(0, "ok", data);
@@ -576,8 +596,8 @@ public class StubServer {
                     other.visitors.add(0, me.id);
                 }
                 data.addProperty("biaoqianname", other.biaoqianname);
-                data.addProperty("onlinestatus", other.token != null ? 1 : 0);
-                data.addProperty("isCanVideo", 1);
+                data.addProperty("onlinestatus", online(other) ? 1 : 0);
+                data.addProperty("isCanVideo", other.videoStatus);
                 data.addProperty("guanzhuState", me.follows.contains(other.id) ? 1 : 2);
                 if (other.voice != null) {
                     JsonObject voice = new JsonObject();
@@ -624,7 +644,7 @@ public class StubServer {
                     item.addProperty("texcode", "u" + user.id);
                     item.addProperty("usericon", user.pic);
                     item.addProperty("usernick", user.nick);
-                    item.addProperty("onlinestatus", user.token != null ? 1 : 2);
+                    item.addProperty("onlinestatus", online(user) ? 1 : 2);
                     item.addProperty("isReal", user.isReal);
                     item.addProperty("status", 0);
                     item.addProperty("videoPrice", seed.get("videoPrice").getAsString());
@@ -711,7 +731,7 @@ public class StubServer {
                     item.addProperty("nick", giver.nick);
                     item.addProperty("pic", giver.pic);
                     item.addProperty("sex", String.valueOf(giver.sex));
-                    item.addProperty("onlinestatus", giver.token != null ? 1 : 2);
+                    item.addProperty("onlinestatus", online(giver) ? 1 : 2);
                     item.addProperty("intimacy", String.valueOf(intimacy));
                     list.add(item);
                 }
@@ -747,14 +767,14 @@ public class StubServer {
                     item.addProperty("id", user.id);
                     item.addProperty("usercode", String.valueOf(user.id));
                     item.addProperty("sex", user.sex);
-                    item.addProperty("onlinestatus", user.token != null ? 1 : 2);
+                    item.addProperty("onlinestatus", online(user) ? 1 : 2);
                     item.addProperty("tengxuncode", "u" + user.id);
                     item.addProperty("nick", user.nick);
                     item.addProperty("pic", user.pic);
                     item.addProperty("age", ageNumber(user));
                     item.addProperty("videoPrice", seed.get("videoPrice").getAsInt());
                     item.addProperty("video", approvedVideo(user));
-                    item.addProperty("voiceSignature", "");
+                    item.addProperty("voiceSignature", user.voice == null ? "" : baseUrl() + user.voice);
                     list.add(item);
                 }
                 return result(0, "ok", list);
@@ -762,7 +782,7 @@ public class StubServer {
             case "APP_MATCH_LIST": {
                 JsonArray list = new JsonArray();
                 java.util.List<User> waiting = new java.util.ArrayList<>();
-                for (User user : othersOfSex(me.sex == 2 ? "1" : "2", me)) if (user.isdisturb == 1) waiting.add(user);
+                for (User user : othersOfSex(me.sex == 2 ? "1" : "2", me)) if (user.isdisturb == 1 && user.grabbedBy == 0) waiting.add(user);
                 for (User user : page(waiting, p.getOrDefault("pageNo", "1"), Integer.parseInt(p.getOrDefault("pageSize", "10")))) {
                     JsonObject item = new JsonObject();
                     item.addProperty("roomId", String.valueOf(user.id));
@@ -774,7 +794,10 @@ public class StubServer {
             }
             case "APP_JOIN_ROOM": {
                 User caller = byId(p.get("roomId"));
-                if (caller == null || caller.isdisturb != 1) return result(1, "该匹配已结束", null);
+                if (caller == null || caller.isdisturb != 1 || caller.grabbedBy != 0) return result(1, "该匹配已结束", null);
+                caller.grabbedBy = me.id;
+                matched(caller);
+                matched(me);
                 JsonObject data = new JsonObject();
                 data.addProperty("roomId", p.get("roomId"));
                 data.addProperty("callerCode", "u" + caller.id);
@@ -792,7 +815,7 @@ public class StubServer {
                 if (c == null) return result(1, "没有找到该群", null);
                 JsonObject data = new JsonObject();
                 data.addProperty("type", 1);
-                data.addProperty("isJoin", 1);
+                data.addProperty("isJoin", c.get("id").getAsInt() == me.circle ? 2 : 1);
                 data.addProperty("id", c.get("id").getAsString());
                 data.addProperty("shortId", c.get("shortId").getAsString());
                 data.addProperty("minGroupName", c.get("minGroupName").getAsString());
@@ -803,6 +826,7 @@ public class StubServer {
                 return result(0, "ok", null);
             case "APP_ONLINE_STATUS":
                 me.onlineStatus = p.get("status");
+                me.beatAt = System.currentTimeMillis();
                 return result(0, "ok", null);
             case "APP_DESTINY_POOL_RELEASE": {
                 String message = p.getOrDefault("message", "").trim();
@@ -818,7 +842,12 @@ public class StubServer {
                 }
                 return result(0, "发布成功", null);
             }
-            case "APP_MY_CIRCLE_LIST":
+            case "APP_MY_CIRCLE_LIST": {
+                JsonObject mine = circle("id", String.valueOf(me.circle));
+                JsonArray list = new JsonArray();
+                if (mine != null) list.add(mine);
+                return result(0, "ok", list);
+            }
             case "APP_CIRCLE_LIST":
                 return result(0, "ok", seed.get("circles"));
             case "APP_getDongtaiDetail": {
@@ -866,28 +895,32 @@ public class StubServer {
                     JsonObject sent = new JsonObject();
                     sent.addProperty("giftId", g.get("id").getAsInt());
                     sent.addProperty("toId", p.get("toId"));
+                    sent.addProperty("value", g.get("goldmoney").getAsInt());
                     me.gifts.add(sent);
                     return result(0, "赠送成功", null);
                 }
                 return result(1, "礼物不存在", null);
             }
             case "APP_USERCHATSTATUS": {
+                User callee = byTengxuncode(p.getOrDefault("toUserId", ""));
+                if (callee == null) return result(1, "用户不存在", null);
                 JsonObject data = new JsonObject();
-                data.addProperty("voiceStatus", "1");
-                data.addProperty("videoStatus", "1");
+                data.addProperty("voiceStatus", String.valueOf(callee.voiceStatus));
+                data.addProperty("videoStatus", String.valueOf(callee.videoStatus));
                 return result(0, "ok", data);
             }
             case "isHAVEBALANCE": {
                 int price = seed.get("videoPrice").getAsInt();
                 JsonObject data = new JsonObject();
-                data.addProperty("free", "0");
+                data.addProperty("free", me.freetime > 0 ? "1" : "0");
                 data.addProperty("isEnoughVideo", me.diamonds >= price ? "1" : "0");
                 data.addProperty("isEnoughVoice", me.diamonds >= price / 2 ? "1" : "0");
                 return result(0, "ok", data);
             }
             case "APP_AUTO_MATCH": {
                 for (User user : othersOfSex(me.sex == 1 ? "2" : "1", me)) {
-                    if (user.token == null || user.isdisturb != 1) continue;
+                    if (!online(user) || user.isdisturb != 1) continue;
+                    matched(me);
                     JsonObject match = new JsonObject();
                     match.addProperty("chatID", "u" + user.id);
                     match.addProperty("name", user.nick);
@@ -908,8 +941,10 @@ public class StubServer {
                 data.addProperty("diamonds", me.diamonds);
                 data.addProperty("videoPrice", seed.get("videoPrice").getAsString());
                 data.addProperty("voicePrice", String.valueOf(seed.get("videoPrice").getAsInt() / 2));
-                data.addProperty("freetime", 0);
+                data.addProperty("freetime", me.freetime);
                 data.addProperty("otherId", String.valueOf(other.id));
+                // A video call the diamonds do not cover spends free time, as the app's check lets it start.
+                if (me.diamonds < seed.get("videoPrice").getAsInt() && me.freetime > 0) me.freetime--;
                 return result(0, "ok", data);
             }
             case "APP_whetherToMatchInTheVideo": {
@@ -978,11 +1013,6 @@ public class StubServer {
         return going ? user.signedDays : 0;
     }
 
-    /** Sets a seed value, such as frontPay, while the server runs. */
-    public void setSeed(String key, int value) {
-        seed.addProperty(key, value);
-    }
-
     private String pick(String list) {
         JsonArray words = seed.getAsJsonArray(list);
         return words.get(random.nextInt(words.size())).getAsString();
@@ -1011,6 +1041,43 @@ public class StubServer {
     private static <T> java.util.List<T> page(java.util.List<T> all, String pageNo, int size) {
         int from = Math.min((Integer.parseInt(pageNo) - 1) * size, all.size());
         return all.subList(from, Math.min(from + size, all.size()));
+    }
+
+    /** The diamonds' worth of the gifts the user sent (财富值), or, received true, of those sent to him (魅力值). */
+    private int giftWorth(User user, boolean received) {
+        int sum = 0;
+        for (User giver : usersByPhone.values()) {
+            for (JsonElement e : giver.gifts) {
+                JsonObject gift = e.getAsJsonObject();
+                boolean counts = received ? gift.get("toId").getAsString().equals(String.valueOf(user.id)) : giver == user;
+                if (counts && gift.has("value")) sum += gift.get("value").getAsInt();
+            }
+        }
+        return sum;
+    }
+
+    /** A WAV recording of this many seconds of silence (8 kHz, 8-bit mono): the seeded voice signatures. */
+    private static byte[] silence(int seconds) {
+        int size = 8000 * seconds;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + size).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + size).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(size);
+        while (wav.hasRemaining()) wav.put((byte) 128);
+        return wav.array();
+    }
+
+    /** Counts a match for the user today. */
+    private void matched(User user) {
+        String today = java.time.LocalDate.now().toString();
+        if (!today.equals(user.matchDay)) user.matches = 0;
+        user.matchDay = today;
+        user.matches++;
+    }
+
+    /** Online: the user's last heartbeat said "1" and came within the window. */
+    private boolean online(User user) {
+        return "1".equals(user.onlineStatus) && System.currentTimeMillis() - user.beatAt < onlineWindowMs;
     }
 
     /** The users of a sex ("1" or "2") other than the viewer, in the order they joined. */
@@ -1066,6 +1133,18 @@ public class StubServer {
         }
         json.addProperty("vipState", "0");
         json.addProperty("visitorState", user.sex == 2 ? "2" : "1");
+        json.addProperty("freetime", user.freetime);
+        json.addProperty("chatCoupons", user.chatCoupons);
+        json.addProperty("charmvalue", String.valueOf(giftWorth(user, true)));
+        json.addProperty("wealthNum", String.valueOf(giftWorth(user, false)));
+        json.addProperty("charmNum", String.valueOf(giftWorth(user, true)));
+        json.addProperty("corneaNum", String.valueOf(java.time.LocalDate.now().toString().equals(user.matchDay) ? user.matches : 0));
+        json.add("articleTitle", seed.get("articleTitles"));
+        if (user.xingxiang != null) {
+            StringBuilder photos = new StringBuilder();
+            for (String photo : user.xingxiang.split(",")) photos.append(photos.length() == 0 ? "" : ",").append(baseUrl()).append(photo);
+            json.addProperty("xingxiang", photos.toString());
+        }
         return json;
     }
 

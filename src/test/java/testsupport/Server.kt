@@ -43,6 +43,15 @@ object Server {
             "password" to Md5Utils.md5Hex("123456")).toString())
     }
 
+    /** Logs a seeded user in and opens the main screen, whose home page reports him online; answers that screen. */
+    fun comeOnline(phone: String): com.torteren.secondmoveliveproject.activity.MainActivity {
+        login(phone)
+        val before = stub.user(phone).beatAt
+        val main = Robolectric.buildActivity(com.torteren.secondmoveliveproject.activity.MainActivity::class.java).setup().get()
+        waitUntil("heartbeat") { stub.user(phone).beatAt > before }
+        return main
+    }
+
     /** Registers a phone with a password (MD5) and answers its login JSON. */
     fun registerAndLogin(phone: String, md5Password: String): String {
         call("APP_GetCode", "loginname" to phone)

@@ -304,4 +304,26 @@ class MatchTabFragmentTest {
         tab.messageFragment.onResume()
         assertEquals(false, SpecialCrowdHomeFragment.messageEntered)
     }
+
+    @Test
+    fun theSeventhDaySignInGivesFreeTimeThatTheMatchButtonShows() {
+        val man = server.user("13800000002")
+        man.signedDays = 6
+        man.lastSign = java.time.LocalDate.now().minusDays(1).toString()
+        try {
+            Server.login("13800000002")
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val mine = testsupport.mineTab(main)
+            waitUntil("profile") { mine.disturbStatus != 0 }
+            mine.binding.signInEntry.performClick()
+            waitUntil("free time") { man.freetime == 1 }
+            val (_, tab) = messagesTab("13800000002")
+            assertEquals(View.VISIBLE, tab.freeTimeBadge.visibility)
+        } finally {
+            man.signedDays = 0
+            man.lastSign = null
+            man.freetime = 0
+            man.chatCoupons = 0
+        }
+    }
 }

@@ -47,7 +47,6 @@ class MineFragmentTest {
         val (main, mine) = open()
         val id = server.user("13800000001").id
         assertEquals("晚风", mine.nicknameText.text.toString())
-        assertEquals("no avatar set: the placeholder", R.drawable.default_avatar, shadowOf(mine.avatarImage.drawable).createdFromResId)
         assertFalse(ShadowDialog.getShownDialogs().filterIsInstance<android.app.ProgressDialog>().single().isShowing)
         assertEquals("ID：$id", mine.idText.text.toString())
         assertEquals(server.user("13800000001").diamonds.toString(), mine.diamondText.text.toString())
@@ -64,6 +63,7 @@ class MineFragmentTest {
     fun entriesLeadToTheirScreensAndVisitorsNeedVip() {
         Server.newUser("12700000001")
         val (main, mine) = open()
+        assertEquals("no avatar set: the placeholder", R.drawable.default_avatar, shadowOf(mine.avatarImage.drawable).createdFromResId)
         mine.binding.visitorEntry.performClick()
         assertEquals(VipNewActivity::class.java.name, started(main).component!!.className)
         mine.binding.llSafe.performClick()

@@ -85,13 +85,15 @@ class PersonalDetailsActivityTest {
     }
 
     @Test
-    fun chatOpensAcrossSexesAndAVideoCallWithoutDiamondsAsksToRecharge() {
+    fun chatOpensAcrossSexesAndAVideoCallNeedsTheCalleesVideoAndDiamonds() {
         val activity = open("13800000002", "13800000003")
         activity.binding.tvChat.performClick()
         val chat = shadowOf(activity).nextStartedActivity
         assertEquals(ChatActivity::class.java.name, chat.component!!.className)
         assertEquals("u" + server.user("13800000003").id, chat.getStringExtra("chatId"))
         activity.binding.llHeart.performClick()
+        waitUntil("video off") { ShadowToast.getTextOfLatestToast() == "对方未开通视频通话" }
+        open("13800000002", "13800000001").binding.llHeart.performClick()
         waitUntil("recharge") { rechargeShown() }
 
         val same = open("13800000001", "13800000003")
@@ -162,6 +164,7 @@ class PersonalDetailsActivityTest {
         assertEquals(View.VISIBLE, b.clCircle.visibility)
         assertEquals("周末爬山", b.tvCircleName.text.toString())
         assertEquals("加入", b.tvCircleJoin.text.toString())
+        assertEquals("her seeded photos", 2, activity.xingxiangAdapter.imagePaths.size)
         b.clCircle.performClick()
         val join = shadowOf(activity).nextStartedActivityForResult
         assertEquals(CircleJoinActivity::class.java.name, join.intent.component!!.className)
@@ -209,6 +212,9 @@ class PersonalDetailsActivityTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_button).performClick()
         waitUntil("sent") { me.gifts.size() == 1 }
         assertEquals(server.user("13800000003").id.toString(), me.gifts[0].asJsonObject["toId"].asString)
+        val worth = me.gifts[0].asJsonObject["value"].asInt
+        assertEquals("财富值: $worth", open("13800000001", "13800000002").binding.tvValue.text.toString())
+        assertEquals("魅力值: $worth", open("13800000001", "13800000003").binding.tvValue.text.toString())
         me.gifts.remove(0)
         me.diamonds = diamonds
     }

@@ -269,7 +269,7 @@ class DialogsTest {
         val woman = server.user("13800000001")
         val man = server.user("13800000002")
         val diamonds = man.diamonds
-        Server.login("13800000001")
+        Server.comeOnline("13800000001")
         Server.login("13800000002")
         fun matched() = MatchCallDialog(activity).also {
             it.getDialog().show()

@@ -8,6 +8,7 @@ import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.torteren.secondmoveliveproject.activity.MainActivity
 import com.ygxchj.dzpp.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -89,6 +90,11 @@ class MatchHomeFragmentTest {
         room.pause().stop().destroy()
         assertEquals(false, call.CallManager.getInstance().inCall)
 
+        Thread.sleep(600)
+        grab.recyclerView.getChildAt(0).findViewById<View>(R.id.btn_match).performClick()
+        waitUntil("a grabbed room is gone") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "该匹配已结束" }
+        server.user("13800000002").grabbedBy = 0
+
         grab.placeholderImage.performClick()
         val listIntent = org.robolectric.Shadows.shadowOf(main).nextStartedActivity
         val list = Robolectric.buildActivity(com.torteren.secondmoveliveproject.activity.ImMatchListActivity::class.java, listIntent).setup().get()
@@ -97,6 +103,7 @@ class MatchHomeFragmentTest {
         testsupport.layOut(rows)
         rows.getChildAt(0).performClick()
         waitUntil("room from the list") { org.robolectric.Shadows.shadowOf(list).peekNextStartedActivity()?.component?.className == com.by.im.ui.SingleRoomActivity::class.java.name }
+        server.user("13800000002").grabbedBy = 0
     }
 
     @Test
@@ -112,6 +119,10 @@ class MatchHomeFragmentTest {
         val crowd = main.supportFragmentManager.findFragmentById(R.id.drawer_container) as SpecialCrowdHomeFragment
         assertEquals(View.VISIBLE, crowd.rlSocietyChat.visibility)
         assertEquals("周末爬山", crowd.tvSocietyName.text.toString())
+        val man = server.user("13800000002")
+        val matches = if (man.matchDay == java.time.LocalDate.now().toString()) man.matches else 0
+        assertEquals("今日有 $matches 次匹配", crowd.tvMatchCount.text.toString())
+        assertTrue(crowd.tvArticleTitle.text.toString() in listOf("第一次约会聊什么", "怎样写出有趣的自我介绍"))
         crowd.rlSocietyChat.findViewById<View>(R.id.iv_enter).performClick()
         val chat = org.robolectric.Shadows.shadowOf(main).nextStartedActivity
         assertEquals(com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity::class.java.name, chat.component!!.className)

@@ -1,12 +1,22 @@
 package com.torteren.secondmoveliveproject.activity.dongtai
 
+import android.content.Intent
 import android.view.View
+import android.widget.TextView
+import com.mj.fragment.DiscoverFragment
+import com.mj.fragment.HotDynamicFragment
+import com.torteren.secondmoveliveproject.activity.MainActivity
+import com.torteren.secondmoveliveproject.activity.circle.CircleDetailActivity
+import com.torteren.secondmoveliveproject.activity.circle.CircleJoinActivity
+import com.ygxchj.dzpp.R
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testsupport.Server
@@ -21,6 +31,9 @@ class ReleaseDynamicNewActivityTest {
     @Test
     fun aPostWithACircleReachesTheFeedAndAnEmptyOneIsRefused() {
         Server.newUser("12600000004")
+        val join = Intent(RuntimeEnvironment.getApplication(), CircleJoinActivity::class.java).putExtra("circle_id", "1")
+        Robolectric.buildActivity(CircleJoinActivity::class.java, join).setup().get().joinButton.performClick()
+        waitUntil("joined") { server.user("12600000004").circle == 1 }
         val screen = Robolectric.buildActivity(ReleaseDynamicNewActivity::class.java).setup().get()
         val release = screen.release.binding
         release.tvRelease.performClick()
@@ -41,5 +54,18 @@ class ReleaseDynamicNewActivityTest {
         assertEquals("第一次来这里", newest.getString("message"))
         assertEquals("周末爬山", newest.getString("lat"))
         assertEquals(server.user("12600000004").id, newest.getLong("userid"))
+
+        HotDynamicFragment.lastClickTime = 0
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.tab_discover).performClick()
+        val discover = main.supportFragmentManager.findFragmentByTag(DiscoverFragment::class.java.name) as DiscoverFragment
+        waitUntil("feed page") { discover.childFragmentManager.fragments.isNotEmpty() }
+        val feed = discover.childFragmentManager.fragments.filterIsInstance<HotDynamicFragment>().single()
+        waitUntil("feed") { feed.dynamicBeans.isNotEmpty() }
+        layOut(feed.dynamicList)
+        val row = (0 until feed.dynamicList.childCount).map { feed.dynamicList.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.message_item)?.text?.toString() == "第一次来这里" }
+        row.findViewById<View>(R.id.ll_circle).performClick()
+        assertEquals("his own circle opens its detail", CircleDetailActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 }

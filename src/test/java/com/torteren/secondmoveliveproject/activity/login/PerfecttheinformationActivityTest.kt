@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import chat.ui.Md5Utils
 import com.mj.activity.LoginNewActivity
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils
-import com.torteren.secondmoveliveproject.activity.MainActivity
 import com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper
 import com.ygxchj.dzpp.R
 import org.junit.Assert.assertEquals
@@ -44,7 +43,7 @@ class PerfecttheinformationActivityTest {
     }
 
     @Test
-    fun completesTheProfileAndOpensTheMainScreen() {
+    fun completesTheProfileAndIsHeldAtTheUnpaidPayWall() {
         val activity = openForm("13600000001")
         val b = activity.activity_perfecttheinformationBinding
         b.tvBirth.performClick()
@@ -57,8 +56,8 @@ class PerfecttheinformationActivityTest {
         assertEquals("聊搭子", b.tvType.text.toString())
         b.etName.setText("新朋友")
         b.btnSubmit.performClick()
-        waitUntil("main screen") { activity.isFinishing }
-        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        waitUntil("pay wall") { activity.isFinishing }
+        assertEquals(LauncherPayActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         val user = server.user("13600000001")
         assertEquals("新朋友", user.nick)
         assertEquals(1, user.sex)
@@ -68,7 +67,7 @@ class PerfecttheinformationActivityTest {
     }
 
     @Test
-    fun uploadsTheChosenAvatarAndStopsAtTheUnpaidPayWall() {
+    fun uploadsTheChosenAvatarAndThePayWallStaysUnpaid() {
         val activity = openForm("13600000002")
         activity.mLlBirth.performClick()
         assertEquals("选择性别后不可修改，请谨慎选择", ShadowToast.getTextOfLatestToast())
@@ -77,13 +76,8 @@ class PerfecttheinformationActivityTest {
         val pick = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         assertEquals(picture.path, activity.femaleAvatarPath)
-        server.setSeed("frontPay", 1)
-        try {
-            activity.activity_perfecttheinformationBinding.btnSubmit.performClick()
-            waitUntil("pay wall") { activity.isFinishing }
-        } finally {
-            server.setSeed("frontPay", 0)
-        }
+        activity.activity_perfecttheinformationBinding.btnSubmit.performClick()
+        waitUntil("pay wall") { activity.isFinishing }
         val payWall = shadowOf(activity).nextStartedActivity
         assertEquals(LauncherPayActivity::class.java.name, payWall.component!!.className)
         val user = server.user("13600000002")

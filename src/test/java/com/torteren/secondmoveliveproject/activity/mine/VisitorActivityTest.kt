@@ -27,9 +27,8 @@ class VisitorActivityTest {
 
     @Test
     fun visitorsFromTheMineTabGetAHeartThenAChat() {
-        Server.login("13800000002")
+        val host = Server.comeOnline("13800000002")
         val visitor = server.user("13800000002")
-        val host = Robolectric.buildActivity(MainActivity::class.java).get()
         Server.call("APP_OTHER_USER_DATA", "token" to SharedPreferencesUtils.getString(host, "token", ""),
             "userid" to server.user("13800000003").id.toString())
         Server.login("13800000003")
@@ -46,6 +45,15 @@ class VisitorActivityTest {
         val row = list.getChildAt(0)
         assertEquals(visitor.nick, row.findViewById<TextView>(R.id.tv_name_fj).text.toString())
         assertEquals("● 在线", row.findViewById<TextView>(R.id.tvOnlineStatus).text.toString())
+        server.onlineWindowMs = 0
+        try {
+            val later = Robolectric.buildActivity(VisitorActivity::class.java, intent).setup().get()
+            waitUntil("his heartbeat stopped") { later.visits.isNotEmpty() }
+            layOut(later.binding.root.getChildAt(1) as RecyclerView)
+            assertEquals("offline: no label", View.GONE, (later.binding.root.getChildAt(1) as RecyclerView).getChildAt(0).findViewById<View>(R.id.tvOnlineStatus).visibility)
+        } finally {
+            server.onlineWindowMs = 90_000
+        }
 
         row.findViewById<View>(R.id.rlHeart).performClick()
         waitUntil("refused") { ShadowToast.getTextOfLatestToast() == "钻石不足" }
