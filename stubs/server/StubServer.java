@@ -28,6 +28,7 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Base64;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -87,6 +88,8 @@ public class StubServer {
     private final Map<Long, java.util.Set<Long>> likes = new ConcurrentHashMap<>();
     private final File uploads;
     private final Random random = new Random();
+    /** The IM messages held for each recipient (by IM id) until his device asks for them. */
+    private final Map<String, JsonArray> inbox = new ConcurrentHashMap<>();
     /** How long a heartbeat saying "1" keeps its user online (the app sends one every 30 s). */
     public long onlineWindowMs = 90_000;
     private long nextId = 10000;
@@ -268,6 +271,7 @@ public class StubServer {
                 user.invitationcode = p.getOrDefault("invitationcode", "");
                 usersByPhone.put(phone, user);
                 smsCodes.remove(phone);
+                imSend(null, "u" + user.id, "欢迎来到这里，完善资料后就能开始认识新朋友啦", null);
                 return result(0, "注册成功", null);
             }
             case "APP_login": {
@@ -351,6 +355,13 @@ public class StubServer {
                 return result(0, "ok", userJson(me));
             case "APP_SET_DISTURB":
                 me.isdisturb = Integer.parseInt(p.get("isdisturb"));
+                // A man who switches matching on is offered, by IM, a woman online with auto-match on.
+                for (User woman : othersOfSex(me.sex == 1 && me.isdisturb == 1 ? "2" : "none", me)) {
+                    if (!online(woman) || !"1".equals(woman.aiSayHi)) continue;
+                    matched(me);
+                    imSend(woman, "u" + me.id, null, autoMatch(woman).toString());
+                    break;
+                }
                 return result(0, "ok", new com.google.gson.JsonPrimitive(me.isdisturb == 2));
             case "APP_BALANCE":
             case "APP_WALLET": {
@@ -807,6 +818,21 @@ public class StubServer {
                 if (circle("id", p.getOrDefault("groupId", "")) == null) return result(1, "圈子不存在", null);
                 me.circle = Integer.parseInt(p.get("groupId"));
                 return result(0, "加入成功", null);
+            case "IM_SEND": {
+                String to = p.getOrDefault("to", "");
+                User recipient = byTengxuncode(to);
+                if (recipient == null) return result(1, "用户不存在", null);
+                String custom = p.getOrDefault("custom", "");
+                imSend(me, to, p.getOrDefault("text", ""), custom.isEmpty() ? null : new String(Base64.getDecoder().decode(custom), StandardCharsets.UTF_8));
+                JsonObject data = new JsonObject();
+                data.addProperty("name", recipient.nick);
+                data.addProperty("face", recipient.pic);
+                return result(0, "ok", data);
+            }
+            case "IM_PULL": {
+                JsonArray held = inbox.remove("u" + me.id);
+                return result(0, "ok", held == null ? new JsonArray() : held);
+            }
             case "APP_REPORT_ROOM":
                 me.room = p.get("roomId");
                 return result(0, "ok", null);
@@ -921,16 +947,7 @@ public class StubServer {
                 for (User user : othersOfSex(me.sex == 1 ? "2" : "1", me)) {
                     if (!online(user) || user.isdisturb != 1) continue;
                     matched(me);
-                    JsonObject match = new JsonObject();
-                    match.addProperty("chatID", "u" + user.id);
-                    match.addProperty("name", user.nick);
-                    match.addProperty("video", approvedVideo(user));
-                    match.addProperty("icon", user.pic);
-                    match.addProperty("age", ageNumber(user));
-                    match.addProperty("videoPrice", seed.get("videoPrice").getAsInt());
-                    match.addProperty("onlinestatus", 1);
-                    match.addProperty("type", 1);
-                    return result(0, "ok", match);
+                    return result(0, "ok", autoMatch(user));
                 }
                 return result(1, "暂无匹配", null);
             }
@@ -1065,6 +1082,34 @@ public class StubServer {
                 .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(size);
         while (wav.hasRemaining()) wav.put((byte) 128);
         return wav.array();
+    }
+
+    /** The auto-match offer of this user: what APP_AUTO_MATCH answers and the IM offer carries. */
+    private JsonObject autoMatch(User user) {
+        JsonObject match = new JsonObject();
+        match.addProperty("chatID", "u" + user.id);
+        match.addProperty("name", user.nick);
+        match.addProperty("video", approvedVideo(user));
+        match.addProperty("icon", user.pic);
+        match.addProperty("age", ageNumber(user));
+        match.addProperty("videoPrice", seed.get("videoPrice").getAsInt());
+        match.addProperty("onlinestatus", 1);
+        match.addProperty("type", 1);
+        return match;
+    }
+
+    /**
+     * Holds an IM message for its recipient (an IM id) until his device asks for it: a text or
+     * custom data (JSON), from a user, or from the system account "administrator" when from is null.
+     */
+    private void imSend(User from, String to, String text, String custom) {
+        JsonObject message = new JsonObject();
+        message.addProperty("from", from == null ? "administrator" : "u" + from.id);
+        message.addProperty("name", from == null ? "系统消息" : from.nick);
+        message.addProperty("face", from == null ? "" : from.pic);
+        message.addProperty("text", text == null ? "" : text);
+        message.addProperty("custom", custom == null ? "" : Base64.getEncoder().encodeToString(custom.getBytes(StandardCharsets.UTF_8)));
+        inbox.computeIfAbsent(to, k -> new JsonArray()).add(message);
     }
 
     /** Counts a match for the user today. */

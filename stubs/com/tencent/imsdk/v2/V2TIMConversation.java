@@ -1,4 +1,5 @@
-// Stand-in for a Tencent IM conversation: one-to-one with a user, its messages and unread count,
+// Stand-in for a Tencent IM conversation: one-to-one with a user (his name and avatar), its
+// messages and unread count,
 // whether it is pinned, and whether it is hidden from the list until its next message.
 package com.tencent.imsdk.v2;
 
@@ -10,6 +11,8 @@ public class V2TIMConversation {
     final List<V2TIMMessage> messages = new ArrayList<>();
     int unreadCount;
     boolean pinned, hidden;
+    /** The other user's nickname and avatar, as the server last gave them (null until then). */
+    String showName, faceUrl;
 
     V2TIMConversation(String userID) {
         this.userID = userID;
@@ -21,6 +24,15 @@ public class V2TIMConversation {
 
     public String getUserID() {
         return userID;
+    }
+
+    /** The other user's nickname, or his IM id until the server has named him. */
+    public String getShowName() {
+        return showName == null || showName.isEmpty() ? userID : showName;
+    }
+
+    public String getFaceUrl() {
+        return faceUrl;
     }
 
     public V2TIMMessage getLastMessage() {

@@ -1,11 +1,20 @@
 // Stand-in for Tencent IM's conversation manager: the conversations held in this process, the
-// latest first; it pins, hides and deletes them and clears their unread counts.
+// latest first; it pins, hides and deletes them, clears their unread counts and tells its
+// listeners of changes.
 package com.tencent.imsdk.v2;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class V2TIMConversationManager {
+    public void addConversationListener(V2TIMConversationListener listener) {
+        V2TIMManager.getInstance().conversationListeners.add(listener);
+    }
+
+    public void removeConversationListener(V2TIMConversationListener listener) {
+        V2TIMManager.getInstance().conversationListeners.remove(listener);
+    }
+
     public void getConversationList(long nextSeq, int count, V2TIMValueCallback<V2TIMConversationResult> callback) {
         List<V2TIMConversation> all = V2TIMManager.getInstance().conversations();
         int from = (int) Math.min(nextSeq, all.size());
@@ -32,9 +41,12 @@ public class V2TIMConversationManager {
     /** Marks a conversation read; an empty id marks every conversation read. */
     public void cleanConversationUnreadMessageCount(String conversationID, long cleanTimestamp, long cleanSequence, V2TIMCallback callback) {
         for (V2TIMConversation conversation : V2TIMManager.getInstance().conversations()) {
-            if (conversationID.isEmpty() || conversation.getConversationID().equals(conversationID)) conversation.unreadCount = 0;
+            if (conversationID.isEmpty() || conversation.getConversationID().equals(conversationID)) {
+                conversation.unreadCount = 0;
+                V2TIMManager.getInstance().changed(conversation);
+            }
         }
-        callback.onSuccess();
+        if (callback != null) callback.onSuccess();
     }
 
     private static String userID(String conversationID) {

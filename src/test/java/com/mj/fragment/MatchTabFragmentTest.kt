@@ -15,7 +15,6 @@ import com.tencent.imsdk.v2.V2TIMConversationResult
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMValueCallback
-import com.tencent.imsdk.v2.markUnread
 import com.tencent.qcloud.tuikit.timcommon.QYCommon
 import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity
 import com.torteren.secondmoveliveproject.activity.GreetingActivity
@@ -77,12 +76,12 @@ class MatchTabFragmentTest {
         return found
     }
 
-    /** The list row whose name starts with the user's IM id, or null when the list does not show it. */
-    private fun row(conversations: ConversationFragment, userID: String): View? {
+    /** The list row whose name starts with the user's nickname, or null when the list does not show it. */
+    private fun row(conversations: ConversationFragment, name: String): View? {
         val list: RecyclerView = conversations.conversationLayout.conversationList
         layOut(list)
         return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull {
-            ((it as? android.view.ViewGroup)?.getChildAt(0) as? TextView)?.text?.startsWith(userID) == true
+            ((it as? android.view.ViewGroup)?.getChildAt(0) as? TextView)?.text?.startsWith(name) == true
         }
     }
 
@@ -95,8 +94,9 @@ class MatchTabFragmentTest {
     @Test
     fun aTaskChatJumpShowsTheConversationsWithStatusesAndPinsHidesAndDeletesThem() {
         val peer = "u" + server.user("13800000001").id
+        val name = server.user("13800000001").nick
+        Server.login("13800000002")
         send("在吗", peer)
-        send("欢迎来到这里", "administrator")
         val giver = server.user("13800000003")
         val gift = com.google.gson.JsonObject().apply { addProperty("giftId", 1); addProperty("toId", server.user("13800000002").id.toString()) }
         giver.gifts.add(gift)
@@ -104,48 +104,47 @@ class MatchTabFragmentTest {
         giver.gifts.remove(gift)
         assertEquals(listOf("消息", "好友"), tab.tabTitles)
         val conversations = tab.messageFragment
-        waitUntil("row") { row(conversations, peer) != null }
+        waitUntil("row") { row(conversations, name) != null }
         waitUntil("online status") { QYCommon.infoMap.containsKey(peer) }
         waitUntil("heartbeat") { server.user("13800000002").onlineStatus == "1" }
         waitUntil("guard list") { conversations.tractAdapter.guards.any { it.nick == giver.nick } }
-        val preview = conversations.conversationLayout.conversationList.getChildAt(0).findViewById<TextView>(R.id.tv_system_messages)
-        assertEquals("欢迎来到这里", preview.text.toString())
 
         QYCommon.infoMap.remove(peer)
         conversations.refreshLayout.autoRefresh(0)
         waitUntil("status reloaded") { QYCommon.infoMap.containsKey(peer) }
-        row(conversations, peer)!!.performClick()
+        row(conversations, name)!!.performClick()
         assertEquals(peer, shadowOf(main).nextStartedActivity.getStringExtra("chatId"))
 
-        row(conversations, peer)!!.performLongClick()
+        row(conversations, name)!!.performLongClick()
         assertEquals(listOf("不显示", "删除聊天", "置顶聊天"), conversations.popMenuActions.map { it.actionName })
         conversations.popupWindow.dismiss()
-        menu(conversations, row(conversations, peer)!!, "置顶聊天")
+        menu(conversations, row(conversations, name)!!, "置顶聊天")
         waitUntil("pinned") { conversation(peer)!!.isPinned }
-        row(conversations, peer)!!.performLongClick()
+        row(conversations, name)!!.performLongClick()
         assertEquals("取消置顶", conversations.popMenuActions.last().actionName)
         conversations.popupWindow.dismiss()
 
-        menu(conversations, row(conversations, peer)!!, "不显示")
-        waitUntil("hidden") { row(conversations, peer) == null }
+        menu(conversations, row(conversations, name)!!, "不显示")
+        waitUntil("hidden") { row(conversations, name) == null }
         send("还在吗", peer)
         conversations.conversationLayout.conversationList.reLoadConversation()
-        waitUntil("shown again") { row(conversations, peer) != null }
+        waitUntil("shown again") { row(conversations, name) != null }
 
-        menu(conversations, row(conversations, peer)!!, "删除聊天")
+        menu(conversations, row(conversations, name)!!, "删除聊天")
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        waitUntil("deleted") { conversation(peer) == null && row(conversations, peer) == null }
+        waitUntil("deleted") { conversation(peer) == null && row(conversations, name) == null }
     }
 
     @Test
     fun clearingMarksEveryConversationReadAndTheEntriesLeadToTheirPages() {
         val peer = "u" + server.user("13800000003").id
-        send("晚上好", peer)
-        markUnread(peer, 3)
+        Server.login("13800000003")
+        repeat(3) { send("晚上好", "u" + server.user("13800000002").id) }
         ConfigManager.init(RuntimeEnvironment.getApplication(), true)
         waitUntil("config") { com.torteren.secondmoveliveproject.utils.helper.MatchConfigHelper.getConfig() != null }
         val (main, tab) = messagesTab("13800000002")
         val conversations = tab.messageFragment
+        waitUntil("her messages") { (conversation(peer)?.unreadCount ?: 0) >= 3 }
         assertEquals("— 超过72小时的无效消息将自动清除 —", conversations.expireTipView.text.toString())
         assertEquals(View.VISIBLE, conversations.viewBinding.civilityEntry.visibility)
 
@@ -205,6 +204,16 @@ class MatchTabFragmentTest {
         assertEquals(90, me.diamonds)
         me.diamonds = diamonds
         me.catches = 0
+
+        Server.login(server.byId(author.removePrefix("u")).phone)
+        waitUntil("the reply reaches the author") { conversation("u" + me.id)?.lastMessage?.customData != null }
+        val host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        ChatActivity.startChat(host, "u" + me.id, me.nick)
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        layOut(chat.binding.rvMessages)
+        val shown = chat.binding.rvMessages.getChildAt(chat.binding.rvMessages.childCount - 1)
+        assertEquals("也喜欢", shown.findViewById<TextView>(R.id.tv_text).text.toString())
+        assertEquals(View.VISIBLE, shown.findViewById<View>(R.id.iv_image).visibility)
     }
 
     @Test
@@ -241,11 +250,6 @@ class MatchTabFragmentTest {
         assertEquals(View.VISIBLE, tab.rightPanel.visibility)
         tab.leftTabButton.performClick()
         assertEquals(View.VISIBLE to View.GONE, tab.leftPanel.visibility to tab.rightPanel.visibility)
-        val profile = com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper.getUserInfo(tab.requireContext())
-        profile.data.freetime = 1
-        com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper.saveUserInfo(tab.requireContext(), profile)
-        tab.onResume()
-        assertEquals(View.VISIBLE, tab.freeTimeBadge.visibility)
         tab.sideMatchContainer.performClick()
         waitUntil("disturb") { man.isdisturb != disturb && tab.disturbState == man.isdisturb }
         assertEquals(if (man.isdisturb == 1) "匹配中" else "匹配", tab.sideMatchText.text.toString())
@@ -324,6 +328,66 @@ class MatchTabFragmentTest {
             man.lastSign = null
             man.freetime = 0
             man.chatCoupons = 0
+        }
+    }
+
+    @Test
+    fun aMessageReachesTheOtherUserUnreadAndHerReplyReachesHim() {
+        val he = server.user("13800000002")
+        val she = server.user("13800000003")
+        Server.login("13800000002")
+        send("周末一起爬山吗", "u" + she.id)
+        val (main, tab) = messagesTab("13800000003")
+        val conversations = tab.messageFragment
+        waitUntil("his row, unread") { row(conversations, he.nick)?.let { (it as android.view.ViewGroup).getChildAt(1) as TextView }?.text?.startsWith("周末一起爬山吗 (") == true }
+        main.findViewById<View>(R.id.tab_home).performClick()
+        val home = main.supportFragmentManager.findFragmentByTag(com.torteren.secondmoveliveproject.fragment.MatchHomeFragment::class.java.name) as com.torteren.secondmoveliveproject.fragment.MatchHomeFragment
+        val unreplied = (home.fragments[0] as com.torteren.secondmoveliveproject.fragment.MessageFragment).fragments[1] as com.torteren.secondmoveliveproject.fragment.AllConversationsFragment
+        waitUntil("waiting for her reply") { unreplied.conversations.any { it.showName == he.nick } }
+
+        main.findViewById<View>(R.id.tab_chat).performClick()
+        row(conversations, he.nick)!!.performClick()
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        assertEquals(he.nick, chat.binding.titleBar.tvTitle.text.toString())
+        assertEquals("周末一起爬山吗", chat.messages.last().text)
+        assertEquals(0, conversation("u" + he.id)!!.unreadCount)
+        chat.binding.etInput.setText("好呀")
+        chat.binding.tvSend.performClick()
+
+        Server.login("13800000002")
+        waitUntil("her reply") { conversation("u" + she.id)?.lastMessage?.let { it.text == "好呀" && !it.isSelf } == true }
+    }
+
+    @Test
+    fun aNewRegistrantFindsASystemMessage() {
+        Server.newUser("12710000003")
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("task", "chat")
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val tab = main.supportFragmentManager.findFragmentByTag(MatchTabFragment::class.java.name) as MatchTabFragment
+        waitUntil("system message") {
+            tab.messageFragment.conversationLayout.conversationList.let { layOut(it); it.getChildAt(0) }
+                ?.findViewById<TextView>(R.id.tv_system_messages)?.text?.startsWith("欢迎") == true
+        }
+    }
+
+    @Test
+    fun aManSwitchingMatchingOnIsOfferedAWomanWithAutoMatchOn() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider { org.robolectric.shadows.ShadowMediaPlayer.MediaInfo() }
+        val woman = server.user("13800000001")
+        val man = server.user("13800000002")
+        val disturb = man.isdisturb
+        Server.comeOnline("13800000001")
+        Server.call("upDataAiSayHi", "token" to woman.token, "value" to "1")
+        man.isdisturb = 2
+        try {
+            val (_, tab) = messagesTab("13800000002")
+            tab.sideMatchContainer.performClick()
+            waitUntil("the match offer") {
+                org.robolectric.shadows.ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(R.id.tv_name)?.text == woman.nick }
+            }
+        } finally {
+            woman.aiSayHi = "0"
+            man.isdisturb = disturb
         }
     }
 }

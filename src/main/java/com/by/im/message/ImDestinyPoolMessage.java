@@ -22,4 +22,12 @@ public class ImDestinyPoolMessage {
     public void setReplyIcon(String replyIcon) {
         this.replyIcon = replyIcon;
     }
+
+    public String getReplyText() {
+        return replyText;
+    }
+
+    public String getReplyIcon() {
+        return replyIcon;
+    }
 }

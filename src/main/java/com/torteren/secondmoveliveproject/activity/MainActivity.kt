@@ -10,6 +10,12 @@ import com.mj.fragment.MineFragment
 import com.mj.fragment.OnlineVideoFragment
 import com.torteren.secondmoveliveproject.activity.mine.NearbyPeopleFragment
 import call.CallManager
+import com.by.im.message.ImAutoMatchMessage
+import com.google.gson.Gson
+import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMMessage
+import com.torteren.secondmoveliveproject.dialog.MatchCallDialog
 import com.torteren.secondmoveliveproject.base.BaseActivity
 import com.torteren.secondmoveliveproject.fragment.MatchHomeFragment
 import com.torteren.secondmoveliveproject.fragment.SpecialCrowdHomeFragment
@@ -22,7 +28,8 @@ import databinding.ActivityMainBinding
  * friends and matching), discover, nearby (people to greet), video (people to call), video wall
  * (their profile videos, a tap calls) and "mine" tabs,
  * one shown at a time; extra "task" "chat" opens on the messages tab. The side drawer is the match
- * menu, with the special-crowd home page.
+ * menu, with the special-crowd home page. While it runs, an auto-match offer that comes by IM
+ * shows the match dialog.
  */
 class MainActivity : BaseActivity() {
     private lateinit var binding: ActivityMainBinding
@@ -39,6 +46,22 @@ class MainActivity : BaseActivity() {
         binding.tabWall.setOnClickListener { showTab(it, VideoWallFragment::class.java) }
         binding.tabMine.setOnClickListener { showTab(it, MineFragment::class.java) }
         if (savedInstanceState == null) (if (intent.getStringExtra("task") == "chat") binding.tabChat else binding.tabHome).performClick()
+        V2TIMManager.getMessageManager().addAdvancedMsgListener(customMessages)
+    }
+
+    /** The custom IM messages the running app acts on: an auto-match offer shows the match dialog. */
+    val customMessages = object : V2TIMAdvancedMsgListener() {
+        override fun onRecvNewMessage(msg: V2TIMMessage) {
+            val data = msg.customData ?: return
+            val match = runCatching { Gson().fromJson(String(data), ImAutoMatchMessage::class.java) }.getOrNull()
+            if (match?.chatID == null) return
+            MatchCallDialog(this@MainActivity).apply { bindMatch(match) }.getDialog().show()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        V2TIMManager.getMessageManager().removeAdvancedMsgListener(customMessages)
     }
 
     fun openDrawer() {

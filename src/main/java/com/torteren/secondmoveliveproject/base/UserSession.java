@@ -1,5 +1,6 @@
 package com.torteren.secondmoveliveproject.base;
 
+import com.tencent.imsdk.v2.V2TIMManager;
 import android.content.Context;
 
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils;
@@ -26,5 +27,6 @@ public class UserSession {
         SharedPreferencesUtils.saveString(context, "token", "");
         UserInfoHelper.saveUserInfo(context, null);
         KeyValueCache.getInstance(context, "USER_DATA_BEAN").getStore().clear();
+        V2TIMManager.getInstance().logout(null);
     }
 }

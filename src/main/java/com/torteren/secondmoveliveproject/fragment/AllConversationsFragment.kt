@@ -8,13 +8,14 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.imsdk.v2.V2TIMConversation
+import com.tencent.imsdk.v2.V2TIMConversationListener
 import com.tencent.imsdk.v2.V2TIMConversationResult
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity
 import databinding.ItemConversationBinding
 
-/** The user's conversations, the latest first, each with its last message; a tap opens the chat. */
+/** The user's conversations, the latest first, each under the other user's name with its last message; a tap opens the chat. */
 open class AllConversationsFragment : Fragment() {
     val conversations = ArrayList<V2TIMConversation>()
 
@@ -34,9 +35,9 @@ open class AllConversationsFragment : Fragment() {
             override fun onBindViewHolder(holder: Row, position: Int) {
                 val conversation = conversations[position]
                 val row = holder.binding
-                row.tvName.text = conversation.userID
+                row.tvName.text = conversation.showName
                 row.tvMessage.text = conversation.lastMessage?.text ?: ""
-                holder.itemView.setOnClickListener { ChatActivity.start(requireActivity(), conversation.userID, conversation.userID) }
+                holder.itemView.setOnClickListener { ChatActivity.start(requireActivity(), conversation.userID, conversation.showName) }
             }
 
             override fun getItemCount() = conversations.size
@@ -44,8 +45,23 @@ open class AllConversationsFragment : Fragment() {
         return list
     }
 
+    /** Reloads the page when a message comes or goes, or a count is cleared. */
+    private val changes = object : V2TIMConversationListener() {
+        override fun onConversationChanged(conversationList: List<V2TIMConversation>) = load()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        V2TIMManager.getConversationManager().removeConversationListener(changes)
+    }
+
     override fun onResume() {
         super.onResume()
+        V2TIMManager.getConversationManager().addConversationListener(changes)
+        load()
+    }
+
+    private fun load() {
         V2TIMManager.getConversationManager().getConversationList(0, 100, object : V2TIMValueCallback<V2TIMConversationResult> {
             override fun onSuccess(result: V2TIMConversationResult) {
                 conversations.clear()

@@ -20,11 +20,16 @@ public class ConversationInfo {
     }
 
     public String getTitle() {
-        return conversation.getUserID();
+        return conversation.getShowName();
     }
 
+    /** The other user's nickname (his IM id until the server has named him). */
     public String getShowName() {
-        return conversation.getUserID();
+        return conversation.getShowName();
+    }
+
+    public String getIconPath() {
+        return conversation.getFaceUrl();
     }
 
     public boolean isGroup() {

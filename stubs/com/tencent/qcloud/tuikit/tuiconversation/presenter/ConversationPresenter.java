@@ -1,10 +1,11 @@
 // Stand-in for the conversation kit's presenter: loads the IM stand-in's conversations into the
-// list (pinned first, hidden ones left out), tells the event bus and the service's listeners, and
-// pins, hides and deletes conversations, reloading the list after each change.
+// list (pinned first, hidden ones left out) and again when they change, tells the event bus and
+// the service's listeners, and pins, hides and deletes conversations, reloading after each change.
 package com.tencent.qcloud.tuikit.tuiconversation.presenter;
 
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.imsdk.v2.V2TIMConversationListener;
 import com.tencent.imsdk.v2.V2TIMConversationResult;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
@@ -23,8 +24,19 @@ import java.util.List;
 public class ConversationPresenter {
     private ConversationListAdapter adapter;
 
-    /** The IM stand-in pushes nothing, so the presenter has no IM listener to register. */
+    /** The listener of the list last set up; one conversation list is on screen at a time. */
+    private static V2TIMConversationListener active;
+
+    /** Reloads the list whenever the IM stand-in's conversations change. */
     public void setConversationListener() {
+        V2TIMManager.getConversationManager().removeConversationListener(active);
+        active = new V2TIMConversationListener() {
+            @Override
+            public void onConversationChanged(List<V2TIMConversation> conversationList) {
+                if (adapter != null) loadConversation(false);
+            }
+        };
+        V2TIMManager.getConversationManager().addConversationListener(active);
     }
 
     /** The stand-in draws the classic list only, whatever the type. */

@@ -8,7 +8,11 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import android.widget.TextView
+import android.view.View
+import chat.ui.ImageLoader
+import com.by.im.message.ImDestinyPoolMessage
+import com.google.gson.Gson
+import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import chat.ui.ToastUtils
@@ -19,7 +23,7 @@ import com.torteren.secondmoveliveproject.base.BaseActivityNew
 import databinding.ActivityChatBinding
 import databinding.ItemChatMessageBinding
 
-/** A one-to-one or group chat: the conversation's messages, and a box to send text. */
+/** A one-to-one or group chat: the conversation's messages (the other user's as they arrive, read once shown), and a box to send text. */
 class ChatActivity : BaseActivityNew() {
     lateinit var binding: ActivityChatBinding
     private lateinit var chatId: String
@@ -40,12 +44,19 @@ class ChatActivity : BaseActivityNew() {
             override fun getItemCount() = messages.size
 
             override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-                val text = holder.itemView as TextView
-                text.text = messages[position].text ?: "[消息]"
-                text.gravity = if (messages[position].isSelf) Gravity.END else Gravity.START
+                val row = ItemChatMessageBinding.bind(holder.itemView)
+                val message = messages[position]
+                // A custom message shows what it carries: a destiny-pool reply's text and picture.
+                val reply = message.customData?.let { runCatching { Gson().fromJson(String(it), ImDestinyPoolMessage::class.java) }.getOrNull() }
+                row.tvText.text = message.text ?: reply?.replyText ?: "[消息]"
+                row.tvText.gravity = if (message.isSelf) Gravity.END else Gravity.START
+                row.ivImage.visibility = if (reply?.replyIcon.isNullOrEmpty()) View.GONE else View.VISIBLE
+                if (!reply?.replyIcon.isNullOrEmpty()) ImageLoader.load(reply!!.replyIcon, row.ivImage)
             }
         }
         binding.tvSend.setOnClickListener { send() }
+        V2TIMManager.getMessageManager().addAdvancedMsgListener(incoming)
+        V2TIMManager.getConversationManager().cleanConversationUnreadMessageCount("c2c_$chatId", 0, 0, null)
         V2TIMManager.getMessageManager().getC2CHistoryMessageList(chatId, 50, null, object : V2TIMValueCallback<List<V2TIMMessage>> {
             override fun onSuccess(t: List<V2TIMMessage>) {
                 messages.addAll(t.reversed())
@@ -54,6 +65,21 @@ class ChatActivity : BaseActivityNew() {
 
             override fun onError(code: Int, desc: String?) {}
         })
+    }
+
+    /** The other user's messages as they arrive, read at once. */
+    private val incoming = object : V2TIMAdvancedMsgListener() {
+        override fun onRecvNewMessage(msg: V2TIMMessage) {
+            if (msg.userID != chatId) return
+            messages.add(msg)
+            binding.rvMessages.adapter?.notifyItemInserted(messages.size - 1)
+            V2TIMManager.getConversationManager().cleanConversationUnreadMessageCount("c2c_$chatId", 0, 0, null)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        V2TIMManager.getMessageManager().removeAdvancedMsgListener(incoming)
     }
 
     private fun send() {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.tencent.imsdk.v2.V2TIMManager;
 import com.google.gson.JsonParser;
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi;
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils;
@@ -71,6 +72,7 @@ public class UserInfoHelper {
         MinePersonalBean profile = new MinePersonalBean();
         profile.setData(user);
         saveUserInfo(activity, profile);
+        V2TIMManager.getInstance().login(user.getTengxuncode(), "", null);
         if (user.getIswanshan() != 2 && (user.getSex() != 2 || user.isReal != 0 || user.isConstraintReal != 1)) {
             MainLauncher.start(activity);
         } else {

@@ -15,6 +15,8 @@ import org.robolectric.Shadows.shadowOf
 class ChatActivityTest {
     @Test
     fun sentTextShowsInTheChatAndTopsTheConversationList() {
+        testsupport.Server.use()
+        testsupport.Server.login("13800000002")
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         ChatActivity.startChat(host, "u777", "晚风")
         val intent = shadowOf(host).nextStartedActivity
