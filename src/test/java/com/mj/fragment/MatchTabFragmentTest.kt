@@ -310,8 +310,10 @@ class MatchTabFragmentTest {
     }
 
     @Test
-    fun theSeventhDaySignInGivesFreeTimeThatTheMatchButtonShows() {
+    fun theSeventhDaySignInGivesFreeTimeThatTheMatchButtonShowsAndAVideoMatchSpends() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider { org.robolectric.shadows.ShadowMediaPlayer.MediaInfo() }
         val man = server.user("13800000002")
+        val diamonds = man.diamonds
         man.signedDays = 6
         man.lastSign = java.time.LocalDate.now().minusDays(1).toString()
         try {
@@ -321,9 +323,20 @@ class MatchTabFragmentTest {
             waitUntil("profile") { mine.disturbStatus != 0 }
             mine.binding.signInEntry.performClick()
             waitUntil("free time") { man.freetime == 1 }
-            val (_, tab) = messagesTab("13800000002")
+            val (again, tab) = messagesTab("13800000002")
             assertEquals(View.VISIBLE, tab.freeTimeBadge.visibility)
+
+            man.diamonds = 0
+            val woman = server.user("13800000001")
+            val offer = com.by.im.message.ImAutoMatchMessage().apply { chatID = "u" + woman.id; name = woman.nick; videoPrice = 30 }
+            val dialog = com.torteren.secondmoveliveproject.dialog.MatchCallDialog(again).apply { bindMatch(offer) }
+            dialog.getDialog().show()
+            dialog.getBinding().btnVideo.performClick()
+            waitUntil("a free video call") { com.tencent.cloud.tuikit.engine.call.TUICallEngine.getInstance().callee == "u" + woman.id }
+            assertEquals(0, man.freetime)
         } finally {
+            com.tencent.cloud.tuikit.engine.call.TUICallEngine.getInstance().hangup()
+            man.diamonds = diamonds
             man.signedDays = 0
             man.lastSign = null
             man.freetime = 0
