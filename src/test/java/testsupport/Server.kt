@@ -98,3 +98,15 @@ fun findList(view: android.view.View): androidx.recyclerview.widget.RecyclerView
 /** Whether the recharge dialog (its 去充值 button) is on screen. */
 fun rechargeShown() = org.robolectric.shadows.ShadowDialog.getShownDialogs()
     .any { it.isShowing && it.findViewById<android.widget.TextView>(com.ygxchj.dzpp.R.id.tv_confirm)?.text == "去充值" }
+
+/** Opens the main screen's discover tab and answers it with its post feed, once the feed has loaded. */
+fun discoverFeed(): Pair<com.torteren.secondmoveliveproject.activity.MainActivity, com.mj.fragment.HotDynamicFragment> {
+    com.mj.fragment.HotDynamicFragment.lastClickTime = 0
+    val main = Robolectric.buildActivity(com.torteren.secondmoveliveproject.activity.MainActivity::class.java).setup().get()
+    main.findViewById<android.view.View>(com.ygxchj.dzpp.R.id.tab_discover).performClick()
+    val discover = main.supportFragmentManager.findFragmentByTag(com.mj.fragment.DiscoverFragment::class.java.name) as com.mj.fragment.DiscoverFragment
+    waitUntil("feed page") { discover.childFragmentManager.fragments.isNotEmpty() }
+    val feed = discover.childFragmentManager.fragments.filterIsInstance<com.mj.fragment.HotDynamicFragment>().single()
+    waitUntil("feed") { feed.dynamicBeans.isNotEmpty() }
+    return main to feed
+}

@@ -23,16 +23,7 @@ import testsupport.waitUntil
 class DiscoverFragmentTest {
     private val server = Server.use()
 
-    private fun open(): Pair<MainActivity, HotDynamicFragment> {
-        HotDynamicFragment.lastClickTime = 0
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<View>(R.id.tab_discover).performClick()
-        val discover = main.supportFragmentManager.findFragmentByTag(DiscoverFragment::class.java.name) as DiscoverFragment
-        waitUntil("feed page") { discover.childFragmentManager.fragments.isNotEmpty() }
-        val feed = discover.childFragmentManager.fragments.filterIsInstance<HotDynamicFragment>().single()
-        waitUntil("feed") { feed.dynamicBeans.isNotEmpty() }
-        return main to feed
-    }
+    private fun open() = testsupport.discoverFeed()
 
     @Test
     fun theFeedShowsPostsAndWomenAndTogglesALike() {

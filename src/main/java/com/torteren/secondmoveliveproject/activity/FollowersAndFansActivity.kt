@@ -1,8 +1,6 @@
 package com.torteren.secondmoveliveproject.activity
 
 import android.os.Bundle
-import android.view.View
-import android.widget.FrameLayout
 import androidx.core.os.bundleOf
 import com.torteren.secondmoveliveproject.base.TitleActivity
 import com.torteren.secondmoveliveproject.fragment.message.MessageListFragment
@@ -15,11 +13,6 @@ class FollowersAndFansActivity : TitleActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val container = FrameLayout(this).apply { id = View.generateViewId() }
-        binding.root.addView(container)
-        if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction()
-                .add(container.id, MessageListFragment::class.java, bundleOf("type" to if (fans) 2 else 1)).commit()
-        }
+        host(MessageListFragment::class.java, bundleOf("type" to if (fans) 2 else 1), savedInstanceState)
     }
 }

@@ -1,6 +1,9 @@
 package com.torteren.secondmoveliveproject.base
 
 import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import androidx.fragment.app.Fragment
 import androidx.appcompat.app.AppCompatActivity
 import databinding.ActivityTitleBinding
 
@@ -16,5 +19,12 @@ open class TitleActivity(private val title: String = "") : AppCompatActivity() {
         setContentView(binding.root)
         binding.titleBar.tvTitle.text = screenTitle()
         binding.titleBar.ivBack.setOnClickListener { finish() }
+    }
+
+    /** Shows a page under the title: the fragment, made with these arguments on the first start. */
+    fun host(page: Class<out Fragment>, arguments: Bundle?, savedInstanceState: Bundle?) {
+        val container = FrameLayout(this).apply { id = View.generateViewId() }
+        binding.root.addView(container)
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(container.id, page, arguments).commit()
     }
 }

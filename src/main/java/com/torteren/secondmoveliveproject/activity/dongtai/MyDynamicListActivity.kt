@@ -1,8 +1,6 @@
 package com.torteren.secondmoveliveproject.activity.dongtai
 
 import android.os.Bundle
-import android.view.View
-import android.widget.FrameLayout
 import com.torteren.secondmoveliveproject.base.TitleActivity
 import com.torteren.secondmoveliveproject.fragment.UserDynamicFragment
 
@@ -10,11 +8,6 @@ import com.torteren.secondmoveliveproject.fragment.UserDynamicFragment
 class MyDynamicListActivity : TitleActivity("我的动态") {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val container = FrameLayout(this).apply { id = View.generateViewId() }
-        binding.root.addView(container)
-        if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction()
-                .add(container.id, UserDynamicFragment::class.java, intent.extras).commit()
-        }
+        host(UserDynamicFragment::class.java, intent.extras, savedInstanceState)
     }
 }

@@ -3,9 +3,6 @@ package com.torteren.secondmoveliveproject.activity.dongtai
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import com.mj.fragment.DiscoverFragment
-import com.mj.fragment.HotDynamicFragment
-import com.torteren.secondmoveliveproject.activity.MainActivity
 import com.torteren.secondmoveliveproject.activity.circle.CircleDetailActivity
 import com.torteren.secondmoveliveproject.activity.circle.CircleJoinActivity
 import com.ygxchj.dzpp.R
@@ -55,13 +52,7 @@ class ReleaseDynamicNewActivityTest {
         assertEquals("周末爬山", newest.getString("lat"))
         assertEquals(server.user("12600000004").id, newest.getLong("userid"))
 
-        HotDynamicFragment.lastClickTime = 0
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<View>(R.id.tab_discover).performClick()
-        val discover = main.supportFragmentManager.findFragmentByTag(DiscoverFragment::class.java.name) as DiscoverFragment
-        waitUntil("feed page") { discover.childFragmentManager.fragments.isNotEmpty() }
-        val feed = discover.childFragmentManager.fragments.filterIsInstance<HotDynamicFragment>().single()
-        waitUntil("feed") { feed.dynamicBeans.isNotEmpty() }
+        val (main, feed) = testsupport.discoverFeed()
         layOut(feed.dynamicList)
         val row = (0 until feed.dynamicList.childCount).map { feed.dynamicList.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.message_item)?.text?.toString() == "第一次来这里" }
