@@ -1178,6 +1178,8 @@ public class StubServer {
         }
         json.addProperty("vipState", "0");
         json.addProperty("visitorState", user.sex == 2 ? "2" : "1");
+        json.addProperty("carAuth", user.auths.containsKey("APP_carAuth") ? 1 : 0);
+        json.addProperty("eduAuth", user.auths.containsKey("APP_eduAuth") ? 1 : 0);
         json.addProperty("freetime", user.freetime);
         json.addProperty("chatCoupons", user.chatCoupons);
         json.addProperty("charmvalue", String.valueOf(giftWorth(user, true)));

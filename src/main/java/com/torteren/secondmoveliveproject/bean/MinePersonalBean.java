@@ -42,6 +42,8 @@ public class MinePersonalBean {
         /** The user's society (a circle joined as a group chat, isJoinSociety 2) and today's matches. */
         public String societyId, societyName, societyHeads, corneaNum;
         public int isJoinSociety;
+        /** 1 once the car or the education certification has been submitted. */
+        public int carAuth, eduAuth;
         public Group group;
         /** The article titles the home page shows in turn. */
         public String[] articleTitle;

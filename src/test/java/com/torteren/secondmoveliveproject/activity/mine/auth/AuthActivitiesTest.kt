@@ -61,6 +61,9 @@ class AuthActivitiesTest {
         assertEquals("特斯拉 Model 3", server.user("13200000001").auths["APP_carAuth"])
         shadowOf(mine).receiveResult(opened.intent, shadowOf(activity).resultCode, null)
         waitUntil("shown submitted") { mine.entries[0].text.toString() == "车辆认证  已提交" }
+        val reopened = Robolectric.buildActivity(MyAuthenticationActivity::class.java).setup().get()
+        waitUntil("still submitted") { reopened.entries[0].text.toString() == "车辆认证  已提交" }
+        assertEquals("学历认证  去认证", reopened.entries[1].text.toString())
         mine.entries[1].performClick()
         assertEquals(EduAuthActivity::class.java.name, shadowOf(mine).nextStartedActivity.component!!.className)
     }
