@@ -1112,12 +1112,15 @@ public class StubServer {
         inbox.computeIfAbsent(to, k -> new JsonArray()).add(message);
     }
 
+    /** How many matches the user had today. */
+    private int matchesToday(User user) {
+        return LocalDate.now().toString().equals(user.matchDay) ? user.matches : 0;
+    }
+
     /** Counts a match for the user today. */
     private void matched(User user) {
-        String today = java.time.LocalDate.now().toString();
-        if (!today.equals(user.matchDay)) user.matches = 0;
-        user.matchDay = today;
-        user.matches++;
+        user.matches = matchesToday(user) + 1;
+        user.matchDay = LocalDate.now().toString();
     }
 
     /** Online: the user's last heartbeat said "1" and came within the window. */
@@ -1182,10 +1185,11 @@ public class StubServer {
         json.addProperty("eduAuth", user.auths.containsKey("APP_eduAuth") ? 1 : 0);
         json.addProperty("freetime", user.freetime);
         json.addProperty("chatCoupons", user.chatCoupons);
-        json.addProperty("charmvalue", String.valueOf(giftWorth(user, true)));
+        String charm = String.valueOf(giftWorth(user, true));
+        json.addProperty("charmvalue", charm);
+        json.addProperty("charmNum", charm);
         json.addProperty("wealthNum", String.valueOf(giftWorth(user, false)));
-        json.addProperty("charmNum", String.valueOf(giftWorth(user, true)));
-        json.addProperty("corneaNum", String.valueOf(java.time.LocalDate.now().toString().equals(user.matchDay) ? user.matches : 0));
+        json.addProperty("corneaNum", String.valueOf(matchesToday(user)));
         json.add("articleTitle", seed.get("articleTitles"));
         if (user.xingxiang != null) {
             StringBuilder photos = new StringBuilder();

@@ -1,6 +1,6 @@
 // Stand-in for a Tencent IM conversation: one-to-one with a user (his name and avatar), its
-// messages and unread count,
-// whether it is pinned, and whether it is hidden from the list until its next message.
+// messages and unread count, whether it is pinned, and whether it is hidden from the list until
+// its next message.
 package com.tencent.imsdk.v2;
 
 import java.util.ArrayList;

@@ -29,6 +29,8 @@ class ChatActivity : BaseActivityNew() {
     private lateinit var chatId: String
     val messages = ArrayList<V2TIMMessage>()
 
+    class Row(val binding: ItemChatMessageBinding) : RecyclerView.ViewHolder(binding.root)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityChatBinding.inflate(layoutInflater)
@@ -37,21 +39,22 @@ class ChatActivity : BaseActivityNew() {
         binding.titleBar.tvTitle.text = intent.getStringExtra("name") ?: intent.getStringExtra("chatName")
         binding.titleBar.ivBack.setOnClickListener { finish() }
         binding.rvMessages.layoutManager = LinearLayoutManager(this).apply { stackFromEnd = true }
-        binding.rvMessages.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object :
-                RecyclerView.ViewHolder(ItemChatMessageBinding.inflate(LayoutInflater.from(parent.context), parent, false).root) {}
+        binding.rvMessages.adapter = object : RecyclerView.Adapter<Row>() {
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+                Row(ItemChatMessageBinding.inflate(LayoutInflater.from(parent.context), parent, false))
 
             override fun getItemCount() = messages.size
 
-            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-                val row = ItemChatMessageBinding.bind(holder.itemView)
+            override fun onBindViewHolder(holder: Row, position: Int) {
+                val row = holder.binding
                 val message = messages[position]
                 // A custom message shows what it carries: a destiny-pool reply's text and picture.
                 val reply = message.customData?.let { runCatching { Gson().fromJson(String(it), ImDestinyPoolMessage::class.java) }.getOrNull() }
                 row.tvText.text = message.text ?: reply?.replyText ?: "[消息]"
                 row.tvText.gravity = if (message.isSelf) Gravity.END else Gravity.START
-                row.ivImage.visibility = if (reply?.replyIcon.isNullOrEmpty()) View.GONE else View.VISIBLE
-                if (!reply?.replyIcon.isNullOrEmpty()) ImageLoader.load(reply!!.replyIcon, row.ivImage)
+                val picture = reply?.replyIcon
+                row.ivImage.visibility = if (picture.isNullOrEmpty()) View.GONE else View.VISIBLE
+                if (!picture.isNullOrEmpty()) ImageLoader.load(picture, row.ivImage)
             }
         }
         binding.tvSend.setOnClickListener { send() }

@@ -16,25 +16,15 @@ class CircleDetailActivity : TitleActivity("圈子详情") {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val circleId = intent.getStringExtra("circle_id") ?: ""
-        nameText = TextView(this).apply { setPadding(48, 40, 48, 40) }
-        binding.root.addView(nameText)
-        entry("圈子打招呼") { startActivity(Intent(this, CircleGreetingActivity::class.java).putExtra("data", it)) }
-        entry("守护VIP") { startActivity(Intent(this, CircleGuardVipBuyActivity::class.java).putExtra("data", it)) }
-        entry("邀请好友") { CircleInviteDialog(this).apply { setCircle(it) }.getDialog().show() }
+        nameText = line()
+        line("圈子打招呼") { circle?.let { startActivity(Intent(this, CircleGreetingActivity::class.java).putExtra("data", it)) } }
+        line("守护VIP") { circle?.let { startActivity(Intent(this, CircleGuardVipBuyActivity::class.java).putExtra("data", it)) } }
+        line("邀请好友") { circle?.let { CircleInviteDialog(this).apply { setCircle(it) }.getDialog().show() } }
         val viewModel = CircleViewModel()
         viewModel.getCircleListData().observe(this) { result ->
             circle = result.data?.firstOrNull { it.id.toString() == circleId }
             nameText.text = circle?.minGroupName
         }
         viewModel.refresh()
-    }
-
-    /** An entry that acts on the circle once it has loaded. */
-    private fun entry(name: String, open: (CircleBean) -> Unit) {
-        binding.root.addView(TextView(this).apply {
-            text = name
-            setPadding(48, 40, 48, 40)
-            setOnClickListener { circle?.let(open) }
-        })
     }
 }

@@ -16,10 +16,8 @@ class CircleJoinActivity : TitleActivity("加入圈子") {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val circleId = intent.getStringExtra("circle_id") ?: ""
-        nameText = TextView(this).apply { setPadding(48, 40, 48, 40) }
-        joinButton = TextView(this).apply { text = "加入"; setPadding(48, 40, 48, 40); setOnClickListener { viewModel.join(circleId) } }
-        binding.root.addView(nameText)
-        binding.root.addView(joinButton)
+        nameText = line()
+        joinButton = line("加入") { viewModel.join(circleId) }
         viewModel.getCircleListData().observe(this) { result -> nameText.text = result.data?.firstOrNull { it.id.toString() == circleId }?.minGroupName }
         viewModel.getJoinData().observe(this) {
             ToastUtils.showToastSafely(it.msg)

@@ -27,15 +27,8 @@ class OneKeyHiEditActivity : TitleActivity("一键搭讪") {
         super.onCreate(savedInstanceState)
         val menu = intent.getIntExtra("select_menu", 0)
         input = EditText(this).apply { hint = "输入搭讪内容" }
-        addButton = TextView(this).apply { setPadding(48, 40, 48, 40) }
         if (menu == 0) binding.root.addView(input)
-        binding.root.addView(addButton)
-        when (menu) {
-            0 -> addButton.text = "添加文字"
-            1 -> addButton.text = "录制语音"
-            else -> addButton.text = "选择图片"
-        }
-        addButton.setOnClickListener {
+        addButton = line(arrayOf("添加文字", "录制语音", "选择图片")[menu.coerceIn(0, 2)]) {
             when (menu) {
                 0 -> if (input.text.isBlank()) ToastUtils.showToastSafely("请输入搭讪内容") else viewModel.addMaterial(1, input.text.toString().trim(), 0)
                 1 -> MediaPickerSheet.newInstance().also { sheet ->

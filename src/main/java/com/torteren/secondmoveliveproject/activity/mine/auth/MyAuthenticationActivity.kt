@@ -20,13 +20,7 @@ class MyAuthenticationActivity : TitleActivity("我的认证") {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         listOf(CarAuthActivity::class.java, EduAuthActivity::class.java).forEachIndexed { index, screen ->
-            val entry = TextView(this).apply {
-                text = names[index] + "  去认证"
-                setPadding(48, 40, 48, 40)
-                setOnClickListener { this@MyAuthenticationActivity.startActivityForResult(Intent(this@MyAuthenticationActivity, screen), index) }
-            }
-            entries.add(entry)
-            binding.root.addView(entry)
+            entries.add(line(names[index] + "  去认证") { startActivityForResult(Intent(this, screen), index) })
         }
         EasyHttp.post(BaseNetWorkAllApi.APP_getMessage).accessToken(true).execute(object : SimpleCallBack<String>() {
             override fun onSuccess(t: String) {
