@@ -271,7 +271,7 @@ public class StubServer {
                 user.invitationcode = p.getOrDefault("invitationcode", "");
                 usersByPhone.put(phone, user);
                 smsCodes.remove(phone);
-                imSend(null, "u" + user.id, "欢迎来到这里，完善资料后就能开始认识新朋友啦", null);
+                imSend(null, "u" + user.id, "欢迎来到这里，完善资料后就能开始认识新朋友啦", null, null);
                 return result(0, "注册成功", null);
             }
             case "APP_login": {
@@ -340,7 +340,9 @@ public class StubServer {
                 me.definition = p.get("definition");
                 String image = p.getOrDefault("ossImage", "");
                 me.pic = image.isEmpty() ? baseUrl() + (me.sex == 2 ? "img/female.png" : "img/male.png") : image;
-                me.iswanshan = 1;
+                // The profile counts complete once the launch is let through: an unpaid registrant who
+                // logs in again comes back to the form, whose route asks the launch again.
+                me.iswanshan = unpaid(me) ? 2 : 1;
                 return result(0, "资料已完善", null);
             case "APP_PAY_CONFIG": {
                 JsonObject data = new JsonObject();
@@ -350,7 +352,7 @@ public class StubServer {
                 return result(0, "ok", data);
             }
             case "APP_LAUNCH":
-                return seed.get("frontPay").getAsInt() == 1 && !me.paid ? result(1002, "请先完成支付", null) : result(0, "ok", null);
+                return unpaid(me) ? result(1002, "请先完成支付", null) : result(0, "ok", null);
             case "APP_getMessage":
                 return result(0, "ok", userJson(me));
             case "APP_SET_DISTURB":
@@ -359,7 +361,7 @@ public class StubServer {
                 for (User woman : othersOfSex(me.sex == 1 && me.isdisturb == 1 ? "2" : "none", me)) {
                     if (!online(woman) || !"1".equals(woman.aiSayHi)) continue;
                     matched(me);
-                    imSend(woman, "u" + me.id, null, autoMatch(woman).toString());
+                    imSend(woman, "u" + me.id, null, autoMatch(woman).toString(), null);
                     break;
                 }
                 return result(0, "ok", new com.google.gson.JsonPrimitive(me.isdisturb == 2));
@@ -819,12 +821,23 @@ public class StubServer {
                 me.circle = Integer.parseInt(p.get("groupId"));
                 return result(0, "加入成功", null);
             case "IM_SEND": {
-                String to = p.getOrDefault("to", "");
+                String to = p.getOrDefault("to", ""), text = p.getOrDefault("text", ""), custom = p.getOrDefault("custom", "");
+                String decoded = custom.isEmpty() ? null : new String(Base64.getDecoder().decode(custom), StandardCharsets.UTF_8);
+                JsonObject data = new JsonObject();
+                if (p.containsKey("group")) {
+                    // A group message is held for each other member of the circle whose group it is.
+                    JsonObject circle = circle("shortId", p.get("group"));
+                    if (circle == null || circle.get("id").getAsInt() != me.circle) return result(1, "你不在该群", null);
+                    for (User member : usersByPhone.values()) {
+                        if (member != me && member.circle == me.circle) imSend(me, "u" + member.id, text, decoded, circle);
+                    }
+                    data.addProperty("name", circle.get("minGroupName").getAsString());
+                    data.addProperty("face", baseUrl() + "img/circle" + me.circle + ".png");
+                    return result(0, "ok", data);
+                }
                 User recipient = byTengxuncode(to);
                 if (recipient == null) return result(1, "用户不存在", null);
-                String custom = p.getOrDefault("custom", "");
-                imSend(me, to, p.getOrDefault("text", ""), custom.isEmpty() ? null : new String(Base64.getDecoder().decode(custom), StandardCharsets.UTF_8));
-                JsonObject data = new JsonObject();
+                imSend(me, to, text, decoded, null);
                 data.addProperty("name", recipient.nick);
                 data.addProperty("face", recipient.pic);
                 return result(0, "ok", data);
@@ -1100,16 +1113,27 @@ public class StubServer {
 
     /**
      * Holds an IM message for its recipient (an IM id) until his device asks for it: a text or
-     * custom data (JSON), from a user, or from the system account "administrator" when from is null.
+     * custom data (JSON), from a user, or from the system account "administrator" when from is null;
+     * in the group of a circle when one is given.
      */
-    private void imSend(User from, String to, String text, String custom) {
+    private void imSend(User from, String to, String text, String custom, JsonObject circle) {
         JsonObject message = new JsonObject();
         message.addProperty("from", from == null ? "administrator" : "u" + from.id);
         message.addProperty("name", from == null ? "系统消息" : from.nick);
         message.addProperty("face", from == null ? "" : from.pic);
         message.addProperty("text", text == null ? "" : text);
         message.addProperty("custom", custom == null ? "" : Base64.getEncoder().encodeToString(custom.getBytes(StandardCharsets.UTF_8)));
+        if (circle != null) {
+            message.addProperty("group", circle.get("shortId").getAsString());
+            message.addProperty("groupName", circle.get("minGroupName").getAsString());
+            message.addProperty("groupFace", baseUrl() + "img/circle" + circle.get("id").getAsString() + ".png");
+        }
         inbox.computeIfAbsent(to, k -> new JsonArray()).add(message);
+    }
+
+    /** Whether the launch holds the user at the pay wall: paying first is asked and he has not paid. */
+    private boolean unpaid(User user) {
+        return seed.get("frontPay").getAsInt() == 1 && !user.paid;
     }
 
     /** How many matches the user had today. */
@@ -1165,6 +1189,7 @@ public class StubServer {
         json.addProperty("guanzhu", user.follows.size());
         json.addProperty("fansnumall", usersByPhone.values().stream().filter(u -> u.follows.contains(user.id)).count());
         json.addProperty("dongtaiall", user.posts);
+        json.addProperty("roomcollectnum", String.valueOf(usersByPhone.values().stream().filter(u -> u.beckoned.contains(user.id)).count()));
         JsonObject vip = new JsonObject();
         vip.addProperty("isVip", "0");
         json.add("vipMap", vip);

@@ -49,6 +49,7 @@ public class V2TIMConversationManager {
         if (callback != null) callback.onSuccess();
     }
 
+    /** The IM stand-in's key of a conversation: the user's id of a "c2c_" one, a group's "group_" id as it is. */
     private static String userID(String conversationID) {
         return conversationID.startsWith("c2c_") ? conversationID.substring(4) : conversationID;
     }

@@ -1,7 +1,8 @@
 // Stand-in for Tencent IM (its SDK needs native libraries that do not load on a JVM, and its
-// server cannot be had). The logged-in user's conversations are held in this process, apart from
-// every other user's. A message sent is stored in the sender's conversation at once and handed
-// to the server stand-in (IM_SEND), which holds it for the recipient; while a user is logged in,
+// server cannot be had). The logged-in user's conversations, one-to-one and in groups, are held in
+// this process, apart from every other user's. A message sent is stored in the sender's
+// conversation at once and handed to the server stand-in (IM_SEND), which holds it for the
+// recipient, or each other member of the group; while a user is logged in,
 // his device asks the server (IM_PULL) every POLL_MS for what it holds, as a push would arrive,
 // and tells the app's listeners. Two app processes logged in as two users against one server
 // stand-in see each other's messages.
@@ -74,22 +75,28 @@ public class V2TIMManager {
     }
 
     public V2TIMMessage sendC2CTextMessage(String text, String userID, V2TIMValueCallback<V2TIMMessage> callback) {
-        return send(new V2TIMMessage(userID, true, text, null), callback);
+        return send(new V2TIMMessage(userID, null, true, text, null), callback);
     }
 
     public V2TIMMessage sendC2CCustomMessage(byte[] customData, String userID, V2TIMValueCallback<V2TIMMessage> callback) {
-        return send(new V2TIMMessage(userID, true, null, customData), callback);
+        return send(new V2TIMMessage(userID, null, true, null, customData), callback);
+    }
+
+    public V2TIMMessage sendGroupTextMessage(String text, String groupID, int priority, V2TIMValueCallback<V2TIMMessage> callback) {
+        return send(new V2TIMMessage(null, groupID, true, text, null), callback);
     }
 
     private synchronized V2TIMMessage send(V2TIMMessage message, V2TIMValueCallback<V2TIMMessage> callback) {
-        if (message.userID == null || message.userID.isEmpty() || loginUser == null) {
+        String to = message.groupID == null ? message.userID : message.groupID;
+        if (to == null || to.isEmpty() || loginUser == null) {
             callback.onError(6017, "invalid userID");
             return message;
         }
+        message.sender = loginUser;
         V2TIMConversation conversation = add(message);
         callback.onSuccess(message);
         changed(conversation);
-        EasyHttp.post("api/IM_SEND").params("to", message.userID).params("text", message.text == null ? "" : message.text)
+        EasyHttp.post("api/IM_SEND").params(message.groupID == null ? "to" : "group", to).params("text", message.text == null ? "" : message.text)
                 .params("custom", message.customData == null ? "" : Base64.encodeToString(message.customData, Base64.NO_WRAP))
                 .accessToken(true).execute(new SimpleCallBack<String>() {
                     @Override
@@ -144,15 +151,18 @@ public class V2TIMManager {
     }
 
     private void receive(JSONObject json) {
-        String custom = json.optString("custom");
-        V2TIMMessage message = new V2TIMMessage(json.optString("from"), false, custom.isEmpty() ? json.optString("text") : null,
-                custom.isEmpty() ? null : Base64.decode(custom, Base64.NO_WRAP));
+        String custom = json.optString("custom"), group = json.optString("group");
+        V2TIMMessage message = new V2TIMMessage(group.isEmpty() ? json.optString("from") : null, group.isEmpty() ? null : group,
+                false, custom.isEmpty() ? json.optString("text") : null, custom.isEmpty() ? null : Base64.decode(custom, Base64.NO_WRAP));
+        message.sender = json.optString("from");
+        message.nickName = json.optString("name");
         V2TIMConversation conversation;
         synchronized (this) {
             conversation = add(message);
             conversation.unreadCount++;
-            conversation.showName = json.optString("name", conversation.showName);
-            conversation.faceUrl = json.optString("face", conversation.faceUrl);
+            // A group's conversation goes under the group's name and avatar, a one-to-one under the sender's.
+            conversation.showName = json.optString(group.isEmpty() ? "name" : "groupName", conversation.showName);
+            conversation.faceUrl = json.optString(group.isEmpty() ? "face" : "groupFace", conversation.faceUrl);
         }
         for (V2TIMAdvancedMsgListener listener : messageListeners) listener.onRecvNewMessage(message);
         changed(conversation);
@@ -160,11 +170,11 @@ public class V2TIMManager {
 
     /** Adds a message to its conversation, which shows again and moves to the latest place. */
     private synchronized V2TIMConversation add(V2TIMMessage message) {
-        V2TIMConversation conversation = conversation(message.userID);
+        V2TIMConversation conversation = conversation(message.key());
         conversation.messages.add(message);
         conversation.hidden = false;
-        conversations.remove(message.userID);
-        conversations.put(message.userID, conversation);
+        conversations.remove(message.key());
+        conversations.put(message.key(), conversation);
         return conversation;
     }
 
@@ -172,17 +182,18 @@ public class V2TIMManager {
         for (V2TIMConversationListener listener : conversationListeners) listener.onConversationChanged(Collections.singletonList(conversation));
     }
 
-    synchronized V2TIMConversation conversation(String userID) {
-        V2TIMConversation conversation = conversations.get(userID);
+    /** The conversation under its key: a user's IM id, or "group_" and a group's id. */
+    synchronized V2TIMConversation conversation(String key) {
+        V2TIMConversation conversation = conversations.get(key);
         if (conversation == null) {
-            conversation = new V2TIMConversation(userID);
-            conversations.put(userID, conversation);
+            conversation = new V2TIMConversation(key);
+            conversations.put(key, conversation);
         }
         return conversation;
     }
 
-    synchronized void remove(String userID) {
-        conversations.remove(userID);
+    synchronized void remove(String key) {
+        conversations.remove(key);
     }
 
     /** The conversations with messages, the latest first. */

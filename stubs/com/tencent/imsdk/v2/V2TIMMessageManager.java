@@ -23,6 +23,6 @@ public class V2TIMMessageManager {
     }
 
     public void getGroupHistoryMessageList(String groupID, int count, V2TIMMessage lastMsg, V2TIMValueCallback<List<V2TIMMessage>> callback) {
-        getC2CHistoryMessageList(groupID, count, lastMsg, callback);
+        getC2CHistoryMessageList("group_" + groupID, count, lastMsg, callback);
     }
 }

@@ -48,7 +48,8 @@ class OneKeyHiTest {
     @Test
     fun groupSetStepsThroughTextVoiceAndImageThenSaves() {
         userWithMaterials("13100000001")
-        val activity = Robolectric.buildActivity(OneKeyHiGroupSetActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(OneKeyHiGroupSetActivity::class.java).setup()
+        val activity = screen.get()
         val text = activity.findViewById<RecyclerView>(com.ygxchj.dzpp.R.id.rv_text)
         waitUntil("texts") { text.adapter!!.itemCount == 2 }
         activity.findViewById<View>(com.ygxchj.dzpp.R.id.btn_edit).performClick()
@@ -61,6 +62,11 @@ class OneKeyHiTest {
         waitUntil("voices") { voice.adapter!!.itemCount == 1 }
         activity.findViewById<View>(com.ygxchj.dzpp.R.id.btn_skip).performClick()
         waitUntil("no pictures") { activity.findViewById<View>(com.ygxchj.dzpp.R.id.layout_empty).visibility == View.VISIBLE }
+        // A picture added meanwhile shows on return.
+        Server.call("APP_ONE_CHAT_ADD", "token" to SharedPreferencesUtils.getString(activity, "token", ""), "oneChatType" to "3", "content" to "img/a.png")
+        screen.pause().resume()
+        val image = activity.findViewById<RecyclerView>(com.ygxchj.dzpp.R.id.rv_image)
+        waitUntil("the picture") { image.visibility == View.VISIBLE && image.adapter!!.itemCount == 1 }
         activity.findViewById<View>(com.ygxchj.dzpp.R.id.btn_skip).performClick()
         waitUntil("saved") { activity.isFinishing }
         val group = server.user("13100000001").oneKeyGroups[0].asJsonObject

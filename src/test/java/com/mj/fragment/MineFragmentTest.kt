@@ -62,7 +62,11 @@ class MineFragmentTest {
     @Test
     fun entriesLeadToTheirScreensAndVisitorsNeedVip() {
         Server.newUser("12700000001")
+        val giver = server.user("13800000003")
+        giver.beckoned.add(server.user("12700000001").id)
         val (main, mine) = open()
+        giver.beckoned.remove(server.user("12700000001").id)
+        assertEquals("one heart received", "1", mine.heartText.text.toString())
         assertEquals("no avatar set: the placeholder", R.drawable.default_avatar, shadowOf(mine.avatarImage.drawable).createdFromResId)
         mine.binding.visitorEntry.performClick()
         assertEquals(VipNewActivity::class.java.name, started(main).component!!.className)

@@ -12,10 +12,12 @@ import com.tencent.imsdk.v2.V2TIMConversationListener
 import com.tencent.imsdk.v2.V2TIMConversationResult
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMValueCallback
+import com.tencent.qcloud.tuikit.tuiconversation.bean.ConversationInfo
+import com.tencent.qcloud.tuikit.tuiconversation.classicui.util.TUIConversationUtils
 import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity
 import databinding.ItemConversationBinding
 
-/** The user's conversations, the latest first, each under the other user's name with its last message; a tap opens the chat. */
+/** The user's conversations, the latest first, each under the other user's (or the group's) name with its last message; a tap opens the chat. */
 open class AllConversationsFragment : Fragment() {
     val conversations = ArrayList<V2TIMConversation>()
 
@@ -37,7 +39,10 @@ open class AllConversationsFragment : Fragment() {
                 val row = holder.binding
                 row.tvName.text = conversation.showName
                 row.tvMessage.text = conversation.lastMessage?.text ?: ""
-                holder.itemView.setOnClickListener { ChatActivity.start(requireActivity(), conversation.userID, conversation.showName) }
+                holder.itemView.setOnClickListener {
+                    if (conversation.groupID != null) TUIConversationUtils.startChatActivity(ConversationInfo(conversation))
+                    else ChatActivity.start(requireActivity(), conversation.userID, conversation.showName)
+                }
             }
 
             override fun getItemCount() = conversations.size

@@ -187,7 +187,8 @@ class PersonalDetailsActivityTest {
         assertEquals(CircleGreetingActivity::class.java.name, greeting.component!!.className)
         assertEquals(1L, (greeting.getSerializableExtra("data") as CircleBean).id)
         entries[1].performClick()
-        assertEquals(CircleGuardVipBuyActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
+        val vip = Robolectric.buildActivity(CircleGuardVipBuyActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        assertEquals("￥298", vip.findViewById<TextView>(R.id.tv_year_price).text.toString())
         entries[2].performClick()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         server.user("13800000002").circle = 0

@@ -1,10 +1,15 @@
 package com.torteren.secondmoveliveproject.fragment
 
+import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMValueCallback
+import com.mj.fragment.MatchTabFragment
+import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity
 import com.torteren.secondmoveliveproject.activity.MainActivity
 import com.ygxchj.dzpp.R
 import org.junit.Assert.assertEquals
@@ -13,7 +18,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import testsupport.Server
+import testsupport.layOut
 import testsupport.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -127,6 +135,30 @@ class MatchHomeFragmentTest {
         val chat = org.robolectric.Shadows.shadowOf(main).nextStartedActivity
         assertEquals(com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity::class.java.name, chat.component!!.className)
         assertEquals("100001", chat.getStringExtra("chatId"))
+        val groupChat = Robolectric.buildActivity(ChatActivity::class.java, chat).setup().get()
+        groupChat.binding.etInput.setText("周六再去一次？")
+        groupChat.binding.tvSend.performClick()
+
+        // 晚风, a member, finds the group's row in her messages tab, reads him under his nickname and replies.
+        Server.login("13800000001")
+        val her = Robolectric.buildActivity(MainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("task", "chat")).setup().get()
+        val list = (her.supportFragmentManager.findFragmentByTag(MatchTabFragment::class.java.name) as MatchTabFragment).messageFragment.conversationLayout.conversationList
+        var row: View? = null
+        waitUntil("the group's row") {
+            layOut(list)
+            row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { ((it as? ViewGroup)?.getChildAt(0) as? TextView)?.text?.startsWith("周末爬山") == true }
+            row != null
+        }
+        row!!.performClick()
+        val herChat = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(her).nextStartedActivity).setup()
+        layOut(herChat.get().binding.rvMessages)
+        assertEquals("阿杰：周六再去一次？", herChat.get().binding.rvMessages.getChildAt(0).findViewById<TextView>(R.id.tv_text).text.toString())
+        herChat.get().binding.etInput.setText("好呀")
+        herChat.get().binding.tvSend.performClick()
+        herChat.destroy()
+
+        Server.login("13800000002")
+        waitUntil("her reply in his group chat") { groupChat.messages.last().let { it.text == "好呀" && it.nickName == "晚风" } }
         server.user("13800000002").circle = 0
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the conversation kit's row data, read from an IM conversation (one-to-one only).
+// Stand-in for the conversation kit's row data, read from an IM conversation (one-to-one or a group's).
 package com.tencent.qcloud.tuikit.tuiconversation.bean;
 
 import com.tencent.imsdk.v2.V2TIMConversation;
@@ -14,9 +14,9 @@ public class ConversationInfo {
         return conversation.getConversationID();
     }
 
-    /** The other user's IM id. */
+    /** The other user's IM id, or the group's id. */
     public String getId() {
-        return conversation.getUserID();
+        return isGroup() ? conversation.getGroupID() : conversation.getUserID();
     }
 
     public String getTitle() {
@@ -33,7 +33,7 @@ public class ConversationInfo {
     }
 
     public boolean isGroup() {
-        return false;
+        return conversation.getGroupID() != null;
     }
 
     /** Whether this row folds several group conversations (the stand-in has none). */

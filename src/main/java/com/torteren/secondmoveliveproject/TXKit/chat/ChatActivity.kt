@@ -23,10 +23,15 @@ import com.torteren.secondmoveliveproject.base.BaseActivityNew
 import databinding.ActivityChatBinding
 import databinding.ItemChatMessageBinding
 
-/** A one-to-one or group chat: the conversation's messages (the other user's as they arrive, read once shown), and a box to send text. */
+/**
+ * A one-to-one or group (chatType 2) chat: the conversation's messages (the others' as they arrive, read once shown,
+ * a group member's under his nickname), and a box to send text.
+ */
 class ChatActivity : BaseActivityNew() {
     lateinit var binding: ActivityChatBinding
     private lateinit var chatId: String
+    private val group get() = intent.getIntExtra("chatType", 1) == 2
+    private val conversationId get() = (if (group) "group_" else "c2c_") + chatId
     val messages = ArrayList<V2TIMMessage>()
 
     class Row(val binding: ItemChatMessageBinding) : RecyclerView.ViewHolder(binding.root)
@@ -50,7 +55,7 @@ class ChatActivity : BaseActivityNew() {
                 val message = messages[position]
                 // A custom message shows what it carries: a destiny-pool reply's text and picture.
                 val reply = message.customData?.let { runCatching { Gson().fromJson(String(it), ImDestinyPoolMessage::class.java) }.getOrNull() }
-                row.tvText.text = message.text ?: reply?.replyText ?: "[消息]"
+                row.tvText.text = (if (group && !message.isSelf) message.nickName + "：" else "") + (message.text ?: reply?.replyText ?: "[消息]")
                 row.tvText.gravity = if (message.isSelf) Gravity.END else Gravity.START
                 val picture = reply?.replyIcon
                 row.ivImage.visibility = if (picture.isNullOrEmpty()) View.GONE else View.VISIBLE
@@ -59,24 +64,26 @@ class ChatActivity : BaseActivityNew() {
         }
         binding.tvSend.setOnClickListener { send() }
         V2TIMManager.getMessageManager().addAdvancedMsgListener(incoming)
-        V2TIMManager.getConversationManager().cleanConversationUnreadMessageCount("c2c_$chatId", 0, 0, null)
-        V2TIMManager.getMessageManager().getC2CHistoryMessageList(chatId, 50, null, object : V2TIMValueCallback<List<V2TIMMessage>> {
+        V2TIMManager.getConversationManager().cleanConversationUnreadMessageCount(conversationId, 0, 0, null)
+        val history = object : V2TIMValueCallback<List<V2TIMMessage>> {
             override fun onSuccess(t: List<V2TIMMessage>) {
                 messages.addAll(t.reversed())
                 binding.rvMessages.adapter?.notifyDataSetChanged()
             }
 
             override fun onError(code: Int, desc: String?) {}
-        })
+        }
+        if (group) V2TIMManager.getMessageManager().getGroupHistoryMessageList(chatId, 50, null, history)
+        else V2TIMManager.getMessageManager().getC2CHistoryMessageList(chatId, 50, null, history)
     }
 
-    /** The other user's messages as they arrive, read at once. */
+    /** The others' messages as they arrive, read at once. */
     private val incoming = object : V2TIMAdvancedMsgListener() {
         override fun onRecvNewMessage(msg: V2TIMMessage) {
-            if (msg.userID != chatId) return
+            if ((if (group) msg.groupID else msg.userID) != chatId) return
             messages.add(msg)
             binding.rvMessages.adapter?.notifyItemInserted(messages.size - 1)
-            V2TIMManager.getConversationManager().cleanConversationUnreadMessageCount("c2c_$chatId", 0, 0, null)
+            V2TIMManager.getConversationManager().cleanConversationUnreadMessageCount(conversationId, 0, 0, null)
         }
     }
 
@@ -88,7 +95,7 @@ class ChatActivity : BaseActivityNew() {
     private fun send() {
         val text = binding.etInput.text.toString().trim()
         if (TextUtils.isEmpty(text)) return
-        V2TIMManager.getInstance().sendC2CTextMessage(text, chatId, object : V2TIMValueCallback<V2TIMMessage> {
+        val sent = object : V2TIMValueCallback<V2TIMMessage> {
             override fun onSuccess(t: V2TIMMessage) {
                 binding.etInput.setText("")
                 messages.add(t)
@@ -98,7 +105,9 @@ class ChatActivity : BaseActivityNew() {
             override fun onError(code: Int, desc: String?) {
                 ToastUtils.showToastSafely("发送失败")
             }
-        })
+        }
+        if (group) V2TIMManager.getInstance().sendGroupTextMessage(text, chatId, 0, sent)
+        else V2TIMManager.getInstance().sendC2CTextMessage(text, chatId, sent)
     }
 
     companion object {

@@ -18,6 +18,7 @@ import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils;
+import com.tencent.imsdk.v2.V2TIMManager;
 import com.ygxchj.dzpp.R;
 
 import org.json.JSONException;
@@ -300,6 +301,7 @@ public class RegisterActivity extends BaseActivity {
                                 preferenceStore.save(userDataBean);
                                 //token
                                 SharedPreferencesUtils.saveString(RegisterActivity.this, "token", loginUserBean.getData().getToken());
+                                V2TIMManager.getInstance().login(loginUserBean.getData().getUser().getTengxuncode(), "", null);
 
                                 LoginUserBean.DataBean.UserBean user = loginUserBean.getData().getUser();
                                 // 根据完善资料状态与实名要求决定进入主页或完善资料页

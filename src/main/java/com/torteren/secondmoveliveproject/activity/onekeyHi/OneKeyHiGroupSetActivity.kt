@@ -72,21 +72,21 @@ class OneKeyHiGroupSetActivity:BaseActivityNew() {
                         textAdapter.getDataList().clear()
                         textAdapter.getDataList().addAll(it.data)
                         textAdapter.notifyDataSetChanged()
-                        // An empty result hides this step's list; the shared empty layout is shown
-                        // below instead.
-                        if (it.data.isEmpty())binding.rvText.setVisibility(View.GONE)
+                        // An empty result hides this step's list (the shared empty layout is shown
+                        // below instead); a filled one shows it.
+                        binding.rvText.setVisibility(if (it.data.isEmpty()) View.GONE else View.VISIBLE)
                     }
                     1->{
                         voiceAdapter.getDataList().clear()
                         voiceAdapter.getDataList().addAll(it.data)
                         voiceAdapter.notifyDataSetChanged()
-                        if (it.data.isEmpty())binding.rvVoice.setVisibility(View.GONE)
+                        binding.rvVoice.setVisibility(if (it.data.isEmpty()) View.GONE else View.VISIBLE)
                     }
                     2->{
                         imageAdapter.getDataList().clear()
                         imageAdapter.getDataList().addAll(it.data)
                         imageAdapter.notifyDataSetChanged()
-                        if (it.data.isEmpty())binding.rvImage.setVisibility(View.GONE)
+                        binding.rvImage.setVisibility(if (it.data.isEmpty()) View.GONE else View.VISIBLE)
                     }
                 }
 

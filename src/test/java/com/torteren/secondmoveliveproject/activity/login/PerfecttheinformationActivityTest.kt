@@ -62,8 +62,12 @@ class PerfecttheinformationActivityTest {
         assertEquals("新朋友", user.nick)
         assertEquals(1, user.sex)
         assertEquals("1994-01-01", user.birthday)
-        assertEquals(1, user.iswanshan)
         assertEquals(1, UserInfoHelper.getUserInfo(activity).data.sex)
+        // Logging in again, still unpaid, leads back to the form, whose route asks the launch again.
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        UserInfoHelper.handleLoginSuccess(host, Server.call("APP_login", "loginname" to "13600000001", "loginType" to "1",
+            "password" to Md5Utils.md5Hex("abcdef")).toString())
+        assertEquals(PerfecttheinformationActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -35,6 +35,7 @@ class RegisterActivityTest {
         assertEquals(chat.ui.Md5Utils.md5Hex("abcdef"), server.user("13700000001").password)
         assertTrue(SharedPreferencesUtils.getString(activity, "token", "").isNotEmpty())
         assertEquals("13700000001", UserInfoHelper.getUserInfo(activity).data.loginname)
+        assertEquals("u" + server.user("13700000001").id, com.tencent.imsdk.v2.V2TIMManager.getInstance().loginUser)
     }
 
     @Test
