@@ -71,7 +71,7 @@ class MatchHomeFragmentTest {
         val messages = home.fragments[0] as MessageFragment
         assertEquals(listOf("全部", "未回复", "一键搭讪"), messages.titles)
         val all = messages.fragments[0] as AllConversationsFragment
-        waitUntil("conversations") { all.conversations.any { it.lastMessage?.text == "你好" } }
+        waitUntil("conversations") { all.conversations.any { it.userID == "u" + server.user("13800000002").id } }
         assertEquals(0, (messages.fragments[1] as AllConversationsFragment).conversations.count { it.lastMessage?.isSelf == true })
     }
 
