@@ -188,6 +188,11 @@ public class StubServer {
         return view;
     }
 
+    /** The head picture of the circle of this id, as the stand-in serves it. */
+    private String circleHead(int id) {
+        return baseUrl() + "img/circle" + id + ".png";
+    }
+
     /** The seeded circle whose field has this value, or null. */
     private JsonObject circle(String field, String value) {
         for (JsonElement circle : seed.getAsJsonArray("circles")) {
@@ -623,7 +628,7 @@ public class StubServer {
                 if (c != null) {
                     data.addProperty("minGroupId", c.get("id").getAsString());
                     data.addProperty("minGroupName", c.get("minGroupName").getAsString());
-                    data.addProperty("groupHeads", baseUrl() + "img/circle" + other.circle + ".png");
+                    data.addProperty("groupHeads", circleHead(other.circle));
                     data.addProperty("trendsNum", posts.stream().filter(post -> c.get("id").getAsString().equals(post.has("lon") ? post.get("lon").getAsString() : "")).count());
                     data.addProperty("isJoin", me.circle == other.circle ? 2 : 1);
                 }
@@ -832,7 +837,7 @@ public class StubServer {
                         if (member != me && member.circle == me.circle) imSend(me, "u" + member.id, text, decoded, circle);
                     }
                     data.addProperty("name", circle.get("minGroupName").getAsString());
-                    data.addProperty("face", baseUrl() + "img/circle" + me.circle + ".png");
+                    data.addProperty("face", circleHead(me.circle));
                     return result(0, "ok", data);
                 }
                 User recipient = byTengxuncode(to);
@@ -1126,7 +1131,7 @@ public class StubServer {
         if (circle != null) {
             message.addProperty("group", circle.get("shortId").getAsString());
             message.addProperty("groupName", circle.get("minGroupName").getAsString());
-            message.addProperty("groupFace", baseUrl() + "img/circle" + circle.get("id").getAsString() + ".png");
+            message.addProperty("groupFace", circleHead(circle.get("id").getAsInt()));
         }
         inbox.computeIfAbsent(to, k -> new JsonArray()).add(message);
     }
@@ -1198,7 +1203,7 @@ public class StubServer {
         if (society != null) {
             json.addProperty("societyId", String.valueOf(user.circle));
             json.addProperty("societyName", society.get("minGroupName").getAsString());
-            json.addProperty("societyHeads", baseUrl() + "img/circle" + user.circle + ".png");
+            json.addProperty("societyHeads", circleHead(user.circle));
             json.addProperty("isJoinSociety", 2);
             JsonObject group = new JsonObject();
             group.addProperty("id", society.get("shortId").getAsString());

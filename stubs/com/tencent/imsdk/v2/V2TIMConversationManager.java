@@ -23,18 +23,18 @@ public class V2TIMConversationManager {
     }
 
     public void pinConversation(String conversationID, boolean isPinned, V2TIMCallback callback) {
-        V2TIMManager.getInstance().conversation(userID(conversationID)).pinned = isPinned;
+        V2TIMManager.getInstance().conversation(key(conversationID)).pinned = isPinned;
         callback.onSuccess();
     }
 
     /** Hides a conversation from the list until its next message (the stand-in's form of marking it hidden). */
     public void hideConversation(String conversationID, V2TIMCallback callback) {
-        V2TIMManager.getInstance().conversation(userID(conversationID)).hidden = true;
+        V2TIMManager.getInstance().conversation(key(conversationID)).hidden = true;
         callback.onSuccess();
     }
 
     public void deleteConversation(String conversationID, V2TIMCallback callback) {
-        V2TIMManager.getInstance().remove(userID(conversationID));
+        V2TIMManager.getInstance().remove(key(conversationID));
         callback.onSuccess();
     }
 
@@ -50,7 +50,7 @@ public class V2TIMConversationManager {
     }
 
     /** The IM stand-in's key of a conversation: the user's id of a "c2c_" one, a group's "group_" id as it is. */
-    private static String userID(String conversationID) {
+    private static String key(String conversationID) {
         return conversationID.startsWith("c2c_") ? conversationID.substring(4) : conversationID;
     }
 }
