@@ -172,10 +172,11 @@ public class HotDynamicAdapter extends RecyclerView.Adapter<HotDynamicAdapter.Dy
         // 处理头像框
         if (dataList.get(position).getToushi() == null 
                 || dataList.get(position).getToushi().equals("")) {
-            // The frame is hidden when toushi is null or exactly empty. Otherwise ImageLoader2
-            // loads the frame image into the view.
+            // The frame is hidden when toushi is null or exactly empty. Otherwise it is shown and
+            // ImageLoader2 loads the frame image into the view.
             DynamicViewHolder.getAvatarFrame(holder).setVisibility(View.GONE);
         } else {
+            DynamicViewHolder.getAvatarFrame(holder).setVisibility(View.VISIBLE);
             ImageLoader2.loadImage(context, "" + dataList.get(position).getToushi(), 
                     DynamicViewHolder.getAvatarFrame(holder));
         }

@@ -93,13 +93,12 @@ class NearbyAdapter(
 
         // 点击事件
         binding.root.setOnClickListener {
-            // A plain tap on the row reports through onItemLongClick, with position captured from
-            // this bind.
-            listener?.onItemLongClick(items[position])
+            // A plain tap on the row reports through onItemLongClick, with the row's current position.
+            listener?.onItemLongClick(items[holder.bindingAdapterPosition])
         }
         binding.btnAction.setOnClickListener {
             // Only the action button reports through onItemClick.
-            listener?.onItemClick(items[position])
+            listener?.onItemClick(items[holder.bindingAdapterPosition])
         }
     }
 

@@ -252,8 +252,8 @@ public class NearbyPeopleAdapter extends BaseRecyclerAdapter<NearbyPeopleBean.Da
                                 JSONObject jsonObject = null;
                                 try {
                                     jsonObject = new JSONObject(t);
-                                    // The captured views are updated in place, so the row changes
-                                    // without a rebind. onGiftSent is called before playSvga
+                                    // The captured views are updated in place and the bean marked
+                                    // beckoned, then rows rebind from the beans. onGiftSent is called before playSvga
                                     // receives the returned address.
                                     if (jsonObject.optInt("code") == 0) {
                                         JSONObject data1 = jsonObject.optJSONObject("data");
@@ -264,6 +264,8 @@ public class NearbyPeopleAdapter extends BaseRecyclerAdapter<NearbyPeopleBean.Da
                                         } else {
                                             chatButton.setImageResource(R.drawable.ic_private_chat);
                                         }
+                                        data.isBeckoning = 1;
+                                        notifyDataSetChanged();
                                         String svgaaddress = data1.optString("svgaaddress");
                                         listener.onGiftSent();
                                         listener.playSvga(svgaaddress);

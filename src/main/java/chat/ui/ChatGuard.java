@@ -228,7 +228,8 @@ public class ChatGuard {
         // A throttled call returns true, so callers treat it as redirected and stop.
         if (isRealNameThrottled()) return true;
 
-        // sex==1 直接放行
+        // A missing record is not redirected; sex==1 直接放行
+        if (UserInfoHelper.getUserInfo(activity).getData() == null) return false;
         if (UserInfoHelper.getUserInfo(activity).getData().getSex() == 1) {
             return false;
         }

@@ -89,9 +89,11 @@ public class ImageSaver {
         Uri insertUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         try {
             OutputStream outputStream = resolver.openOutputStream(insertUri);
-            // A failed encode returns with the row still pending, leaving it to the expiry set
-            // above.
-            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
+            // The stream is closed before the row is published. A failed encode returns with the
+            // row still pending, leaving it to the expiry set above.
+            boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            outputStream.close();
+            if (!compressed) {
                 return false;
             }
             // Clearing the reused ContentValues makes the update touch only the pending flag and

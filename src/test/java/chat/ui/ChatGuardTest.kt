@@ -75,6 +75,12 @@ class ChatGuardTest {
         resetThrottles()
         user { sex = 2; isReal = 0; isConstraintRealByTanPu = 0 }
         assertFalse(ChatGuard.checkRealNameAndRedirect(activity))
+        // A record with no data yet is not redirected, and the profile gate stops on it.
+        resetThrottles()
+        UserInfoHelper.saveUserInfo(activity, MinePersonalBean())
+        assertFalse(ChatGuard.checkRealNameAndRedirect(activity))
+        assertTrue(ChatGuard.checkProfileAndRedirect(activity))
+        assertEquals(null, opened())
     }
 
     @Test

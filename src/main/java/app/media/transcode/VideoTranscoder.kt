@@ -208,11 +208,12 @@ class VideoTranscoder(
             decoder.nextFrame()?.let { frame ->
                 // 高帧率 PTS 归一化
                 val adjustedFrame = if (frame.kind != 0 && highFrameRate) {
-                    // Frames of kind 0 bypass this step. A frame more than 20 below the tracker is
-                    // given kind 0. A jump of more than 20 above it resets the tracker to the
-                    // frame time, and the tracker then advances by Math.round(1000.0/30.0) = 33.
-                    // The frame takes the tracker's new time. Example: tracker 1000 and frame 1010
-                    // give 1033; a frame at 1100 resets it to 1100, then 1133.
+                    // Frames of kind 0 bypass this step. Times are in microseconds. A frame more
+                    // than 20 ms below the tracker is given kind 0. A jump of more than 20 ms above
+                    // it resets the tracker to the frame time, and the tracker then advances by
+                    // Math.round(1000000.0/30.0) = 33333. The frame takes the tracker's new time.
+                    // Example: tracker 1000000 and frame 1010000 give 1033333; a frame at 1100000
+                    // resets it to 1100000, then 1133333.
                     val currentTs = frame.timestampUs
                     val lastTs = lastTimestampUs
                     if (lastTs == null) {
@@ -220,14 +221,14 @@ class VideoTranscoder(
                         frame
                     } else {
                         val delta = (currentTs - lastTs).toDouble()
-                        if (delta < -20.0) {
+                        if (delta < -20000.0) {
                             // 丢帧
                             frame.copy(kind = 0)
                         } else {
-                            if (delta > 20.0) {
+                            if (delta > 20000.0) {
                                 lastTimestampUs = currentTs
                             }
-                            val normalizedTs = lastTimestampUs!! + Math.round(1000.0 / 30.0)
+                            val normalizedTs = lastTimestampUs!! + Math.round(1000000.0 / 30.0)
                             lastTimestampUs = normalizedTs
                             frame.copy(timestampUs = normalizedTs)
                         }

@@ -76,23 +76,24 @@ class ImageGridAdapter(
         // 删除按钮点击事件
         binding.ivDelete.setOnClickListener {
             // The delete button is wired on every row, including the add tile. A tap there passes
-            // position 0 and the element stored at index 0.
+            // position 0 and the element stored at index 0. The row's current position is read at
+            // the tap.
             listener?.let {
-                val image = images[position]
-                it.onDeleteClick(image, position)
+                val image = images[holder.bindingAdapterPosition]
+                it.onDeleteClick(image, holder.bindingAdapterPosition)
             }
         }
 
 
         // 图片点击事件
         holder.binding.root.setOnClickListener {
-            if (position == 0) {
+            if (holder.bindingAdapterPosition == 0) {
                 // 加号项点击
                 listener?.onAddClick()
             } else {
                 // 图片项点击
                 listener?.let {
-                    val image = images[position]
+                    val image = images[holder.bindingAdapterPosition]
                     it.onPreviewClick(image)
                 }
             }

@@ -87,10 +87,11 @@ public class MyTeamAdapter extends BaseListAdapter<MyTeamDataBean.DataDTO> {
             tv_Xinxi_age.setTextColor(Color.parseColor("#FF28AC"));
         }
 
-        // The signature is written only when non-empty; otherwise the view keeps whatever text it
-        // already had.
+        // The signature is written when non-empty; otherwise the view is cleared.
         if (data.getSign() != null && !"".equals(data.getSign())) {
             tv_CreatTime.setText(data.getSign());
+        } else {
+            tv_CreatTime.setText("");
         }
         // A null isReal leaves the badge as it was; 2 shows it, and any other value hides it.
         if (data.getIsReal() != null) {

@@ -210,11 +210,14 @@ public class NearbyPeopleAdapter extends BaseRecyclerAdapter<DataBean> {
                                 try {
                                     JSONObject jsonObject = new JSONObject(s);
                                     // Code 0 means the gift was sent. The row switches from heart
-                                    // to chat right away, without a rebind. Current playback is
+                                    // to chat right away and the bean is marked beckoned, so rows
+                                    // rebind from the beans. Current playback is
                                     // stopped before the returned animation address is played.
                                     if (jsonObject.optInt("code") == 0) {
                                         holder.getView(R.id.rlHeart).setVisibility(View.GONE);
                                         holder.getView(R.id.tvChat).setVisibility(View.VISIBLE);
+                                        bean.isBeckoning = 1;
+                                        notifyDataSetChanged();
                                         JSONObject jsonObject1 = jsonObject.optJSONObject("data");
                                         String svgaaddress = jsonObject1.optString("svgaaddress");
                                         listener.stopPlayback();

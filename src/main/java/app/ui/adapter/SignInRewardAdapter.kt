@@ -70,14 +70,18 @@ class SignInRewardAdapter(
             binding.tvReward.visibility=View.INVISIBLE
         }else{
             binding.container.setBackgroundResource(R.drawable.shape_sign_in_taskcenter_bg)
+            binding.lineTop.setBackgroundColor(Color.parseColor("#FFD0E2"))
+            binding.ivFinished.setBackgroundColor(Color.parseColor("#FFD0E2"))
             binding.ivCheck.visibility=View.INVISIBLE
             binding.tvReward.visibility=View.VISIBLE
         }
         //下一个签到了，此条线变色
         if (position<items.size-1&&items[position+1].isSign==1){
             // The position check keeps items[position+1] in range. For example, with 7 items, the
-            // row at position 6 skips the lookup and keeps its bottom line color.
+            // row at position 6 skips the lookup and takes the unsigned line color.
             binding.lineBottom.setBackgroundColor(Color.parseColor("#E9E9E9"))
+        }else{
+            binding.lineBottom.setBackgroundColor(Color.parseColor("#FFD0E2"))
         }
     }
 

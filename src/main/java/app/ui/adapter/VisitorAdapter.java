@@ -110,8 +110,10 @@ public class VisitorAdapter extends BaseRecyclerAdapter<VisitorBean.DataBean.Lis
                 // 是否显示嗨按钮
                 if (showHiButton) {
                     holder.getView(R.id.ll_hi).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.rlHeart).setVisibility(View.GONE);
                 } else {
                     holder.getView(R.id.rlHeart).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.ll_hi).setVisibility(View.GONE);
                 }
             }
 
@@ -160,8 +162,10 @@ public class VisitorAdapter extends BaseRecyclerAdapter<VisitorBean.DataBean.Lis
             });
 
 
-            // A non-empty job is written with a separator prefix, so "教师" becomes "| 教师".
+            // A non-empty job is written with a separator prefix, so "教师" becomes "| 教师"; an
+            // empty one clears the view.
             if (t.getUser().getZhiyename() == null || t.getUser().getZhiyename().equals("")) {
+                tv_Xinxi_ziye.setText("");
             } else {
                 tv_Xinxi_ziye.setText("| " + t.getUser().getZhiyename());
             }
@@ -244,8 +248,8 @@ public class VisitorAdapter extends BaseRecyclerAdapter<VisitorBean.DataBean.Lis
                                         // anything else shows the server's msg through ToastUtils.
                                         if (jsonObject.optInt("code") == 0 && !TextUtils.isEmpty(jsonObject.optString("data"))) {
                                             // The buttons switch straight to chat.
-                                            // setIsBeckoning(1) also updates the item, so a later
-                                            // rebind of this position keeps the chat button.
+                                            // setIsBeckoning(1) also updates the item and the rows
+                                            // rebind, so a recycled holder shows its own item.
                                             holder.getView(R.id.ll_hi).setVisibility(View.GONE);
                                             holder.getView(R.id.rlHeart).setVisibility(View.GONE);
                                             holder.getView(R.id.tvChat).setVisibility(View.VISIBLE);
@@ -253,6 +257,7 @@ public class VisitorAdapter extends BaseRecyclerAdapter<VisitorBean.DataBean.Lis
                                             String svgaaddress = jsonObject1.optString("svgaaddress");
                                             // 更新数据源
                                             t.setIsBeckoning(1);
+                                            notifyDataSetChanged();
                                             listener.playSvga(svgaaddress);
                                         } else {
                                             ToastUtils.showToastSafely(jsonObject.optString("msg"));

@@ -192,7 +192,7 @@ class LoginNewActivity : BaseActivityNew() {
         } else {
             passwordVisible = true
             binding.ivPasswordToggle.setImageResource(R.drawable.pwd_open)
-            binding.etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+            binding.etPassword.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
         }
     }
 

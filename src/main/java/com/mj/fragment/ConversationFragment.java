@@ -127,6 +127,7 @@ public class ConversationFragment extends BaseFragment {
     public PopDialogAdapter popAdapter;
     public ConversationLayout conversationLayout;
     public ConversationPresenter presenter;
+    private ConversationEventListener conversationEventListener;
     /**
      * Rebuilt on every long press: initPopMenuAction clears it, then showItemPopMenu refills it.
      * The popup's item click indexes this same list by position, so it must match the adapter's
@@ -564,8 +565,9 @@ public class ConversationFragment extends BaseFragment {
         loadSystemMessage(systemMessages);
 
         // Only the conversation-changed and last-message callbacks act. The others just log, and
-        // the query methods return fixed values.
-        TUIConversationService.getInstance().addConversationEventListener(new ConversationEventListener() {
+        // the query methods return fixed values. The listener of an earlier build is removed first.
+        TUIConversationService.getInstance().getConversationEventListenerList().remove(conversationEventListener);
+        conversationEventListener = new ConversationEventListener() {
             @Override
             public void onNewConversation(List<ConversationInfo> conversationInfo) {
                 System.out.println("----------------> onNewConversation");
@@ -667,7 +669,8 @@ public class ConversationFragment extends BaseFragment {
                 }
             }
 
-        });
+        };
+        TUIConversationService.getInstance().addConversationEventListener(conversationEventListener);
 
         //会话列表布局的配置
         conversationLayout.getConversationList().setOnConversationAdapterListener(
@@ -1054,6 +1057,7 @@ public class ConversationFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBusHelper.getInstance().unregister(this);
+        TUIConversationService.getInstance().getConversationEventListenerList().remove(conversationEventListener);
     }
 
     @Override

@@ -476,9 +476,16 @@ public class HotDynamicFragment extends BaseFragment {
                 });
     }
     public final void loadDynamicList() {
-        // Calls within 800 ms of the last accepted call return at once, without sending a request
-        // or finishing the refresh or load-more indicators.
-        if (isFastClick()) return;
+        // Calls within 800 ms of the last accepted call send no request; they finish the refresh
+        // and load-more indicators and give back a page that load-more moved on.
+        if (isFastClick()) {
+            if (pageNo > 1) pageNo--;
+            if (refreshLayout != null) {
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+            }
+            return;
+        }
         HttpParams params = new HttpParams();
         // The parameter names are lowercase here, unlike the camel-case names used by the profile
         // request.
@@ -530,6 +537,7 @@ public class HotDynamicFragment extends BaseFragment {
                             if (refreshLayout!=null)
                             refreshLayout.finishRefresh(true);
                         } else {
+                            pageNo--;
                             if (refreshLayout!=null)
                             refreshLayout.finishLoadMore();
                         }
@@ -544,12 +552,14 @@ public class HotDynamicFragment extends BaseFragment {
             @Override
             public void onError(ApiException e) {
                 hideLoading();
-                // A failed request finishes whichever indicator belongs to the current page and
-                // then shows the error view. The list already loaded is left unchanged.
+                // A failed request finishes whichever indicator belongs to the current page, gives
+                // back a load-more page, and then shows the error view. The list already loaded is
+                // left unchanged.
                 if (pageNo == 1) {
                     if (refreshLayout!=null)
                     refreshLayout.finishRefresh(true);
                 } else {
+                    pageNo--;
                     if (refreshLayout!=null)
                     refreshLayout.finishLoadMore();
                 }

@@ -424,9 +424,9 @@ public class MatchTabFragment extends BaseFragment {
                                 }
                             }
                         } catch (Exception e) {
-                            // Any parse failure is rethrown as an unchecked exception rather than
-                            // reported to the user.
-                            throw new RuntimeException(e);
+                            // Any parse failure is reported like a failed request.
+                            e.printStackTrace();
+                            Toast.makeText(getContext(), "获取失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 

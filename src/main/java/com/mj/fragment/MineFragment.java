@@ -971,10 +971,9 @@ public class MineFragment extends BaseFragment {
         mineViewModel.getDisturbResult()
                 .observe(this, this::onDisturbResult);
 
-        // Sign-in results are observed with the host activity as owner. This observer can outlive
-        // the fragment's own lifecycle.
+        // Sign-in results are observed with the fragment as owner too.
         signInViewModel.getSignInResult()
-                .observe(requireActivity(), this::onSignInResult);
+                .observe(this, this::onSignInResult);
 
         // Balance and wallet results come from the requests sent in onResume.
         mineViewModel.getBalanceResult()

@@ -126,14 +126,15 @@ public class OnlineVideoFragment extends BaseFragment {
                 adapter.getItems().addAll((Collection) bean.data);
             }
             adapter.notifyDataSetChanged();
+            updateEmptyState();
             if (((ArrayList) ((ArrayList) bean.data)).isEmpty()) {
                 refreshLayout.setEnableLoadMore(false);
             } else {
                 refreshLayout.setEnableLoadMore(true);
             }
         } else {
-            // On failure the empty state is re-evaluated before the server message is shown, so a
-            // failed first page with no items shows stateLayout.
+            // On failure too the empty state is re-evaluated before the server message is shown, so
+            // a failed first page with no items shows stateLayout.
             updateEmptyState();
             ToastUtils.showToastSafely(bean.msg);
         }
@@ -171,7 +172,7 @@ public class OnlineVideoFragment extends BaseFragment {
                     if ("1".equals(isVideo ? videoStatus : voiceStatus)) {
                         checkBalance(isVideo,bean);
                     } else {
-                        ToastUtil.toastShortMessage("对方未开通视频通话");
+                        ToastUtil.toastShortMessage(isVideo ? "对方未开通视频通话" : "对方未开通语音通话");
                     }
 
                 } catch (JSONException exception) {
@@ -219,6 +220,8 @@ public class OnlineVideoFragment extends BaseFragment {
                         String jieguo = mDatJsonObject.getString("jieguo");
 
                         if (jieguo.equals("1")) {
+                            // A fragment detached while the request ran places no call.
+                            if (getContext() == null) return;
                             if(mediaType==TUICallDefine.MediaType.Video){
                                 CallNavigator.navigator.startVideoCall(requireContext(),String.valueOf(bean.getUserid()),String.valueOf(bean.getTexcode()));
                             }else {

@@ -62,9 +62,9 @@ class VideoTranscoderTest {
         assertEquals(null, error)
         assertEquals(8, formats.single().getInteger(MediaFormat.KEY_WIDTH))
         assertEquals(4, formats.single().getInteger(MediaFormat.KEY_HEIGHT))
-        // The host's extractor gives every sample time 0: the second frame is moved to 33 and the
-        // third, now behind that, is dropped before the end of the stream.
-        assertEquals(listOf(0L, 33L, 0L), buffers.map { it.presentationTimeUs })
+        // The host's extractor gives every sample time 0: the second frame is moved one 30 fps step
+        // on, to 33333 µs, and the third, now over 20 ms behind, is dropped before the end of the stream.
+        assertEquals(listOf(0L, 33333L, 0L), buffers.map { it.presentationTimeUs })
         assertTrue(buffers.last().endOfStream)
         val picture = ByteArray(buffers[0].data.remaining()).also { buffers[0].data.get(it) }
         val luma = ByteArray(32) { i -> ((i / 8) * 2 * 16 + (i % 8) * 2).toByte() }

@@ -38,6 +38,13 @@ class DiscoverFragmentTest {
         assertEquals(View.VISIBLE, women.findViewById<View>(R.id.container).visibility)
         val row = feed.dynamicList.getChildAt(1)
         assertEquals(feed.dynamicBeans[0].message, row.findViewById<TextView>(R.id.message_item).text.toString())
+        // The row of a post without a frame, bound to a post with one, shows it.
+        assertEquals(View.GONE, row.findViewById<View>(R.id.iv_headFram).visibility)
+        val toushi = feed.dynamicBeans[0].javaClass.getDeclaredField("toushi").apply { isAccessible = true }
+        toushi.set(feed.dynamicBeans[0], "frame.png")
+        feed.dynamicAdapter.onBindViewHolder(feed.dynamicList.getChildViewHolder(row) as app.nearby.HotDynamicAdapter.DynamicViewHolder, 0)
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.iv_headFram).visibility)
+        toushi.set(feed.dynamicBeans[0], null)
         val likes = feed.dynamicBeans[0].givenum
         row.findViewById<View>(R.id.ll_dianZan).performClick()
         waitUntil("liked") { feed.dynamicBeans[0].dzstate == 1 }
@@ -67,6 +74,14 @@ class DiscoverFragmentTest {
         feed.dynamicBeans[0].givenum = -1
         assertEquals(true, feed.refreshLayout.autoRefresh(0))
         waitUntil("refreshed") { feed.dynamicBeans[0].givenum >= 0 && !feed.refreshLayout.isRefreshing }
+        // Within 800 ms of a load a refresh sends nothing but ends its spinner, and a load-more
+        // gives its page back.
+        HotDynamicFragment.lastClickTime = System.currentTimeMillis()
+        assertEquals(true, feed.refreshLayout.autoRefresh(0))
+        waitUntil("throttled refresh ended") { !feed.refreshLayout.isRefreshing }
+        feed.pageNo = 2
+        feed.loadDynamicList()
+        assertEquals(1, feed.pageNo)
     }
 
     @Test

@@ -60,8 +60,8 @@ class CoupleListActivity : BaseActivityNew() {
             // started the request.
             binding.refreshLayout.finishRefresh()
             binding.refreshLayout.finishLoadMore()
-            // A code of 0 is handled as success. Any other code only shows the message as a toast
-            // and leaves the list unchanged.
+            // A code of 0 is handled as success. Any other code shows the message as a toast,
+            // gives back a load-more page and leaves the list unchanged.
             if (it.code == 0) {
                 // The first page replaces the list, later pages append
                 if (page == 1) {
@@ -70,6 +70,7 @@ class CoupleListActivity : BaseActivityNew() {
                 adapter.getList().addAll(it.data)
                 adapter.notifyDataSetChanged()
             } else {
+                if (page > 1) page--
                 ToastUtils.showToastSafely(it.msg)
             }
         }

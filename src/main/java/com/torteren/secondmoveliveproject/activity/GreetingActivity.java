@@ -209,9 +209,10 @@ public class GreetingActivity extends BaseActivityNew {
                                 }
                             }
                         } catch (Exception e) {
-                            // A body that isn't JSON, or lacks the code field, surfaces here as an
-                            // unchecked exception.
-                            throw new RuntimeException(e);
+                            // A body that isn't JSON, or lacks the code field, is reported like a
+                            // failed request.
+                            e.printStackTrace();
+                            Toast.makeText(getBaseContext(), "获取失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 

@@ -123,6 +123,7 @@ public class MobileShowConfigActivity extends BaseActivityNew {
                     @Override
                     public void onError(ApiException e) {
                         hideLoading();
+                        ToastUtils.showToastSafely("保存失败");
                     }
                 });
     }

@@ -1540,8 +1540,10 @@ public class PersonalDetailsActivity extends BaseActivity {
                     public boolean onError(MediaPlayer mp, int what, int extra) {
 
                         // Returning true marks the error as handled, so the completion listener is
-                        // not called for it.
+                        // not called for it. The flags are reset, so the next tap prepares anew.
                         if (mediaPlayer != null) {
+                            isPlaying = false;
+                            needPrepare = true;
                             mediaPlayer.stop();
                             mediaPlayer.release();
                             mediaPlayer = null;
@@ -1669,7 +1671,8 @@ public class PersonalDetailsActivity extends BaseActivity {
                 lastRawX = rawX;
                 lastRawY = rawY;
 
-                layoutParams.x += deltaX;
+                // With END gravity x counts from the right edge, so a move to the right lowers it.
+                layoutParams.x -= deltaX;
                 layoutParams.y += deltaY;
                 windowManager.updateViewLayout(floatView, layoutParams);
             } else if (event.getAction() == MotionEvent.ACTION_UP) {

@@ -556,8 +556,9 @@ public class TaskCenterActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(s);
                     int code = jsonObject.getInt("code");
                     // data is read before code is checked, so these fields are taken even from an
-                    // error response.
+                    // error response; one without data reads them as empty.
                     JSONObject data = jsonObject.optJSONObject("data");
+                    if (data == null) data = new JSONObject();
                     String node = data.optString("node");
                     String todaySigned = data.optString("todaySigned");
                     if (code == 0) {

@@ -49,11 +49,11 @@ class VideoListActivity : BaseActivityNew() {
 
     private fun playVideoAt(position: Int) {
         if (currentPosition == position) return
-        currentPosition = position
 
         // Finds the page's item view by a tag equal to its position. If no such view is attached
-        // yet, the method returns without playing.
+        // yet, the method returns without playing or recording the position.
         val holder = binding.viewPager.findViewWithTag<View>(position) ?: return
+        currentPosition = position
         val playerView = holder.findViewById<PlayerView>(R.id.video_view)
 
         if (isResumed) {

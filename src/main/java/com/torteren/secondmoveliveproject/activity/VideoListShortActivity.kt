@@ -54,8 +54,8 @@ class VideoListShortActivity : BaseActivityNew() {
 
     private fun playVideoAt(position: Int) {
         if (currentPosition == position) return
-        currentPosition = position
         val holder = binding.viewPager.findViewWithTag<View>(position) ?: return
+        currentPosition = position
         // Pages with a null or empty video URL are skipped entirely: nothing is cached, and the
         // player and its view stay as they were.
         if (!TextUtils.isEmpty(adapter.items[position].video)) {
@@ -115,6 +115,8 @@ class VideoListShortActivity : BaseActivityNew() {
                     }
                     adapter.addItems(it.data)
                 }
+            } else if (page > 1) {
+                page--
             }
 
         }

@@ -148,6 +148,15 @@ public class ZbPlayVideoActivity extends BaseActivityNew  {
                 // 恢复视频
         }
     }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Pauses while the page is away; onResume plays again.
+        if (player != null) {
+            player.pause();
+        }
+    }
     public void onViewClicked(View view) {
         if (view.getId() == R.id.iv_close) {
             onBackPressed();

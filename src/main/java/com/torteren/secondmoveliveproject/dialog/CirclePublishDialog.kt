@@ -340,7 +340,7 @@ class CirclePublishDialog(val act: BaseActivityNew) {
 
             override fun onError(e: ApiException) {
                 act.dismissLoading()
-                "==" + e.message
+                ToastUtils.showToastSafely("发布失败")
             }
         })
     }

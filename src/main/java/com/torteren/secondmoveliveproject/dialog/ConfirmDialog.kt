@@ -28,9 +28,10 @@ class ConfirmDialog(context: AppCompatActivity) {
     }
 
     /**
-     * Confirming only calls the listener and never dismisses the dialog; only cancel dismisses it.
+     * Confirming dismisses the dialog and calls the listener.
      */
     private fun onConfirmClick(listener: OnConfirmListener, v: View) {
+        dialog.dismiss()
         listener.onConfirm()
     }
 

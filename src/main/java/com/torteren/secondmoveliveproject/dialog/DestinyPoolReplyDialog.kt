@@ -247,9 +247,9 @@ class DestinyPoolReplyDialog(act: BaseActivity, bean: DestinyPoolBean) {
         V2TIMManager.getInstance().sendC2CCustomMessage(
             data.toByteArray(), bean.tengxuncode,
             object : V2TIMValueCallback<V2TIMMessage> {
-                // On error loading is hidden and the dialog stays open.
+                // On error loading is hidden, the failure is told and the dialog stays open.
                 override fun onError(i: Int, s: String) {
-                    "$i" + "==" + s
+                    ToastUtils.showToastSafely("发送失败")
                     activity.hideLoading()
                 }
 

@@ -258,8 +258,10 @@ class MatchCallDialog(private val activity: FragmentActivity) {
             ImageLoader.load(bean.icon, binding.ivAvatar)
         } else {
             try {
-                // Failures from stop are caught so that a ringtone error cannot block the video.
+                // Failures from stop are caught so that a ringtone error cannot block the video. It
+                // is prepared again, so a later match without video can start it.
                 ringtone.stop()
+                ringtone.prepare()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -152,6 +152,8 @@ class PublishDialog(act: BaseActivity) {
                         ToastUtils.showToastSafely("最多输入100字")
                     }
                     binding.tvCount.text = "${editStr.length}/100"
+                } else {
+                    binding.tvCount.text = "0/100"
                 }
             }
         })

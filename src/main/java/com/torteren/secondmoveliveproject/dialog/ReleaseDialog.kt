@@ -139,6 +139,8 @@ class ReleaseDialog(val act: BaseActivityNew) {
                         ToastUtils.showToastSafely("最多输入100字")
                     }
                     binding.tvCount.text = trim.length.toString() + "/100"
+                } else {
+                    binding.tvCount.text = "0/100"
                 }
             }
         })
@@ -253,7 +255,7 @@ class ReleaseDialog(val act: BaseActivityNew) {
 
             override fun onError(e: ApiException) {
                 act.dismissLoading()
-                StringBuilder().append("==").append(e.message)
+                ToastUtils.showToastSafely("发布失败")
             }
 
             // Code 0 toasts success and dismisses the dialog. The server's msg is then toasted

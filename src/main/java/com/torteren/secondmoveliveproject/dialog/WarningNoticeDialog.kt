@@ -18,8 +18,8 @@ import com.ygxchj.dzpp.R
 class WarningNoticeDialog {
     private var dialog: Dialog? = null
 
-    private fun onConfirmClick(view: View) {
-        dismiss()
+    private fun onConfirmClick(dialog: Dialog) {
+        dialog.dismiss()
     }
 
     fun showWarning(context: Context, titleStr: String, hintContent: String): Dialog {
@@ -31,7 +31,9 @@ class WarningNoticeDialog {
         dialog = Dialog(context, R.style.ReleaseDialog)
         dialog!!.setContentView(inflate)
         val tvConfirm: TextView = inflate.findViewById(R.id.tvConfirm)
-        tvConfirm.setOnClickListener { onConfirmClick(it) }
+        // Each notice's confirm button closes its own dialog.
+        val shown = dialog!!
+        tvConfirm.setOnClickListener { onConfirmClick(shown) }
         dialog?.setCanceledOnTouchOutside(false)
         dialog?.setCancelable(false)
         // Sets the window to full screen width with a height that wraps the content, centred on

@@ -547,9 +547,12 @@ public class SpecialCrowdHomeFragment extends BaseFragment {
                                             // The message is built and added on the UI thread,
                                             // because it uses the activity and goes into the list
                                             // the barrage holds.
-                                            SpecialCrowdHomeFragment.this.requireActivity().runOnUiThread(new Runnable() {
+                                            // The activity is taken here, so a fragment detached
+                                            // before the runnable runs doesn't throw there.
+                                            final Activity activity = SpecialCrowdHomeFragment.this.requireActivity();
+                                            activity.runOnUiThread(new Runnable() {
                                                 public void run() {
-                                                    arrayList2.add(GiftMessageBuilder.INSTANCE.buildMessage(SpecialCrowdHomeFragment.this.requireActivity(), ((ScrollScreenBean) ((ArrayList) wrapperBean.data).get(i2)).fromUserName + "", ((ScrollScreenBean) ((ArrayList) wrapperBean.data).get(i2)).toUserName + "", file.getAbsolutePath()));
+                                                    arrayList2.add(GiftMessageBuilder.INSTANCE.buildMessage(activity, ((ScrollScreenBean) ((ArrayList) wrapperBean.data).get(i2)).fromUserName + "", ((ScrollScreenBean) ((ArrayList) wrapperBean.data).get(i2)).toUserName + "", file.getAbsolutePath()));
                                                 }
                                             });
                                         } catch (Exception e) {

@@ -381,9 +381,10 @@ class UserDynamicFragment : BaseFragment2() {
      * Checks run in order. Equal sex values stop with a toast, then ChatGuard may redirect and
      * stop, and only then does the chat open with tengxuncode as target. The title is bgbeizhu
      * when it is non-empty, otherwise nick. Needs userData, which comes only from the "data"
-     * argument.
+     * argument; without it the tap does nothing.
      */
     private fun onChatClick(view: View) {
+        if (userData == null) return
         // 性别相同，不能聊天
         if (UserInfoHelper.getUserInfo(requireActivity()).data.sex == userData!!.sex) {
             ToastUtils.showToastSafely("同性之间,禁止交流")
@@ -408,11 +409,11 @@ class UserDynamicFragment : BaseFragment2() {
         }
     }
     /**
-     * Sends the gift from the logged-in user to userData's id and closes the dialog at once. The
+     * Sends the gift from the logged-in user to userData's id (else the userId argument) and closes the dialog at once. The
      * outcome comes back through chatResultLiveData.
      */
     private fun onGiftConfirmClick(giftDialog: GiftDialog, view: View) {
-        chatViewModel.sendGift(userData!!.id.toString(), UserInfoHelper.getUserInfo(requireActivity()).data.id, selectedGift!!.id)
+        chatViewModel.sendGift(userData?.id?.toString() ?: "$userId", UserInfoHelper.getUserInfo(requireActivity()).data.id, selectedGift!!.id)
         giftDialog.getDialog().dismiss()
 
     }

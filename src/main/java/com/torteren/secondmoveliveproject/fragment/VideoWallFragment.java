@@ -384,8 +384,8 @@ public class VideoWallFragment extends BaseFragment {
 
     /**
      * Toggles a clip per icon. The previous icon is always reset to the idle drawable first, and a
-     * repeat click on the same icon only stops the audio. A new icon becomes current even when its
-     * URL is empty, so clicking it again acts as a stop. URLs containing "caf" are not played
+     * repeat click on the same icon while it is current only stops the audio. A new icon becomes
+     * current even when its URL is empty, so clicking it again acts as a stop. URLs containing "caf" are not played
      * here.
      */
     private void playVoice(String voiceUrl, ImageView iv_voice) {
@@ -396,6 +396,8 @@ public class VideoWallFragment extends BaseFragment {
             stopAudio();
             return;
         }
+        // A clip of another card is stopped first, so the new one can be prepared.
+        stopAudio();
         currentVoiceView = iv_voice;
         if (voiceUrl.isEmpty())
             return;
@@ -449,8 +451,10 @@ public class VideoWallFragment extends BaseFragment {
                             mediaPlayer.release();
                             mediaPlayer = null;
                         }
-                        // Returning true marks the error as handled, so MediaPlayer does not also
-                        // invoke the completion listener.
+                        // stopAudio lets the next clip play and resumes the video. Returning true
+                        // marks the error as handled, so MediaPlayer does not also invoke the
+                        // completion listener.
+                        stopAudio();
                         return true;
                     }
                 });
@@ -476,7 +480,11 @@ public class VideoWallFragment extends BaseFragment {
         }
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
+        // A later tap on the same icon plays it again.
+        currentVoiceView = null;
         audioReady = true;
         if (player != null && isResumed) {
             System.out.println("xy---> stopAudio  isResume  true");
@@ -511,6 +519,10 @@ public class VideoWallFragment extends BaseFragment {
         super.onDestroy();
         player.release();
         player = null;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         VideoCacheManager.cancelAll();
     }
 

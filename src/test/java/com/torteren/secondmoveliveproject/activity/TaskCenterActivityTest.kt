@@ -1,5 +1,7 @@
 package com.torteren.secondmoveliveproject.activity
 
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -47,6 +49,17 @@ class TaskCenterActivityTest {
         waitUntil("signed") { b.tvSignIn.text == "已签到" && activity.dailyAdapter.getItems()[0].isCompleted == 1 }
         assertFalse(b.tvSignIn.isEnabled)
         assertEquals(5, server.user("13500000001").diamonds)
+        // The holder of the signed first day, bound again to unsigned days, keeps no signed colour.
+        val day = row(b.rvSignReward, 0)
+        val holder = b.rvSignReward.getChildViewHolder(day) as app.ui.adapter.SignInRewardAdapter.SignInViewHolder
+        fun color(id: Int) = (day.findViewById<View>(id).background as ColorDrawable).color
+        assertEquals(Color.parseColor("#E9E9E9"), color(R.id.line_top))
+        activity.signAdapter.items[3].isSign = 1
+        activity.signAdapter.onBindViewHolder(holder, 2)
+        assertEquals(Color.parseColor("#E9E9E9"), color(R.id.line_bottom))
+        activity.signAdapter.items[3].isSign = 0
+        activity.signAdapter.onBindViewHolder(holder, 4)
+        for (id in listOf(R.id.line_top, R.id.iv_finished, R.id.line_bottom)) assertEquals(Color.parseColor("#FFD0E2"), color(id))
         assertEquals("去领取", button(b.rvDailyTask, 0).text.toString())
         activity.viewModel.signIn()
         waitUntil("second refused") { ShadowToast.getTextOfLatestToast() == "今日已签到" }
@@ -75,5 +88,9 @@ class TaskCenterActivityTest {
         waitUntil("rules") {
             ShadowDialog.getShownDialogs().any { it.findViewById<TextView>(R.id.tv_dialog_content)?.text?.startsWith("完成任务") == true }
         }
+        // A refused calendar request, which carries no data, shows the server's message.
+        server.user("13500000002").token = "elsewhere"
+        activity.loadSignRecord()
+        waitUntil("refused") { ShadowToast.getTextOfLatestToast() == "登录已失效，请重新登录" }
     }
 }

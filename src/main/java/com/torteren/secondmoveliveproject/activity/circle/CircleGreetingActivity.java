@@ -261,7 +261,8 @@ public class CircleGreetingActivity extends BaseActivityNew {
                         greetingAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
+                    Toast.makeText(getBaseContext(), "获取失败", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -128,8 +128,9 @@ class CircleGuardVipBuyActivity : BaseActivityNew() {
                             }
                         }
                     } catch (e: Exception) {
-                        // Parse or launch failures are only printed, so the user sees no message.
+                        // Parse or launch failures are printed and told to the user.
                         e.printStackTrace()
+                        ToastUtil.toastLongMessage("支付失败")
                     }
                 } else {
                     ToastUtils.showToastSafely(it.msg)

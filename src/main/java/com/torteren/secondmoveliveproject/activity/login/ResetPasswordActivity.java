@@ -203,6 +203,7 @@ public class ResetPasswordActivity extends BaseActivity {
                              @Override
                              public void onError(ApiException e) {
                                  hideLoading();
+                                 ToastUtils.showToastSafely("重置失败");
                              }
                          }
                 );

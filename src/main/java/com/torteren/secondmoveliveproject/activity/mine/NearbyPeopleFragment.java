@@ -83,8 +83,8 @@ public class NearbyPeopleFragment extends BaseFragment {
         // Required empty public constructor
     }
     /**
-     * Created fresh in startPlayback whenever needsPrepare is true, and set to null after an
-     * IOException or a playback error; resetPlayer and onPause only stop it.
+     * Created fresh in startPlayback whenever needsPrepare is true, and released and set to null
+     * after an IOException, a playback error, resetPlayer or onPause.
      */
     MediaPlayer mediaPlayer;
     String audioUrl = "";//语音地址
@@ -223,6 +223,7 @@ public class NearbyPeopleFragment extends BaseFragment {
                         // layout switches to its error view.
                         hideLoading();
                         if(refreshLayout!=null) {
+                            refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
                         }
                         //访问接口失败
@@ -437,11 +438,13 @@ public class NearbyPeopleFragment extends BaseFragment {
      * 重置播放器
      */
     private void resetPlayer() {
-        // The icon goes back to the idle drawable. The player is stopped but not released, and
+        // The icon goes back to the idle drawable. The player is stopped and released, and
         // needsPrepare makes the next startPlayback build a fresh one.
         Glide.with(getActivity()).load(R.drawable.home_voice_start).into(playIcon);
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         playing = false;
         needsPrepare = true;
@@ -454,6 +457,8 @@ public class NearbyPeopleFragment extends BaseFragment {
         // tap starts over.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
             playing = false;
             needsPrepare = true;
         }

@@ -61,9 +61,10 @@ class OneKeyHiGroupSetActivity:BaseActivityNew() {
     }
     fun observeData(){
         viewModel = OneKeyHiViewModel()
-        // The response is routed by the value of `step` when it arrives, not when it was
-        // requested.
+        // The response is routed by the value of `step` when it arrives; a list of another step's
+        // type (oneChatType step+1), requested before the step changed, is dropped.
         viewModel.getGroupListData().observe(this){
+            if (it.code==0 && it.data.any { bean -> bean.oneChatType != step + 1 }) return@observe
             if (it.code==0){
                 when(step){
                     0->{

@@ -39,12 +39,14 @@ class MessageFragment : BaseFragment2() {
                 it.putInt("type", 2)
             }
         }
+        // A second initView on the same instance starts from an empty list.
+        fragments.clear()
         fragments.add(messageFragment)
         fragments.add(contactFragment)
         // Swiping is off, so the page changes only through tab clicks and the tab backgrounds stay
         // in step with it.
         binding.viewPager.isUserInputEnabled=false
-        binding.viewPager.adapter = TabPagerAdapter(requireActivity(), fragments)
+        binding.viewPager.adapter = TabPagerAdapter(this, fragments)
         // The limit equals the page count (2), so both lists stay alive and keep their loaded data
         // when switching.
         binding.viewPager.offscreenPageLimit = fragments.size
@@ -66,7 +68,7 @@ class MessageFragment : BaseFragment2() {
     }
 
     class TabPagerAdapter(
-        fm: FragmentActivity,
+        fm: Fragment,
         list: ArrayList<Fragment>
     ) : FragmentStateAdapter(fm) {
         /**

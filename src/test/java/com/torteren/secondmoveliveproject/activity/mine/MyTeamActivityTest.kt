@@ -2,6 +2,7 @@ package com.torteren.secondmoveliveproject.activity.mine
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.ui.adapter.BaseRecyclerAdapter
 import com.mj.fragment.MineFragment
 import com.torteren.secondmoveliveproject.activity.MainActivity
 import com.torteren.secondmoveliveproject.activity.PersonalDetailsActivity
@@ -41,6 +42,14 @@ class MyTeamActivityTest {
         layOut(list)
         val row = list.getChildAt(0)
         assertEquals("新朋友", row.findViewById<TextView>(R.id.tv_text_account).text.toString())
+        // The row bound again to a member without a signature keeps none of the earlier one.
+        val holder = list.getChildViewHolder(row) as BaseRecyclerAdapter.BaseViewHolder2
+        screen.members[0].sign = "你好"
+        list.adapter!!.onBindViewHolder(holder, 0)
+        assertEquals("你好", row.findViewById<TextView>(R.id.tv_CreatTime).text.toString())
+        screen.members[0].sign = ""
+        list.adapter!!.onBindViewHolder(holder, 0)
+        assertEquals("", row.findViewById<TextView>(R.id.tv_CreatTime).text.toString())
         row.performClick()
         val profile = shadowOf(screen).nextStartedActivity
         assertEquals(PersonalDetailsActivity::class.java.name, profile.component!!.className)

@@ -3,6 +3,8 @@ package com.torteren.secondmoveliveproject.activity.mine
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.ui.adapter.BaseRecyclerAdapter
+import app.ui.adapter.VisitorAdapter
 import com.mj.fragment.MineFragment
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils
 import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity
@@ -65,6 +67,23 @@ class VisitorActivityTest {
 
         row.findViewById<View>(R.id.tvChat).performClick()
         assertEquals(ChatActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        // The row bound again to a visitor not yet sent a heart, with hi shown and no job, keeps
+        // neither the earlier job nor two buttons.
+        val adapter = list.adapter as VisitorAdapter
+        val holder = list.getChildViewHolder(row) as BaseRecyclerAdapter.BaseViewHolder2
+        val visit = screen.visits[0]
+        visit.user.zhiyename = "教师"
+        adapter.onBindViewHolder(holder, 0)
+        assertEquals("| 教师", row.findViewById<TextView>(R.id.tv_Xinxi_ziye).text.toString())
+        visit.user.zhiyename = ""
+        visit.isBeckoning = 0
+        adapter.onBindViewHolder(holder, 0)
+        adapter.showHiButton = true
+        adapter.onBindViewHolder(holder, 0)
+        assertEquals("", row.findViewById<TextView>(R.id.tv_Xinxi_ziye).text.toString())
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.ll_hi).visibility)
+        assertEquals(View.GONE, row.findViewById<View>(R.id.rlHeart).visibility)
+        visit.isBeckoning = 1
         row.performClick()
         val profile = shadowOf(screen).nextStartedActivity
         assertEquals(PersonalDetailsActivity::class.java.name, profile.component!!.className)

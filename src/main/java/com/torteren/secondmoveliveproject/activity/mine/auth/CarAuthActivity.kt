@@ -207,6 +207,7 @@ class CarAuthActivity : BaseActivityNew() {
             }
 
             override fun failure() {
+                ToastUtils.showToastSafely("上传失败")
             }
 
             override fun progress(progress: Int) {
@@ -260,9 +261,11 @@ class CarAuthActivity : BaseActivityNew() {
                 frontImagePath = path
             }
             ImageLoader2.loadImage(this, frontImagePath, binding.frontImage)
-            // The preview uses the local path at once, while the upload runs later and overwrites
-            // the field with the URL.
+            // The preview uses the local path at once, while the upload runs later and sets the
+            // field to the URL.
             uploadImage(frontImagePath, frontRequestCode)
+            // The field waits for the uploaded URL; until then the photo counts as not uploaded.
+            frontImagePath = null
         } else if (requestCode == backRequestCode) {
             selectedPaths = MediaPicker.obtainPathResult(data)
             for (path in selectedPaths) {
@@ -270,6 +273,7 @@ class CarAuthActivity : BaseActivityNew() {
             }
             ImageLoader2.loadImage(this, backImagePath, binding.backImage)
             uploadImage(backImagePath, backRequestCode)
+            backImagePath = null
         }
     }
 }

@@ -208,6 +208,7 @@ class EduAuthActivity : BaseActivityNew() {
             }
 
             override fun failure() {
+                ToastUtils.showToastSafely("上传失败")
             }
 
             override fun progress(progress: Int) {
@@ -258,9 +259,10 @@ class EduAuthActivity : BaseActivityNew() {
                 frontImagePath = path
             }
             ImageLoader2.loadImage(this, frontImagePath, binding.frontImage)
-            // The preview shows the local file straight away; the field holds the local path until
-            // the upload listener swaps in the URL.
+            // The preview shows the local file straight away; the field stays empty until the
+            // upload listener sets the URL.
             uploadImage(frontImagePath, frontRequestCode)
+            frontImagePath = null
         } else if (requestCode == backRequestCode) {
             selectedPaths = MediaPicker.obtainPathResult(data)
             for (path in selectedPaths) {
@@ -268,6 +270,7 @@ class EduAuthActivity : BaseActivityNew() {
             }
             ImageLoader2.loadImage(this, backImagePath, binding.backImage)
             uploadImage(backImagePath, backRequestCode)
+            backImagePath = null
         }
     }
 }
