@@ -102,7 +102,8 @@ class LoginNewActivityTest {
         dialog.findViewById<View>(R.id.tv_agree).performClick()
         assertTrue(b.cbAgreement.isChecked)
         b.ivPasswordToggle.performClick()
-        assertEquals(android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, b.etPassword.inputType)
+        // Shown, the password stays a text field.
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT or android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, b.etPassword.inputType)
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.tencent.cloud.tuikit.engine.call.TUICallDefine
 import com.tencent.cloud.tuikit.engine.call.TUICallEngine
 import com.torteren.secondmoveliveproject.activity.MainActivity
 import com.ygxchj.dzpp.R
+import app.nearby.NearbyGridAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,5 +73,24 @@ class OnlineVideoFragmentTest {
         callFirst(page)
         waitUntil("a busy caller still calls a free callee") { TUICallEngine.getInstance().callee == page.items[0].texcode }
         TUICallEngine.getInstance().hangup()
+        // A voice call to one whose voice calls are off is refused as such.
+        callee.voiceStatus = 0
+        (page.recyclerView.adapter as NearbyGridAdapter).selectionMode = false
+        Thread.sleep(600)
+        callFirst(page)
+        waitUntil("voice off") { ShadowToast.getTextOfLatestToast() == "对方未开通语音通话" }
+        callee.voiceStatus = 1
+        // After a failed empty first page hid the list, a page that loads shows it again.
+        val me = server.user("12600000002")
+        val token = me.token
+        me.token = "elsewhere"
+        page.items.clear()
+        Thread.sleep(600)
+        page.loadData()
+        waitUntil("list hidden") { page.refreshLayout.visibility == View.GONE }
+        me.token = token
+        Thread.sleep(600)
+        page.loadData()
+        waitUntil("list shown") { page.items.isNotEmpty() && page.refreshLayout.visibility == View.VISIBLE }
     }
 }

@@ -30,5 +30,12 @@ class MyDynamicListActivityTest {
         assertEquals(me.posts, list.adapter!!.itemCount)
         layOut(list)
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById<View>(R.id.iv_more).visibility)
+        // Another user's list opened by id alone shows the chat button, whose tap then does nothing.
+        val other = Intent(RuntimeEnvironment.getApplication(), MyDynamicListActivity::class.java)
+            .putExtra("userId", "" + server.user("13800000002").id)
+        val theirs = Robolectric.buildActivity(MyDynamicListActivity::class.java, other).setup().get()
+        while (org.robolectric.Shadows.shadowOf(theirs).nextStartedActivity != null) continue
+        theirs.findViewById<View>(R.id.chat_button).performClick()
+        assertEquals(null, org.robolectric.Shadows.shadowOf(theirs).nextStartedActivity)
     }
 }

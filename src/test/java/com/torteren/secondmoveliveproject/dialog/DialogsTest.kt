@@ -63,6 +63,7 @@ class DialogsTest {
         dialog.show()
         dialog.view<View>(R.id.tv_confirm).performClick()
         assertEquals(1, confirmed)
+        assertFalse(dialog.isShowing)
     }
 
     @Test
@@ -331,6 +332,10 @@ class DialogsTest {
         Server.newUser("12600000009")
         val host = Robolectric.buildActivity(com.torteren.secondmoveliveproject.base.BaseActivity::class.java).setup().get()
         val publish = PublishDialog(host).also { it.dialog.show() }
+        // The counter follows the text down to nothing.
+        publish.binding.etContent.setText("看")
+        publish.binding.etContent.setText(" ")
+        assertEquals("0/100", publish.binding.tvCount.text.toString())
         publish.binding.etContent.setText("今晚有人看电影吗")
         Thread.sleep(600)
         publish.binding.tvPublish.performClick()

@@ -10,6 +10,7 @@ import com.tencent.cloud.tuikit.engine.call.TUICallEngine
 import com.torteren.secondmoveliveproject.activity.MainActivity
 import com.ygxchj.dzpp.R
 import org.junit.Assert.assertEquals
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +27,8 @@ class VideoWallFragmentTest {
     fun aManSeesWomensVideosPlaysTheFirstAndCallsAfterTheBalanceCheck() {
         val woman = server.user("13800000001")
         woman.video = server.baseUrl() + "files/wall.mp4"
+        val voiceBefore = woman.voice
+        woman.voice = "files/voice.mp3"
         woman.videostate = 1
         val man = server.user("13800000002")
         val diamonds = man.diamonds
@@ -43,6 +46,30 @@ class VideoWallFragmentTest {
         val first = (0 until pager.childCount).map { pager.getChildAt(it) }.first { (it.tag as VideoWallAdapter.VideoWallHolder).position == 0 }
         val player = (first.findViewById<FrameLayout>(R.id.fl_video).getChildAt(0) as PlayerView).player!!
         assertEquals(woman.video, player.currentMediaItem!!.localConfiguration!!.uri.toString())
+        // Her voice clip pauses the video while it plays and plays again when tapped after it ended;
+        // a clip that fails hands the card back to the video and lets the next one play.
+        val looper = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper())
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        val voice = first.findViewById<View>(R.id.iv_voice)
+        voice.performClick()
+        looper.idle()
+        assertEquals(false, player.playWhenReady)
+        looper.idleFor(java.time.Duration.ofSeconds(2))
+        assertEquals(true, player.playWhenReady)
+        voice.performClick()
+        looper.idle()
+        assertEquals(false, player.playWhenReady)
+        voice.performClick()
+        assertEquals(true, player.playWhenReady)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0).apply { scheduleErrorAtOffset(50, 1, 0) } }
+        voice.performClick()
+        looper.idleFor(java.time.Duration.ofMillis(200))
+        assertEquals(true, player.playWhenReady)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        voice.performClick()
+        looper.idle()
+        assertEquals(false, player.playWhenReady)
+        woman.voice = voiceBefore
         woman.videostate = 0
 
         first.performClick()

@@ -54,5 +54,8 @@ class MessageFragmentTest {
         waitUntil("followers") { followers.isAdded && followers.binding.emptyLayout.emptyView.visibility == View.VISIBLE }
         assertEquals(1, fragment.binding.viewPager.currentItem)
         assertFalse(followers.adapter.items.isNotEmpty())
+        // Built again on the same fragment, the pager keeps its two pages.
+        fragment.initView()
+        assertEquals(2, fragment.binding.viewPager.adapter!!.itemCount)
     }
 }

@@ -8,6 +8,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.ygxchj.dzpp.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -53,6 +54,10 @@ class AuthActivitiesTest {
         val uploaded = server.uploadedFiles()
         pick(activity, R.id.front_image, "front.png")
         pick(activity, R.id.back_image, "back.png")
+        // Photos still uploading are asked for again, not sent as the phone's own files.
+        ShadowToast.reset()
+        activity.findViewById<View>(R.id.submit).performClick()
+        assertTrue(ShadowToast.getTextOfLatestToast() in listOf("请上传行驶证正面照片", "请上传手持行驶证照片"))
         waitUntil("uploads") { server.uploadedFiles() == uploaded + 2 }
         settle()
         activity.findViewById<View>(R.id.submit).performClick()
