@@ -305,8 +305,12 @@ class MatchTabFragmentTest {
 
         crowd.galaxyView.performClick()
         assertEquals(MessageFullActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        // The rebuild on return replaces the list's conversation listener, not adds one.
+        val listeners = { com.tencent.qcloud.tuikit.tuiconversation.TUIConversationService.getInstance().conversationEventListenerList.size }
+        val before = listeners()
         tab.messageFragment.onResume()
         assertEquals(false, SpecialCrowdHomeFragment.messageEntered)
+        assertEquals(before, listeners())
     }
 
     @Test

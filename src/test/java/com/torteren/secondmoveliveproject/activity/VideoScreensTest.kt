@@ -49,9 +49,15 @@ class VideoScreensTest {
         assertEquals(ZbPlayVideoActivity::class.java.name, opened.component!!.className)
         assertEquals(clip, opened.getStringExtra("videoUrl"))
         assertFalse(ARouter.getInstance().build("/no/such/path").navigation(host))
-        val activity = Robolectric.buildActivity(ZbPlayVideoActivity::class.java, opened).setup().get()
+        val controller = Robolectric.buildActivity(ZbPlayVideoActivity::class.java, opened).setup()
+        val activity = controller.get()
         assertNotNull(activity.player)
         assertEquals(clip, activity.player.currentMediaItem!!.localConfiguration!!.uri.toString())
+        // Away from the screen the video stops; back on it, it plays again.
+        controller.pause()
+        assertFalse(activity.player.playWhenReady)
+        controller.resume()
+        assertTrue(activity.player.playWhenReady)
         activity.findViewById<View>(R.id.iv_close).performClick()
         assertTrue(activity.isFinishing)
     }
@@ -112,6 +118,15 @@ class VideoScreensTest {
         player.clearMediaItems()
         screen.binding.refreshLayout.autoRefresh()
         waitUntil("replayed") { player.currentMediaItem?.localConfiguration?.uri?.toString() == woman.video }
+        // A load-more that fails gives its page back.
+        val man = Server.use().user("13800000002")
+        val token = man.token
+        man.token = "elsewhere"
+        waitUntil("refresh ended") { screen.binding.refreshLayout.state == com.scwang.smart.refresh.layout.constant.RefreshState.None }
+        assertTrue(screen.binding.refreshLayout.autoLoadMore(0))
+        waitUntil("load-more failed") { screen.binding.refreshLayout.state == com.scwang.smart.refresh.layout.constant.RefreshState.None }
+        assertEquals(1, screen.page)
+        man.token = token
         Thread.sleep(600)
         page().findViewById<View>(R.id.btn_primary).performClick()
         waitUntil("call") { TUICallEngine.getInstance().callee == "u" + woman.id }

@@ -49,6 +49,11 @@ class NearbyPeopleFragmentTest {
         waitUntil("heart sent") { row.findViewById<View>(R.id.tvChat).visibility == View.VISIBLE }
         assertEquals(View.GONE, row.findViewById<View>(R.id.rlHeart).visibility)
         assertEquals(true, server.user("12600000003").beckoned.contains(person.id))
+        // Bound again from its person, the row keeps the chat.
+        val list = row.parent as RecyclerView
+        @Suppress("UNCHECKED_CAST")
+        (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).onBindViewHolder(list.getChildViewHolder(row), 0)
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.tvChat).visibility)
         while (shadowOf(main).nextStartedActivity != null) continue
         row.findViewById<View>(R.id.tvChat).performClick()
         assertEquals(ChatActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
