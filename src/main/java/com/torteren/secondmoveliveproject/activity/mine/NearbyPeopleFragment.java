@@ -296,13 +296,13 @@ public class NearbyPeopleFragment extends BaseFragment {
                             Log.e("语音播放", "mp3UrL===>" + 3);
                         }
                     } else {
-                        // On another row the old clip is stopped only if it is playing, then the
-                        // new URL and icon take over.
+                        // On another row the old clip is stopped if it is playing or preparing,
+                        // then the new URL and icon take over.
                         Log.e("语音播放", "mp3UrL===>" + 5);
                         //切换成另一条语音
                         audioUrl = mp3UrL;
                         playingPosition = position;
-                        if (playing) {
+                        if (mediaPlayer != null) {
                             resetPlayer();
                         }
                         playIcon = ivVoice2;
