@@ -61,6 +61,14 @@ object Server {
 }
 
 /** Runs the main looper (its clock moving on as time passes) until the condition holds, while the app's requests come back. */
+/** Runs [block] with the server out of reach, as when the network fails. */
+fun unreachable(block: () -> Unit) {
+    val port = java.net.ServerSocket(0).use { it.localPort }
+    val server = BaseNetWorkAllApi.baseUrlIP
+    BaseNetWorkAllApi.baseUrlIP = "http://127.0.0.1:$port/"
+    try { block() } finally { BaseNetWorkAllApi.baseUrlIP = server }
+}
+
 fun waitUntil(what: String = "condition", condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 10000
     while (System.currentTimeMillis() < end) {

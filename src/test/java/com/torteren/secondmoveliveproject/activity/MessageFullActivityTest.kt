@@ -38,6 +38,11 @@ class MessageFullActivityTest {
         assertEquals("猫咪同好", publish.findViewById<TextView>(R.id.tv_circle_name).text.toString())
         publish.findViewById<EditText>(R.id.et_content).setText("有人一起撸猫吗")
         Thread.sleep(600)
+        testsupport.unreachable {
+            publish.findViewById<View>(R.id.tv_publish).performClick()
+            waitUntil("failure told") { ShadowToast.getTextOfLatestToast() == "发布失败" }
+        }
+        Thread.sleep(600)
         publish.findViewById<View>(R.id.tv_publish).performClick()
         waitUntil("published") { !publish.isShowing }
         assertEquals(3, SharedPreferencesUtils.getInt(screen, "register_enter", 0))

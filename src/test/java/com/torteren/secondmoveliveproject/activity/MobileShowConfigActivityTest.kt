@@ -52,5 +52,10 @@ class MobileShowConfigActivityTest {
         layOut(gifts)
         gifts.getChildAt(1).performClick()
         waitUntil("unlock gift") { server.user("13400000001").unlockGiftId == 2 }
+        testsupport.unreachable {
+            Thread.sleep(600)
+            gifts.getChildAt(2).performClick()
+            waitUntil("failure told") { ShadowToast.getTextOfLatestToast() == "保存失败" }
+        }
     }
 }

@@ -149,7 +149,7 @@ public class ResetPasswordActivity extends BaseActivity {
 
                     password1Visible = true;
                     binding.ivHidePwd1.setImageResource(R.drawable.pwd_open);
-                    binding.etPassword.setInputType(0x90);
+                    binding.etPassword.setInputType(0x91);
                 }
                 break;
             case R.id.flHidePwdLayout2:
@@ -161,7 +161,7 @@ public class ResetPasswordActivity extends BaseActivity {
 
                     password2Visible = true;
                     binding.ivHidePwd2.setImageResource(R.drawable.pwd_open);
-                    binding.etConfirmPassword.setInputType(0x90);
+                    binding.etConfirmPassword.setInputType(0x91);
                 }
                 break;
             default:

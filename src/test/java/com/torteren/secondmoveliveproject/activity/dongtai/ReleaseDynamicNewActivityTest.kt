@@ -47,6 +47,11 @@ class ReleaseDynamicNewActivityTest {
         assertEquals("0/100", release.tvCount.text.toString())
         release.etContent.setText("第一次来这里")
         Thread.sleep(600)
+        testsupport.unreachable {
+            release.tvRelease.performClick()
+            waitUntil("failure told") { ShadowToast.getTextOfLatestToast() == "发布失败" }
+        }
+        Thread.sleep(600)
         release.tvRelease.performClick()
         waitUntil("published") { screen.isFinishing }
         val token = SharedPreferencesUtils.getString(screen, "token", "")

@@ -55,8 +55,13 @@ class ResetPasswordActivityTest {
         b.tvLogin.performClick()
         waitUntil("wrong code") { ShadowToast.getTextOfLatestToast() == "验证码错误" }
         assertFalse(activity.isFinishing)
+        testsupport.unreachable {
+            b.tvLogin.performClick()
+            waitUntil("failure told") { ShadowToast.getTextOfLatestToast() == "重置失败" }
+        }
+        // Shown, the password stays a text field.
         b.flHidePwdLayout1.performClick()
-        assertEquals(0x90, b.etPassword.inputType)
+        assertEquals(0x91, b.etPassword.inputType)
         b.rlBack.performClick()
         assertTrue(activity.isFinishing)
     }
