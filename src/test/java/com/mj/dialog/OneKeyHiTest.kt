@@ -60,6 +60,15 @@ class OneKeyHiTest {
         activity.findViewById<View>(com.ygxchj.dzpp.R.id.tv_next).performClick()
         val voice = activity.findViewById<RecyclerView>(com.ygxchj.dzpp.R.id.rv_voice)
         waitUntil("voices") { voice.adapter!!.itemCount == 1 }
+        // The texts' answer, come late to the voice step, leaves the voices as they are.
+        val viewModel = OneKeyHiGroupSetActivity::class.java.getDeclaredField("viewModel").apply { isAccessible = true }.get(activity)
+        val token = SharedPreferencesUtils.getString(activity, "token", "")
+        val texts = com.google.gson.Gson().fromJson<com.torteren.secondmoveliveproject.bean.WrapperBean<List<com.torteren.secondmoveliveproject.bean.onekeyHi.OneChatBean>>>(
+            Server.call("APP_ONE_CHAT_LIST", "token" to token, "oneChatType" to "1").toString(),
+            object : com.google.gson.reflect.TypeToken<com.torteren.secondmoveliveproject.bean.WrapperBean<List<com.torteren.secondmoveliveproject.bean.onekeyHi.OneChatBean>>>() {}.type)
+        @Suppress("UNCHECKED_CAST")
+        ((viewModel as viewmodel.OneKeyHiViewModel).getGroupListData() as androidx.lifecycle.MutableLiveData<Any>).value = texts
+        assertEquals(1, voice.adapter!!.itemCount)
         activity.findViewById<View>(com.ygxchj.dzpp.R.id.btn_skip).performClick()
         waitUntil("no pictures") { activity.findViewById<View>(com.ygxchj.dzpp.R.id.layout_empty).visibility == View.VISIBLE }
         // A picture added meanwhile shows on return.

@@ -1637,7 +1637,8 @@ public class PersonalDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Drags the floating window by adding each move's raw-coordinate delta to layoutParams.
+     * Drags the floating window by each move's raw-coordinate delta; x, counted from the right
+     * edge under END gravity, takes the horizontal delta with the opposite sign.
      * lastRawX and lastRawY are reset on ACTION_DOWN so the first move starts from the touch
      * point.
      */

@@ -110,6 +110,11 @@ class PersonalDetailsActivityTest {
         waitUntil("floating video") { activity.player != null }
         assertEquals(true, activity.floatView.isAttachedToWindow)
         assertEquals(server.user("13800000001").video, activity.player.currentMediaItem!!.localConfiguration!!.uri.toString())
+        // Dragged to the right, the window follows the finger: x, counted from the right edge, falls.
+        val x = activity.layoutParams.x
+        activity.floatView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100f, 100f, 0))
+        activity.floatView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 150f, 100f, 0))
+        assertEquals(x - 50, activity.layoutParams.x)
     }
 
     @Test
@@ -243,5 +248,14 @@ class PersonalDetailsActivityTest {
         waitUntil("playing") { activity.isPlaying }
         activity.binding.rlVoiceSign.performClick()
         assertEquals(false, activity.isPlaying)
+        // A clip that fails while playing plays again on the next tap.
+        val source = org.robolectric.shadows.util.DataSource.toDataSource(url)
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(source,
+            org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0).apply { scheduleErrorAtOffset(50, 1, 0) })
+        activity.binding.rlVoiceSign.performClick()
+        waitUntil("failed") { activity.mediaPlayer == null }
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(source, org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0))
+        activity.binding.rlVoiceSign.performClick()
+        waitUntil("playing again") { activity.isPlaying }
     }
 }
