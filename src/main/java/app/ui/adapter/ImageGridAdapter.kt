@@ -79,8 +79,9 @@ class ImageGridAdapter(
             // position 0 and the element stored at index 0. The row's current position is read at
             // the tap.
             listener?.let {
-                val image = images[holder.bindingAdapterPosition]
-                it.onDeleteClick(image, holder.bindingAdapterPosition)
+                val current = holder.bindingAdapterPosition
+                val image = images[current]
+                it.onDeleteClick(image, current)
             }
         }
 

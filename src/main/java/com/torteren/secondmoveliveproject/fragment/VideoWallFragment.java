@@ -396,8 +396,9 @@ public class VideoWallFragment extends BaseFragment {
             stopAudio();
             return;
         }
-        // A clip of another card is stopped first, so the new one can be prepared.
-        stopAudio();
+        // A clip of another card, still preparing or playing, is stopped first, so the new one can
+        // be prepared.
+        if (mediaPlayer != null) stopAudio();
         currentVoiceView = iv_voice;
         if (voiceUrl.isEmpty())
             return;
