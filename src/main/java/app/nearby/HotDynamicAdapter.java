@@ -45,7 +45,6 @@ import com.tencent.RxRetrofitHttp.EasyHttp;
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
-import com.tencent.RxRetrofitHttp.request.PostRequest;
 import com.tencent.qcloudnew.tim.uikit.utils.ToastUtil;
 import com.ygxchj.dzpp.R;
 
@@ -323,7 +322,7 @@ public class HotDynamicAdapter extends RecyclerView.Adapter<HotDynamicAdapter.Dy
                 DynamicViewHolder.getVideoLayout(holder).setVisibility(View.VISIBLE);
                 // The first list entry gets a snapshot query string appended. That URL is used as
                 // the cover only when videoCover is empty.
-                String imgUrl = (String) dataList.get(position).getImageList().get(0) 
+                String imgUrl = dataList.get(position).getImageList().get(0) 
                         + "?x-oss-process=video/snapshot,t_1,f_jpg,m_fast";
                 ImageLoader.INSTANCE.loadCover(!TextUtils.isEmpty(dataList.get(position).videoCover) 
                         ? dataList.get(position).videoCover : imgUrl, 
@@ -398,8 +397,8 @@ public class HotDynamicAdapter extends RecyclerView.Adapter<HotDynamicAdapter.Dy
                         // String.valueOf yields text for any id, so an empty string here can only
                         // come from the id's own string form.
                         if (!TextUtils.isEmpty(beckoned)) {
-                            ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_beckoningGift)
-                                    .params("userid", beckoned))
+                            EasyHttp.post(BaseNetWorkAllApi.APP_beckoningGift)
+                                    .params("userid", beckoned)
                                     .execute(new SimpleCallBack<String>() {
                                         // Network failures are swallowed, so the icon stays as the
                                         // greeting icon and nothing is shown to the user.
@@ -531,10 +530,10 @@ public class HotDynamicAdapter extends RecyclerView.Adapter<HotDynamicAdapter.Dy
      * 点击视频播放按钮调用
      */
     private void playVideo(int videoPosition, View view) {
-        // Uses the first image-list entry, cast to String, as the video URL. The video layout is
+        // Uses the first image-list entry as the video URL. The video layout is
         // visible only for imageType 2 rows that have images.
         context.startActivity(new Intent(context, VideoActivity.class)
-                .putExtra("video_url", (String) dataList.get(videoPosition).getImageList().get(0)));
+                .putExtra("video_url", dataList.get(videoPosition).getImageList().get(0)));
     }
 
     /**

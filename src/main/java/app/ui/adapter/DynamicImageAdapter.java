@@ -1,6 +1,6 @@
 /*
  * Shows the image grid inside one post row, loads each image through ImageLoader2, and opens the
- * post's details screen when any image is tapped. It keeps the outer DynamicListAdapter2 and the
+ * post's details screen when any image is tapped. It keeps the outer DynamicTimelineAdapter and the
  * row index. It reads URLs and post fields from that adapter's items, not from the list given to
  * the base class.
  */
@@ -22,14 +22,14 @@ import java.util.List;
 import chat.ui.ImageLoader2;
 
 public class DynamicImageAdapter extends BaseRecyclerAdapter {
-    private final DynamicListAdapter2 listAdapter;
+    private final DynamicTimelineAdapter listAdapter;
     /**
      * This is the outer row index; onBind's parameter of the same name is the image index within
      * that row.
      */
     private final int position;
 
-    public DynamicImageAdapter(DynamicListAdapter2 dynamicListAdapter2, Context context, List list, int position) {
+    public DynamicImageAdapter(DynamicTimelineAdapter dynamicListAdapter2, Context context, List list, int position) {
         super(context,list);
         this.listAdapter = dynamicListAdapter2;
         this.position = position;

@@ -29,29 +29,29 @@ class TaskListAdapter : BaseViewHolder2<MineRenWuDataBean.TaskItemBean, BaseView
             "voice_duration_minutes","paid_video_count","video_duration_minutes","paid_voice_count"->holder.setText(R.id.tv_renwuText,item.taskName+"（${item.currentValue}/${item.targetValue}）")
             else->holder.setText(R.id.tv_renwuText,item.taskName)
         }
-        val ivIage=holder.getView<ImageView>(R.id.iv_renwu_image)
-        ImageLoader2.load(context,item.taskPic,ivIage)
-        val TeItemOnclick=holder.getView<TextView>(R.id.tv_itemOnclick)
+        val taskImage=holder.getView<ImageView>(R.id.iv_renwu_image)
+        ImageLoader2.load(context,item.taskPic,taskImage)
+        val actionButton=holder.getView<TextView>(R.id.tv_itemOnclick)
         // isCompleted 0 shows the go button, and completed plus received shows the finished label.
         // The remaining cases, mainly completed but not yet received, show the claim button.
         if (item.isCompleted==0){
-            TeItemOnclick.text="去完成"
-            TeItemOnclick.setTextColor(context.resources.getColor(R.color.white))
-            TeItemOnclick.background=context.resources.getDrawable(R.drawable.ic_task_go_accomplish_btn_bg_icon)
+            actionButton.text="去完成"
+            actionButton.setTextColor(context.resources.getColor(R.color.white))
+            actionButton.background=context.resources.getDrawable(R.drawable.ic_task_go_accomplish_btn_bg_icon)
         }else if (item.isCompleted==1&&item.isReceived==1){
-            TeItemOnclick.text="已完成"
-            TeItemOnclick.setTextColor(context.resources.getColor(R.color.red_ff))
-            TeItemOnclick.background=context.resources.getDrawable(R.drawable.ic_task_accomplish_btn_bg_icon)
+            actionButton.text="已完成"
+            actionButton.setTextColor(context.resources.getColor(R.color.red_ff))
+            actionButton.background=context.resources.getDrawable(R.drawable.ic_task_accomplish_btn_bg_icon)
         }else{
-            TeItemOnclick.text="去领取"
-            TeItemOnclick.setTextColor(context.resources.getColor(R.color.white))
-            TeItemOnclick.background=context.resources.getDrawable(R.drawable.ic_task_receive_btn_bg_icon)
+            actionButton.text="去领取"
+            actionButton.setTextColor(context.resources.getColor(R.color.white))
+            actionButton.background=context.resources.getDrawable(R.drawable.ic_task_receive_btn_bg_icon)
         }
-        val tvJiangliJIb=holder.getView<TextView>(R.id.tv_jiangliJIB)
+        val rewardText=holder.getView<TextView>(R.id.tv_jiangliJIB)
         // A rewardType of 1 gives the diamond icon and anything else the gold icon. The icon is
         // placed at the start side, so it follows layout direction.
-        tvJiangliJIb.setCompoundDrawablesRelativeWithIntrinsicBounds(if (item.rewardType==1) R.drawable.ic_task_diamond_icon else R.drawable.ic_task_gold_icon, 0, 0, 0)
-        tvJiangliJIb.text=item.rewardAmount.toString()
+        rewardText.setCompoundDrawablesRelativeWithIntrinsicBounds(if (item.rewardType==1) R.drawable.ic_task_diamond_icon else R.drawable.ic_task_gold_icon, 0, 0, 0)
+        rewardText.text=item.rewardAmount.toString()
         holder.setText(R.id.tvDesc,item.taskDesc)
 
 

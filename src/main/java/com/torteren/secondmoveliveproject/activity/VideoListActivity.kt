@@ -1,6 +1,6 @@
 /*
  * Shows a user's videos as a vertically paged feed. The videos are loaded page by page from
- * OnlineStatusManager into VideoWallAdapter2, and the selected page plays through the shared
+ * OnlineStatusManager into VideoListAdapter, and the selected page plays through the shared
  * VideoPlayerManager instance. Selecting a page in the ViewPager2 calls playVideoAt, which
  * pre-caches upcoming videos and points the manager at that page's PlayerView and URL.
  * Pull-to-refresh and load-more change page and request again, and the LiveData observer then
@@ -9,7 +9,7 @@
  */
 package com.torteren.secondmoveliveproject.activity
 
-import app.ui.adapter.VideoWallAdapter2
+import app.ui.adapter.VideoListAdapter
 import android.os.Bundle
 import android.view.View
 import androidx.media3.ui.PlayerView
@@ -28,7 +28,7 @@ import viewmodel.OnlineStatusManager
 
 class VideoListActivity : BaseActivityNew() {
     lateinit var binding: VideoListBinding
-    lateinit var adapter: VideoWallAdapter2
+    lateinit var adapter: VideoListAdapter
     /**
      * Index of the page last handed to playVideoAt, or -1 until the first selection.
      */
@@ -117,8 +117,8 @@ class VideoListActivity : BaseActivityNew() {
     }
 
     private fun initView() {
-        adapter = VideoWallAdapter2(this)
-        adapter.listener = object : VideoWallAdapter2.VideoWallActionListener {
+        adapter = VideoListAdapter(this)
+        adapter.listener = object : VideoListAdapter.VideoWallActionListener {
             override fun onVideoClick(bean: VideoWallBean) {
                 if (FastClickUtil.isFastClick()) return
                 if (checkSexAllowed(bean.sex)) {

@@ -28,7 +28,7 @@ import com.torteren.secondmoveliveproject.bean.WrapperBean;
 import com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper;
 import com.ygxchj.dzpp.R;
 import call.CallManager;
-import app.ui.adapter.MatchListAdapter2;
+import app.ui.adapter.MatchVideoAdapter;
 import viewmodel.MatchDataHolder;
 import chat.ui.ToastUtils;
 import ta.FragmentMatchVideoBinding;
@@ -43,7 +43,7 @@ public class MatchVideoFragment extends BaseFragment {
      */
     public static volatile  MatchVideoFragment instance = null;
     public MatchDataHolder viewModel;
-   public MatchListAdapter2 adapter;
+   public MatchVideoAdapter adapter;
     public RecyclerView recyclerView;
     public ImageView placeholderImage;
     public FragmentMatchVideoBinding binding;
@@ -121,7 +121,7 @@ public class MatchVideoFragment extends BaseFragment {
     @Override
     public void initView() {
         // 初始化列表和数据
-         adapter = new MatchListAdapter2(requireActivity(), new ArrayList<>());
+         adapter = new MatchVideoAdapter(requireActivity(), new ArrayList<>());
          adapter.setListener((pos,bean)->joinRoom(pos, bean));
          recyclerView.setAdapter(adapter);
          recyclerView.setLayoutManager(new  LinearLayoutManager(requireActivity()));

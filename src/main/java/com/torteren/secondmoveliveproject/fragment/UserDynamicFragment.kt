@@ -31,7 +31,7 @@ import com.tencent.RxRetrofitHttp.callback.SimpleCallBack
 import com.tencent.RxRetrofitHttp.exception.ApiException
 import com.tencent.RxRetrofitHttp.model.HttpParams
 import im.TencentUserQuery
-import app.ui.adapter.DynamicListAdapter2
+import app.ui.adapter.DynamicTimelineAdapter
 import viewmodel.ChatViewModel
 import viewmodel.OtherUserViewModel
 import org.json.JSONException
@@ -50,7 +50,7 @@ class UserDynamicFragment : BaseFragment2() {
      * index this list.
      */
     private val dynamicList = ArrayList<DyNamicListDataBean.DataBean>()
-    private lateinit var dynamicAdapter: DynamicListAdapter2
+    private lateinit var dynamicAdapter: DynamicTimelineAdapter
     /**
      * Profile owner id taken from the "userId" argument. It stays null if the argument is absent
      * and is sent as text in the page request.
@@ -262,12 +262,12 @@ class UserDynamicFragment : BaseFragment2() {
      * isSelf, so its value depends on initView having set it before this runs.
      */
     override fun initData() {
-        dynamicAdapter = DynamicListAdapter2(requireContext())
+        dynamicAdapter = DynamicTimelineAdapter(requireContext())
         dynamicAdapter.moreVisible = isSelf
         binding.recyclerView.adapter = dynamicAdapter
         binding.recyclerView.layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)
         // 设置动态点击事件监听器
-        dynamicAdapter.setListener(object : DynamicListAdapter2.DynamicActionListener {
+        dynamicAdapter.setListener(object : DynamicTimelineAdapter.DynamicActionListener {
             override fun onShare(position: Int) {
             }
 

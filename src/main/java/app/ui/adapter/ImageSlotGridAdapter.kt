@@ -18,9 +18,9 @@ import databinding.ItemImageGridBinding
 /**
  * 宫格adapter
  */
-class ImageGridAdapter2(
+class ImageSlotGridAdapter(
     val items: ArrayList<String> = arrayListOf()
-) : RecyclerView.Adapter<ImageGridAdapter2.ImageGridViewHolder>() {
+) : RecyclerView.Adapter<ImageSlotGridAdapter.ImageGridViewHolder>() {
 
     interface ImageGridListener {
 

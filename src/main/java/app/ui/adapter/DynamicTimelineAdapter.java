@@ -37,7 +37,7 @@ import java.util.List;
 import chat.ui.DateUtils;
 import chat.ui.ImageLoader;
 
-public class DynamicListAdapter2 extends RecyclerView.Adapter<DynamicListAdapter2.DynamicViewHolder> {
+public class DynamicTimelineAdapter extends RecyclerView.Adapter<DynamicTimelineAdapter.DynamicViewHolder> {
     /**
      * Used to inflate rows, start activities and read dimensions; DynamicImageAdapter also reads
      * it through this field.
@@ -54,7 +54,7 @@ public class DynamicListAdapter2 extends RecyclerView.Adapter<DynamicListAdapter
      */
     public boolean moreVisible;
 
-    public DynamicListAdapter2(Context context) {
+    public DynamicTimelineAdapter(Context context) {
         this.items = new ArrayList<>();
         this.context = context;
     }
@@ -65,7 +65,7 @@ public class DynamicListAdapter2 extends RecyclerView.Adapter<DynamicListAdapter
      */
     private void openVideo(int position, View v) {
         context.startActivity(new Intent(context, VideoActivity.class).putExtra("video_url",
-                (String) items.get(position).getImageList().get(0)));
+                items.get(position).getImageList().get(0)));
     }
 
     /**
@@ -145,29 +145,29 @@ public class DynamicListAdapter2 extends RecyclerView.Adapter<DynamicListAdapter
             holder.getImageLayout(holder).setVisibility(View.GONE);
         } else {
             holder.getImageLayout(holder).setVisibility(View.VISIBLE);
-            holder.getImageList2(holder).setVisibility(View.GONE);
+            holder.getImageList(holder).setVisibility(View.GONE);
             holder.getVoiceLayout(holder).setVisibility(View.GONE);
             holder.getVideoLayout(holder).setVisibility(View.GONE);
             // Image posts with three or more images use a 3-column grid, with the block at
-            // MATCH_PARENT (-1) width and WRAP_CONTENT (-2) height. One or two images use 2
+            // MATCH_PARENT width and WRAP_CONTENT height. One or two images use 2
             // columns and a fixed dp_150 height. For example, 4 images give a 3-column grid of two
             // rows.
             if (TextUtils.equals(items.get(position).imageType, "1")) {
                 if (imagesize >= 3) {
                     ViewGroup.LayoutParams layoutParams = holder.getImageLayout(holder).getLayoutParams();
-                    layoutParams.width = -1;
-                    layoutParams.height = -2;
-                    holder.getImageList2(holder).setLayoutManager(new GridLayoutManager(context, 3));
+                    layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    holder.getImageList(holder).setLayoutManager(new GridLayoutManager(context, 3));
                 } else {
                     ViewGroup.LayoutParams layoutParams = holder.getImageLayout(holder).getLayoutParams();
-                    layoutParams.width = -1;
+                    layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     layoutParams.height = (int) context.getResources().getDimension(R.dimen.dp_150);
-                    holder.getImageList2(holder).setLayoutManager(new GridLayoutManager(context, 2));
+                    holder.getImageList(holder).setLayoutManager(new GridLayoutManager(context, 2));
                 }
-                holder.getImageList2(holder).setVisibility(View.VISIBLE);
+                holder.getImageList(holder).setVisibility(View.VISIBLE);
                 // A new nested adapter is made on every bind; it gets this adapter and the row
                 // position, so it reads URLs and opens details from items.
-                holder.getImageList2(holder).setAdapter(new DynamicImageAdapter(this, context, items.get(position).getImageList(), position));
+                holder.getImageList(holder).setAdapter(new DynamicImageAdapter(this, context, items.get(position).getImageList(), position));
             } else if (TextUtils.equals(items.get(position).imageType, "3")) {
                 holder.getVoiceLayout(holder).setVisibility(View.VISIBLE);
                 holder.getVoiceTime(holder).setText(items.get(position).seconds + "s");
@@ -343,7 +343,7 @@ public class DynamicListAdapter2 extends RecyclerView.Adapter<DynamicListAdapter
             return holder.imageLayout;
         }
 
-        public static RecyclerView getImageList2(DynamicViewHolder holder) {
+        public static RecyclerView getImageList(DynamicViewHolder holder) {
             return holder.imageList;
         }
 

@@ -22,7 +22,7 @@ import com.ygxchj.dzpp.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class VideoWallAdapter2 extends RecyclerView.Adapter<VideoWallAdapter2.VideoWallViewHolder> {
+public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.VideoWallViewHolder> {
 
     public interface VideoWallActionListener {
         void onVideoClick(VideoWallBean video);
@@ -65,7 +65,7 @@ public class VideoWallAdapter2 extends RecyclerView.Adapter<VideoWallAdapter2.Vi
     public List<VideoWallBean> videos;
     public VideoWallActionListener listener;
 
-    public VideoWallAdapter2(Context context) {
+    public VideoListAdapter(Context context) {
         this.videos = new ArrayList<>();
         this.context = context;
     }

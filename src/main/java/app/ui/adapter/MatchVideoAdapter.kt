@@ -20,10 +20,10 @@ import com.ygxchj.dzpp.R
 import config.AppConfig
 import databinding.MatchItemBinding2
 
-class MatchListAdapter2(
+class MatchVideoAdapter(
     val activity: Activity,
     val matches: ArrayList<MatchListBean>,
-) : RecyclerView.Adapter<MatchListAdapter2.MatchViewHolder>() {
+) : RecyclerView.Adapter<MatchVideoAdapter.MatchViewHolder>() {
     var listener: OnMatchClickListener? = null
 
     interface OnMatchClickListener {
