@@ -57,7 +57,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import chat.ui.ImageLoader;
-import chat.ui.ImageLoader2;
+import chat.ui.ContextImageLoader;
 import chat.ui.MedalUtil;
 import chat.ui.RechargeDialog;
 
@@ -172,11 +172,11 @@ public class HotDynamicAdapter extends RecyclerView.Adapter<HotDynamicAdapter.Dy
         if (dataList.get(position).getToushi() == null 
                 || dataList.get(position).getToushi().equals("")) {
             // The frame is hidden when toushi is null or exactly empty. Otherwise it is shown and
-            // ImageLoader2 loads the frame image into the view.
+            // ContextImageLoader loads the frame image into the view.
             DynamicViewHolder.getAvatarFrame(holder).setVisibility(View.GONE);
         } else {
             DynamicViewHolder.getAvatarFrame(holder).setVisibility(View.VISIBLE);
-            ImageLoader2.loadImage(context, "" + dataList.get(position).getToushi(), 
+            ContextImageLoader.loadImage(context, "" + dataList.get(position).getToushi(), 
                     DynamicViewHolder.getAvatarFrame(holder));
         }
         
@@ -189,7 +189,7 @@ public class HotDynamicAdapter extends RecyclerView.Adapter<HotDynamicAdapter.Dy
             DynamicViewHolder.getMedalImage(holder).setVisibility(View.GONE);
         } else {
             DynamicViewHolder.getMedalImage(holder).setVisibility(View.VISIBLE);
-            ImageLoader2.loadImage(context, "" + dataList.get(position).getMedal(), 
+            ContextImageLoader.loadImage(context, "" + dataList.get(position).getMedal(), 
                     DynamicViewHolder.getMedalImage(holder));
         }
         
@@ -607,7 +607,7 @@ public class HotDynamicAdapter extends RecyclerView.Adapter<HotDynamicAdapter.Dy
             
             // The image is fetched from the outer list by row position and image index, so it
             // stays tied to the outer dataList.
-            ImageLoader2.loadGridImage(HotDynamicAdapter.this.context,
+            ContextImageLoader.loadGridImage(HotDynamicAdapter.this.context,
                     dataList.get(this.position).getImageList().get(position), imageFilterView);
             holder.getView(R.id.circle_image).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.adapter.BaseRecyclerAdapter;
-import chat.ui.ImageLoader2;
+import chat.ui.ContextImageLoader;
 import chat.ui.RechargeDialog;
 import common.FastClickUtil;
 
@@ -333,7 +333,7 @@ public class NearbyPeopleAdapter extends BaseRecyclerAdapter<NearbyPeopleBean.Da
 
         ageText = (TextView) holder.getView(R.id.tvAge);
         heightText = (TextView) holder.getView(R.id.tvHeight);
-        ImageLoader2.loadImage(context, data.getUsericon() + "", headImage);
+        ContextImageLoader.loadImage(context, data.getUsericon() + "", headImage);
 
         nameText.setText(data.getUsernick());
         LinearLayout realPersonLayout = (LinearLayout) holder.getView(R.id.ll_real_person);   //真人
@@ -367,7 +367,7 @@ public class NearbyPeopleAdapter extends BaseRecyclerAdapter<NearbyPeopleBean.Da
             onlineStatus.setVisibility(View.GONE);
         }
 
-        ImageLoader2.load(context, data.getMedal() + "", guizuIcon);
+        ContextImageLoader.load(context, data.getMedal() + "", guizuIcon);
         // Concatenating with an empty string never gives empty text, so the else branch always
         // runs; an age of 25 shows as 25岁.
         if (TextUtils.isEmpty(data.getAge() + "")) {
@@ -452,7 +452,7 @@ public class NearbyPeopleAdapter extends BaseRecyclerAdapter<NearbyPeopleBean.Da
         public void bindItem(BaseViewHolder2 holder, String item, int position) {
             // The item layout's root view must itself be an ImageView, or this cast throws.
             ImageView imageView = (ImageView) holder.itemView;
-            ImageLoader2.loadImage(NearbyPeopleAdapter.this.context, item, imageView);
+            ContextImageLoader.loadImage(NearbyPeopleAdapter.this.context, item, imageView);
         }
     }
 

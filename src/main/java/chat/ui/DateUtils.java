@@ -50,11 +50,11 @@ public class DateUtils {
     /**
      * 把 "yyyy-M-d" 这样的字符串拆分成 [yyyy,M,d] 三个整数
      */
-    public static List<Integer> parseYmdParts(String strData){
+    public static List<Integer> parseYmdParts(String date){
         // Parts with leading zeros such as 03 parse to 3. Fewer than three parts throws
         // ArrayIndexOutOfBoundsException and non-digit parts throw NumberFormatException; neither
         // is caught.
-        String[] s= strData.split("-");
+        String[] s= date.split("-");
 
         List<Integer> res = new ArrayList<>();
         res.add(Integer.parseInt(s[0]));

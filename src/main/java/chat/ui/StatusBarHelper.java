@@ -9,7 +9,7 @@ import android.view.Window;
 
 public class StatusBarHelper {
 
-    public static void setStatusBarColor2(Activity ctx, int color){
+    public static void setStatusBarColor(Activity ctx, int color){
         Window window =ctx. getWindow();
         window.setStatusBarColor(ctx.getResources().getColor(color));
     }

@@ -1,5 +1,5 @@
 /*
- * Shows the image grid inside one post row, loads each image through ImageLoader2, and opens the
+ * Shows the image grid inside one post row, loads each image through ContextImageLoader, and opens the
  * post's details screen when any image is tapped. It keeps the outer DynamicTimelineAdapter and the
  * row index. It reads URLs and post fields from that adapter's items, not from the list given to
  * the base class.
@@ -19,7 +19,7 @@ import com.ygxchj.dzpp.R;
 
 import java.util.List;
 
-import chat.ui.ImageLoader2;
+import chat.ui.ContextImageLoader;
 
 public class DynamicImageAdapter extends BaseRecyclerAdapter {
     private final DynamicTimelineAdapter listAdapter;
@@ -45,7 +45,7 @@ public class DynamicImageAdapter extends BaseRecyclerAdapter {
         ImageFilterView img_heard = (ImageFilterView) holder.getView(R.id.circle_image);
         // The URL is picked by row and image index, e.g. row 2 image 1 reads
         // items.get(2).getImageList().get(1).
-        ImageLoader2.loadImage(listAdapter.context, listAdapter.items.get(this.position).getImageList().get(position), img_heard);
+        ContextImageLoader.loadImage(listAdapter.context, listAdapter.items.get(this.position).getImageList().get(position), img_heard);
         holder.getView(R.id.circle_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import chat.ui.ImageLoader;
-import chat.ui.ImageLoader2;
+import chat.ui.ContextImageLoader;
 import chat.ui.MedalUtil;
 
 /**
@@ -201,7 +201,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter<DynamicListAdapter.
                 .getToushi()
                 .equals("")) {
             holder.headFrameImage.setVisibility(View.VISIBLE);
-            ImageLoader2.loadImage(context,
+            ContextImageLoader.loadImage(context,
                     "" + dataList.get(position).getToushi(),
                     holder.headFrameImage);
         } else {
@@ -213,7 +213,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter<DynamicListAdapter.
                 .getMedal()
                 .equals("")) {
             holder.guiZuImage.setVisibility(View.VISIBLE);
-            ImageLoader2.loadImage(context,
+            ContextImageLoader.loadImage(context,
                     "" + dataList.get(position).getMedal(),
                     holder.guiZuImage);
         } else {
@@ -474,7 +474,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter<DynamicListAdapter.
 
             // The URL is read through the owner's current dataList rather than the list given to
             // the constructor. It therefore follows whatever list the owner holds at bind time.
-            ImageLoader2.loadGridImage(owner.context,
+            ContextImageLoader.loadGridImage(owner.context,
                     owner.dataList.get(this.position).getImageList().get(position),
                     circleImage);
             // Each image gets its own listener, which reaches the row's data through the grid

@@ -1,6 +1,6 @@
 /*
  * Binds task rows into item_limit_task through the bindItem hook of BaseViewHolder2. Each row
- * shows the task name, a remote picture loaded by ImageLoader2 and a description. It also shows an
+ * shows the task name, a remote picture loaded by ContextImageLoader and a description. It also shows an
  * action button whose text, text color and background follow the completion and receipt flags, and
  * the reward amount with an icon picked by rewardType.
  */
@@ -10,7 +10,7 @@ import android.annotation.SuppressLint
 import android.widget.ImageView
 import android.widget.TextView
 import base.BaseViewHolder2
-import chat.ui.ImageLoader2
+import chat.ui.ContextImageLoader
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.torteren.secondmoveliveproject.bean.MineRenWuDataBean
 import com.ygxchj.dzpp.R
@@ -23,7 +23,7 @@ class LimitTaskAdapter : BaseViewHolder2<MineRenWuDataBean.TaskItemBean, BaseVie
     override fun bindItem(holder: BaseViewHolder, item: MineRenWuDataBean.TaskItemBean) {
         holder.setText(R.id.tv_renwuText,item.taskName)
         val taskImage=holder.getView<ImageView>(R.id.iv_renwu_image)
-        ImageLoader2.load(context,item.taskPic,taskImage)
+        ContextImageLoader.load(context,item.taskPic,taskImage)
         val actionButton=holder.getView<TextView>(R.id.tv_itemOnclick)
         // The button state has three cases. isCompleted 0 means not done, and completed plus
         // received means finished. Every other combination, such as isCompleted 1 with isReceived

@@ -23,7 +23,7 @@ import com.ygxchj.dzpp.R;
 
 import java.util.List;
 
-import chat.ui.ImageLoader2;
+import chat.ui.ContextImageLoader;
 import chat.ui.MedalUtil;
 
 public class MyTeamAdapter extends BaseListAdapter<MyTeamDataBean.DataDTO> {
@@ -52,7 +52,7 @@ public class MyTeamAdapter extends BaseListAdapter<MyTeamDataBean.DataDTO> {
     public void onBind(BaseListAdapter.ItemHolder holder, MyTeamDataBean.DataDTO data, int position) {
         ImageView img_heard = (ImageView) holder.getView(R.id.image_heard);
         // Appending an empty string passes a null pic as the text null instead of a null argument.
-        ImageLoader2.loadAvatar(context,data.getPic() + "",img_heard);
+        ContextImageLoader.loadAvatar(context,data.getPic() + "",img_heard);
 
         // 性别图标
         ImageView iv_sex = (ImageView) holder.getView(R.id.iv_sexFJ);
@@ -69,7 +69,7 @@ public class MyTeamAdapter extends BaseListAdapter<MyTeamDataBean.DataDTO> {
         // 签名
         TextView tv_CreatTime = (TextView) holder.getView(R.id.tv_CreatTime);
 
-        ImageLoader2.loadMedal(context, data.getMedal() + "", iv_medal);
+        ContextImageLoader.loadMedal(context, data.getMedal() + "", iv_medal);
 
         // getIsVip drives both the nickname styling and the ivVip icon through MedalUtil.
         MedalUtil.setVipName(data.getIsVip(), tv_text_account);

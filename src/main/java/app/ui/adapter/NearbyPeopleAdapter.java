@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 import level.LevelBadgeView;
 import chat.ui.ChatGuard;
-import chat.ui.ImageLoader2;
+import chat.ui.ContextImageLoader;
 import chat.ui.RechargeDialog;
 import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.KeyValueCache;
 import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBean;
@@ -294,7 +294,7 @@ public class NearbyPeopleAdapter extends BaseRecyclerAdapter<DataBean> {
         ageView = holder.getView(R.id.tvAge);
         heightView = holder.getView(R.id.tvHeight);
 
-        ImageLoader2.loadImage(context, "" + bean.getUsericon(), image_upimg);
+        ContextImageLoader.loadImage(context, "" + bean.getUsericon(), image_upimg);
         tv_name.setText(bean.getUsernick());
 
         ImageView ll_real_person = holder.getView(R.id.ll_real_person);
@@ -326,7 +326,7 @@ public class NearbyPeopleAdapter extends BaseRecyclerAdapter<DataBean> {
         } else {
             iv_websocket.setVisibility(View.GONE);
         }
-        ImageLoader2.loadImage(context, "" + bean.getMedal(), iv_level);
+        ContextImageLoader.loadImage(context, "" + bean.getMedal(), iv_level);
 
         String strAge = "" + bean.getAge();
         if (TextUtils.isEmpty(strAge)) {

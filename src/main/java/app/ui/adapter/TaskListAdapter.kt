@@ -10,7 +10,7 @@ import android.annotation.SuppressLint
 import android.widget.ImageView
 import android.widget.TextView
 import base.BaseViewHolder2
-import chat.ui.ImageLoader2
+import chat.ui.ContextImageLoader
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.torteren.secondmoveliveproject.bean.MineRenWuDataBean
 import com.ygxchj.dzpp.R
@@ -30,7 +30,7 @@ class TaskListAdapter : BaseViewHolder2<MineRenWuDataBean.TaskItemBean, BaseView
             else->holder.setText(R.id.tv_renwuText,item.taskName)
         }
         val taskImage=holder.getView<ImageView>(R.id.iv_renwu_image)
-        ImageLoader2.load(context,item.taskPic,taskImage)
+        ContextImageLoader.load(context,item.taskPic,taskImage)
         val actionButton=holder.getView<TextView>(R.id.tv_itemOnclick)
         // isCompleted 0 shows the go button, and completed plus received shows the finished label.
         // The remaining cases, mainly completed but not yet received, show the claim button.

@@ -34,7 +34,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import chat.ui.ImageLoader2;
+import chat.ui.ContextImageLoader;
 import chat.ui.MedalUtil;
 import chat.ui.ToastUtils;
 
@@ -92,7 +92,7 @@ public class VisitorAdapter extends BaseRecyclerAdapter<VisitorBean.DataBean.Lis
             if (t.getUser() != null) {
 
                 if (t.getUser().getPic() != null) {
-                    ImageLoader2.loadImage(context, "" + t.getUser().getPic(), image_upImg);
+                    ContextImageLoader.loadImage(context, "" + t.getUser().getPic(), image_upImg);
                 }
                 tv_name.setText("" + t.getUser().getNick());
             }

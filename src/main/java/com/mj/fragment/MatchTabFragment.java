@@ -48,7 +48,6 @@ import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.RxRetrofitHttp.model.HttpParams;
-import com.tencent.RxRetrofitHttp.request.PostRequest;
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils;
 import com.tencent.RxRetrofitHttp.utils.DoubleUtils;
 import com.ygxchj.dzpp.R;
@@ -398,9 +397,9 @@ public class MatchTabFragment extends BaseFragment {
      */
     public final void loadGreetingList() {
         showLoading();
-        ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.getSayHiList)
+        EasyHttp.post(BaseNetWorkAllApi.getSayHiList)
                 .accessToken(true)
-                .timeStamp(true)).execute(new SimpleCallBack<String>() {
+                .timeStamp(true).execute(new SimpleCallBack<String>() {
                     @Override
                     public void onSuccess(String json) {
                         System.out.println(Thread.currentThread().getName() + "=================");
@@ -450,10 +449,10 @@ public class MatchTabFragment extends BaseFragment {
         } else {
             params.put("value", "1");
         }
-        ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.upDataAiSayHi)
+        EasyHttp.post(BaseNetWorkAllApi.upDataAiSayHi)
                 .params(params)
                 .accessToken(true)
-                .timeStamp(true)).execute(new SimpleCallBack<Object>() {
+                .timeStamp(true).execute(new SimpleCallBack<Object>() {
                     @Override
                     public void onError(ApiException e) {
                         Toast.makeText(getContext(), "自动匹配设置失败", Toast.LENGTH_LONG).show();

@@ -83,7 +83,7 @@ import viewmodel.SignInViewModel;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import chat.ui.ImageLoader2;
+import chat.ui.ContextImageLoader;
 import chat.ui.ToastUtils;
 
 import ta.FragmentMineFourBinding;
@@ -647,7 +647,7 @@ public class MineFragment extends BaseFragment {
 
     public final void loadUserInfo() {
         // POST to the profile endpoint with the access token and timestamp options switched on.
-        PostRequest request = (PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_getMessage)
+        PostRequest request = EasyHttp.post(BaseNetWorkAllApi.APP_getMessage)
                 .accessToken(true)
                 .timeStamp(true);
 
@@ -836,7 +836,7 @@ public class MineFragment extends BaseFragment {
         disturbStatus = d.isdisturb;
 
         // ── Avatar ────────────────────────────────────────────────────────────
-        ImageLoader2.loadAvatar(getActivity(), "" + userData.getPic(), avatarImage);
+        ContextImageLoader.loadAvatar(getActivity(), "" + userData.getPic(), avatarImage);
 
         // ── Name & ID ─────────────────────────────────────────────────────────
         nicknameText.setText("" + userData.getNick());
@@ -900,7 +900,7 @@ public class MineFragment extends BaseFragment {
             // Made visible before loading, so a later empty medal hides it again in the else
             // branch.
             bannerImage.setVisibility(View.VISIBLE);
-            ImageLoader2.loadImage(getActivity(), "" + userData.getMedal(), bannerImage);
+            ContextImageLoader.loadImage(getActivity(), "" + userData.getMedal(), bannerImage);
         } else {
             bannerImage.setVisibility(View.GONE);
         }

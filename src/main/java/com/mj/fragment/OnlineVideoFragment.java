@@ -127,7 +127,7 @@ public class OnlineVideoFragment extends BaseFragment {
             }
             adapter.notifyDataSetChanged();
             updateEmptyState();
-            if (((ArrayList) ((ArrayList) bean.data)).isEmpty()) {
+            if (((ArrayList) bean.data).isEmpty()) {
                 refreshLayout.setEnableLoadMore(false);
             } else {
                 refreshLayout.setEnableLoadMore(true);
@@ -146,7 +146,7 @@ public class OnlineVideoFragment extends BaseFragment {
      * goes on only when code is 0.
      */
     public final void checkVideoStatus(boolean isVideo,NearbyPeopleBean.DataBean bean) {
-        PostRequest request = (PostRequest) ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_USERCHATSTATUS).params("toUserId", "" + bean.getTexcode()));
+        PostRequest request = EasyHttp.post(BaseNetWorkAllApi.APP_USERCHATSTATUS).params("toUserId", "" + bean.getTexcode());
 
         request.execute(new SimpleCallBack<String>() {
             @Override
@@ -193,7 +193,7 @@ public class OnlineVideoFragment extends BaseFragment {
         HttpParams mParams = new HttpParams();
         mParams.put("txCode", "" + bean.getTexcode());
         showLoading();
-        ((PostRequest) ((PostRequest) ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.APP_whetherToMatchInTheVideo).params(mParams)).accessToken(true)).timeStamp(true)).execute(new SimpleCallBack<String>() {
+        EasyHttp.post(BaseNetWorkAllApi.APP_whetherToMatchInTheVideo).params(mParams).accessToken(true).timeStamp(true).execute(new SimpleCallBack<String>() {
             @Override
             public void onError(ApiException e) {
                 hideLoading();
@@ -428,10 +428,9 @@ public class OnlineVideoFragment extends BaseFragment {
      * check runs next.
      */
     public final void checkBalance(boolean isVideo,NearbyPeopleBean.DataBean bean) {
-        ((PostRequest)
-                ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.isHAVEBALANCE)
-                        .params("tengxuncode", "" + bean.getTexcode()))
-                        .params("type", isVideo?"2":"1"))
+        EasyHttp.post(BaseNetWorkAllApi.isHAVEBALANCE)
+                        .params("tengxuncode", "" + bean.getTexcode())
+                        .params("type", isVideo?"2":"1")
                 .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onError(ApiException e) {

@@ -44,7 +44,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import utils.AudioPlayer
 import chat.ui.ImageLoader
-import chat.ui.ImageLoader2
+import chat.ui.ContextImageLoader
 import chat.ui.RechargeDialog
 import chat.ui.ToastUtils
 
@@ -175,7 +175,7 @@ class DynamicDetailsActivity : BaseActivityNew() {
         // behind.
         binding.tvContent.text = data.message
 
-        ImageLoader2.loadAvatar(this, data.pic, binding.ivAvatar)
+        ContextImageLoader.loadAvatar(this, data.pic, binding.ivAvatar)
 
         // Captured at bind time; the greeting listener uses this snapshot until the next reload
         // rebinds it.

@@ -45,7 +45,7 @@ public class MobileShowConfigActivity extends BaseActivityNew {
         // Lays the content out behind the status bar and asks for dark status icons, which suit
         // the white bar set next.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-        StatusBarHelper.setStatusBarColor2(this, R.color.white);   //设置状态栏颜色
+        StatusBarHelper.setStatusBarColor(this, R.color.white);   //设置状态栏颜色
     }
 
     @Override

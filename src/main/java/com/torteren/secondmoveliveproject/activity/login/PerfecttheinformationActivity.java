@@ -78,7 +78,7 @@ import org.json.JSONObject;
 
 import chat.ui.DateUtils;
 import chat.ui.GlideImageLoader;
-import chat.ui.ImageLoader2;
+import chat.ui.ContextImageLoader;
 import chat.ui.ToastUtils;
 
 import databinding.PerfecttheinformationBinding;
@@ -380,9 +380,9 @@ public class PerfecttheinformationActivity extends BaseActivity {
                 femaleAvatarPath = imagePath;
             }
             if (gender == 1) {
-                ImageLoader2.load(PerfecttheinformationActivity.this, maleAvatarPath, mIvImg);
+                ContextImageLoader.load(PerfecttheinformationActivity.this, maleAvatarPath, mIvImg);
             } else {
-                ImageLoader2.load(PerfecttheinformationActivity.this, femaleAvatarPath, mIvImg);
+                ContextImageLoader.load(PerfecttheinformationActivity.this, femaleAvatarPath, mIvImg);
             }
         }
     });
@@ -449,9 +449,9 @@ public class PerfecttheinformationActivity extends BaseActivity {
         mIvWoman.setSelected(false);
         // Without a picked avatar for this gender, the bundled male head image is shown.
         if (TextUtils.isEmpty(maleAvatarPath)) {
-            ImageLoader2.load(this,R.mipmap.ic_head_man,mIvImg);
+            ContextImageLoader.load(this,R.mipmap.ic_head_man,mIvImg);
         } else {
-            ImageLoader2.load(this,maleAvatarPath,mIvImg);
+            ContextImageLoader.load(this,maleAvatarPath,mIvImg);
         }
         refreshBirthday();
         refreshNickname();
@@ -466,9 +466,9 @@ public class PerfecttheinformationActivity extends BaseActivity {
         mIvWoman.setSelected(true);
         mIvMan.setSelected(false);
         if (TextUtils.isEmpty(femaleAvatarPath)) {
-            ImageLoader2.load(this, R.mipmap.ic_head_girl, mIvImg);
+            ContextImageLoader.load(this, R.mipmap.ic_head_girl, mIvImg);
         } else {
-            ImageLoader2.load(this,femaleAvatarPath,mIvImg);
+            ContextImageLoader.load(this,femaleAvatarPath,mIvImg);
         }
         // Shown once only, the first time female is selected.
         if (!isClickFemale){
@@ -812,9 +812,9 @@ public class PerfecttheinformationActivity extends BaseActivity {
                 femaleAvatarPath = path;
             }
             if (gender == 1) {
-                ImageLoader2.load(this, maleAvatarPath, mIvImg);
+                ContextImageLoader.load(this, maleAvatarPath, mIvImg);
             } else {
-                ImageLoader2.load(this, femaleAvatarPath, mIvImg);
+                ContextImageLoader.load(this, femaleAvatarPath, mIvImg);
             }
         }
     }

@@ -44,7 +44,7 @@ import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import chat.ui.ImageLoader2;
+import chat.ui.ContextImageLoader;
 import chat.ui.MedalUtil;
 import chat.ui.ToastUtils;
 
@@ -92,7 +92,7 @@ public class IntimacyFragment extends BaseFragment {
                 // change between a notify and the bind.
                 GuardBean.DataBean info = dataList.get(position);
                 ImageView headImage = holder.getImageView(R.id.head_image_fujin);
-                ImageLoader2.loadAvatar(getActivity(), info.getPic(), headImage);
+                ContextImageLoader.loadAvatar(getActivity(), info.getPic(), headImage);
                 TextView tvName = holder.getTextView(R.id.tv_name_fj);
                 // The remark (bgbeizhu) is shown when it is non-empty; otherwise the nickname.
                 tvName.setText(!TextUtils.isEmpty(info.bgbeizhu)? info.bgbeizhu : info.getNick());
@@ -117,7 +117,7 @@ public class IntimacyFragment extends BaseFragment {
                     holder.getTextView(R.id.tvOnlineStatus).setVisibility(View.GONE);
                 }
                 holder.getTextView(R.id.tvQmd).setText(info.getIntimacy());
-                ImageLoader2.loadImage(getActivity(), info.getMedal(), holder.getImageView(R.id.ivGz));
+                ContextImageLoader.loadImage(getActivity(), info.getMedal(), holder.getImageView(R.id.ivGz));
 
                 // The same isVip value styles both the name text and the VIP icon.
                 MedalUtil.setVipName(info.getIsVip(), tvName);

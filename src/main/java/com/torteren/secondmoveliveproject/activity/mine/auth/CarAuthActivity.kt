@@ -15,7 +15,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import chat.ui.GlideImageLoader
-import chat.ui.ImageLoader2
+import chat.ui.ContextImageLoader
 import chat.ui.ToastUtils
 import upload.CloudUploader
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
@@ -260,7 +260,7 @@ class CarAuthActivity : BaseActivityNew() {
             for (path in selectedPaths) {
                 frontImagePath = path
             }
-            ImageLoader2.loadImage(this, frontImagePath, binding.frontImage)
+            ContextImageLoader.loadImage(this, frontImagePath, binding.frontImage)
             // The preview uses the local path at once, while the upload runs later and sets the
             // field to the URL.
             uploadImage(frontImagePath, frontRequestCode)
@@ -271,7 +271,7 @@ class CarAuthActivity : BaseActivityNew() {
             for (path in selectedPaths) {
                 backImagePath = path
             }
-            ImageLoader2.loadImage(this, backImagePath, binding.backImage)
+            ContextImageLoader.loadImage(this, backImagePath, binding.backImage)
             uploadImage(backImagePath, backRequestCode)
             backImagePath = null
         }

@@ -15,7 +15,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import chat.ui.GlideImageLoader
-import chat.ui.ImageLoader2
+import chat.ui.ContextImageLoader
 import chat.ui.ToastUtils
 import upload.CloudUploader
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
@@ -258,7 +258,7 @@ class EduAuthActivity : BaseActivityNew() {
             for (path in selectedPaths) {
                 frontImagePath = path
             }
-            ImageLoader2.loadImage(this, frontImagePath, binding.frontImage)
+            ContextImageLoader.loadImage(this, frontImagePath, binding.frontImage)
             // The preview shows the local file straight away; the field stays empty until the
             // upload listener sets the URL.
             uploadImage(frontImagePath, frontRequestCode)
@@ -268,7 +268,7 @@ class EduAuthActivity : BaseActivityNew() {
             for (path in selectedPaths) {
                 backImagePath = path
             }
-            ImageLoader2.loadImage(this, backImagePath, binding.backImage)
+            ContextImageLoader.loadImage(this, backImagePath, binding.backImage)
             uploadImage(backImagePath, backRequestCode)
             backImagePath = null
         }

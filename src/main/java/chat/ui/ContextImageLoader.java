@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 
 /** Loads a picture from a path or URL, or a bundled drawable, into an image view. */
-public class ImageLoader2 {
+public class ContextImageLoader {
     public static void load(Context context, String path, ImageView imageView) {
         Glide.with(context).load(path).into(imageView);
     }
