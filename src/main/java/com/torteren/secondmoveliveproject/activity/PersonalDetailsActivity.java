@@ -209,14 +209,14 @@ public class PersonalDetailsActivity extends BaseActivity {
      * The dynamic-list fragment. While it is null, the refresh-layout callbacks close the refresh
      * themselves instead of loading anything.
      */
-    public UserDynamicFragment f;
+    public UserDynamicFragment dynamicFragment;
 
     /**
      * Rebuilt on every showShareDialog call. The share option listeners reach it through
      * getSharePopup to dismiss it.
      */
     public PopupWindow mPopupWindow;
-    public View merryView;
+    public View shareView;
 
 
     /**
@@ -289,14 +289,14 @@ public class PersonalDetailsActivity extends BaseActivity {
     public OtherUserViewModel presenter;
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.activity_my_self_personal;
     }
 
 
     /**
      * Binds the layout, reads the extras, loads local user rows and registers this activity with
-     * ai.c_2.c(). It then adjusts the self/other controls and attaches the observers before
+     * the EventBus. It then adjusts the self/other controls and attaches the observers before
      * onResume issues any request.
      */
     @Override
@@ -310,8 +310,8 @@ public class PersonalDetailsActivity extends BaseActivity {
         dataBeanList = KeyValueCache.getInstance(this, "USER_DATA_BEAN").getUserDao().queryBuilder().where(UserDataBeanDao.Properties.States.eq(1)).list();
 
 
-        // Checking j first keeps q from being called a second time for this activity when j
-        // already reports true.
+        // Checking isRegistered first keeps register from being called a second time for this
+        // activity.
         if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
             org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
@@ -378,7 +378,7 @@ public class PersonalDetailsActivity extends BaseActivity {
         personalDetailsActivity.showImagePreview(i, list);
     }
 
-    public static int getGuanzhuState2(PersonalDetailsActivity personalDetailsActivity) {
+    public static int getGuanzhuState(PersonalDetailsActivity personalDetailsActivity) {
         return personalDetailsActivity.guanzhuState;
     }
 
@@ -614,7 +614,7 @@ public class PersonalDetailsActivity extends BaseActivity {
 
             @Override
             public void onBind(BaseViewHolder2 holder, int position) {
-                holder.getTextView(R.id.tv_biaoqian).setText((String) tags.get(position));
+                holder.getTextView(R.id.tv_biaoqian).setText(tags.get(position));
             }
         };
         binding.rvTags.setLayoutManager(new GridLayoutManager(this, 5));
@@ -627,19 +627,19 @@ public class PersonalDetailsActivity extends BaseActivity {
         binding.refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
-                if (f == null) {
+                if (dynamicFragment == null) {
                     binding.refreshLayout.finishRefresh();
                 } else {
-                    f.refreshData();
+                    dynamicFragment.refreshData();
                 }
             }
 
             @Override
             public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
-                if (f == null) {
+                if (dynamicFragment == null) {
                     binding.refreshLayout.finishLoadMore();
                 } else {
-                    f.loadNextPage();
+                    dynamicFragment.loadNextPage();
                 }
             }
         });
@@ -925,15 +925,15 @@ public class PersonalDetailsActivity extends BaseActivity {
 
     //添加动态fragment
     public final void addTabFragment() {
-        if (f == null) {
-            f = new UserDynamicFragment();
-            f.setRefreshLayout(binding.refreshLayout);
+        if (dynamicFragment == null) {
+            dynamicFragment = new UserDynamicFragment();
+            dynamicFragment.setRefreshLayout(binding.refreshLayout);
             Bundle bundle = new Bundle();
             bundle.putString("userId", userId);
             bundle.putSerializable("data", userData);
-            f.setArguments(bundle);
+            dynamicFragment.setArguments(bundle);
 
-            getSupportFragmentManager().beginTransaction().add(R.id.container, f).show(f).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, dynamicFragment).show(dynamicFragment).commit();
         }
     }
 
@@ -1365,7 +1365,7 @@ public class PersonalDetailsActivity extends BaseActivity {
      * Prepares, but does not add, the floating window. The caller must add floatView with these
      * params. FLAG_NOT_FOCUSABLE with FLAG_NOT_TOUCH_MODAL lets keys and touches outside the small
      * window reach the activity. The window wraps its content, is pinned top-end, and is pushed
-     * down by h_2.a(40.0F).
+     * down by 40 dp.
      */
     public final void createFloatWindow() {
         windowManager = (WindowManager) getSystemService(Service.WINDOW_SERVICE);
@@ -1387,8 +1387,8 @@ public class PersonalDetailsActivity extends BaseActivity {
      * 分享底部弹框
      */
     public final void showShareDialog() {
-        merryView = View.inflate(this, R.layout.wx_dialog_layout, null);
-        mPopupWindow = new PopupWindow(merryView, ViewGroup.LayoutParams.MATCH_PARENT,
+        shareView = View.inflate(this, R.layout.wx_dialog_layout, null);
+        mPopupWindow = new PopupWindow(shareView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopupWindow.setFocusable(true);
         mPopupWindow.setOutsideTouchable(true);
@@ -1409,7 +1409,7 @@ public class PersonalDetailsActivity extends BaseActivity {
         // 设置popupWindow显示的位置
         mPopupWindow.showAtLocation(binding.rlRoot, Gravity.BOTTOM, 0, 0);
         // 微信好友
-        merryView.findViewById(R.id.ll_wixinfriend).setOnClickListener(new View.OnClickListener() {
+        shareView.findViewById(R.id.ll_wixinfriend).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1418,7 +1418,7 @@ public class PersonalDetailsActivity extends BaseActivity {
             }
         });
         // 微信朋友圈
-        merryView.findViewById(R.id.ll_wx_pyq).setOnClickListener(new View.OnClickListener() {
+        shareView.findViewById(R.id.ll_wx_pyq).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1427,7 +1427,7 @@ public class PersonalDetailsActivity extends BaseActivity {
             }
         });
         // qq好友
-        merryView.findViewById(R.id.ll_qq).setOnClickListener(new View.OnClickListener() {
+        shareView.findViewById(R.id.ll_qq).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1611,10 +1611,10 @@ public class PersonalDetailsActivity extends BaseActivity {
 
                             if (resultObj.getInt("code") == 0) {
                                 new com.google.gson.Gson();
-                                if (getGuanzhuState2(PersonalDetailsActivity.this) == 1) {
+                                if (getGuanzhuState(PersonalDetailsActivity.this) == 1) {
                                     setGuanzhuState(PersonalDetailsActivity.this, 2);
                                     getBinding(PersonalDetailsActivity.this).tvFollow.setText("关注TA");
-                                } else if (getGuanzhuState2(PersonalDetailsActivity.this) == 2) {
+                                } else if (getGuanzhuState(PersonalDetailsActivity.this) == 2) {
                                     setGuanzhuState(PersonalDetailsActivity.this, 1);
                                     getBinding(PersonalDetailsActivity.this).tvFollow.setText("已关注");
 

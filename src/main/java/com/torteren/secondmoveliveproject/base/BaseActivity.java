@@ -16,18 +16,13 @@ import java.util.List;
 
 /**
  * Base of the screens built from a layout: finds the logged-in user, sets the layout that
- * getLayoutId (or getLayoutId2) names, then runs initData and initView.
+ * getLayoutId names, then runs initData and initView.
  */
 public class BaseActivity extends BaseActivityNew {
     /** The logged-in user as stored on the device (null when logged out). */
     public UserDataBean currentUser;
 
     public int getLayoutId() {
-        return 0;
-    }
-
-    /** The layout of screens whose views are bound after it is set, by id. */
-    public int getLayoutId2() {
         return 0;
     }
 
@@ -47,7 +42,7 @@ public class BaseActivity extends BaseActivityNew {
         List<UserDataBean> users = KeyValueCache.getInstance(this, "USER_DATA_BEAN").getStore()
                 .queryBuilder().where(UserDataBeanDao.Properties.States.eq(1)).list();
         currentUser = users.isEmpty() ? null : users.get(0);
-        int layout = getLayoutId() != 0 ? getLayoutId() : getLayoutId2();
+        int layout = getLayoutId();
         if (layout != 0) {
             setContentView(layout);
             initData();

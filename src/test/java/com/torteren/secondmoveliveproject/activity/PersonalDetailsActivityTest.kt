@@ -157,7 +157,7 @@ class PersonalDetailsActivityTest {
 
         b.rlShare.performClick()
         assertTrue(activity.mPopupWindow.isShowing)
-        activity.merryView.findViewById<View>(R.id.ll_qq).performClick()
+        activity.shareView.findViewById<View>(R.id.ll_qq).performClick()
         assertEquals(false, activity.mPopupWindow.isShowing)
         assertEquals("onError: QQ未安装", ShadowToast.getTextOfLatestToast())
     }

@@ -298,7 +298,7 @@ public class PerfecttheinformationActivity extends BaseActivity {
     public final void requestRandomNickname() {
         int sex = gender;
         showLoading("加载中...");
-        GetRequest getRequest = (GetRequest) EasyHttp.get(BaseNetWorkAllApi.GET_RAND_NICK)
+        GetRequest getRequest = EasyHttp.get(BaseNetWorkAllApi.GET_RAND_NICK)
                 .params("sex", sex + "")
                 .timeStamp(true);
         getRequest.execute(new SimpleCallBack<String>() {
@@ -347,8 +347,7 @@ public class PerfecttheinformationActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT > 33) {
            pickMediaLauncher.launch(new PickVisualMediaRequest.Builder().setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE).build());
         } else {
-            boolean b = checkPermission();
-            if (b) {
+            if (checkPermission()) {
                 MediaPicker.from(this).choose(MediaMimeType.ofImage(), false).countable(true).capture(false).
                         theme(R.style.Matisse_Dracula).
                         captureStrategy(new CaptureConfig(true, BaseConstants.APP_FileProvider)).
@@ -606,8 +605,8 @@ public class PerfecttheinformationActivity extends BaseActivity {
                 setSelectedDay(birth.get(2) - 1);
         // 设置允许 选中的时间段范围
         builder.setMaxYear(DateUtils.getCurrentYear());
-        builder.setMaxMonth((Integer) DateUtils.parseYmdParts(DateUtils.getTodayString()).get(1));
-        builder.setMaxDay((Integer) DateUtils.parseYmdParts(DateUtils.getTodayString()).get(2));
+        builder.setMaxMonth(DateUtils.parseYmdParts(DateUtils.getTodayString()).get(1));
+        builder.setMaxDay(DateUtils.parseYmdParts(DateUtils.getTodayString()).get(2));
         datePickerDialog = builder.build();
         datePickerDialog.show();
     }
@@ -849,7 +848,7 @@ public class PerfecttheinformationActivity extends BaseActivity {
      * 按当前性别刷新生日显示
      */
     public final void refreshBirthday() {
-        String birth = getBirthday2();
+        String birth = getBirthday();
         boolean edited = isBirthdayEdited();
         // An empty slot shows 1994-01-01 in grey. This text is what selectMale or selectFemale
         // later save into the old slot via setBirthday.
@@ -894,7 +893,7 @@ public class PerfecttheinformationActivity extends BaseActivity {
     public final String getNickname() {
         return gender == 1 ? maleName : femaleName;
     }
-    public final String getBirthday2() {
+    public final String getBirthday() {
         return gender == 1 ? maleBirth : femaleBirth;
     }
 
@@ -931,7 +930,7 @@ public class PerfecttheinformationActivity extends BaseActivity {
         if (mMinePersonalBean.getData() != null && mMinePersonalBean.getData().getSex() == 2) {
             url = BaseNetWorkAllApi.APP_COMPLETEMATERIAL_TWO;
         }
-        PostRequest request = (PostRequest) EasyHttp.post(url)
+        PostRequest request = EasyHttp.post(url)
                 .params(params)
                 .headers("equipmentId", user_key)
                 .accessToken(true)
@@ -1008,27 +1007,27 @@ public class PerfecttheinformationActivity extends BaseActivity {
     public static ConfigViewModel getConfigViewModelFor(PerfecttheinformationActivity self) {
         return self.configViewModel;
     }
-    public static void setBirthdayFor(PerfecttheinformationActivity self, String tiem) {
-        self.setBirthday(tiem);
+    public static void setBirthdayFor(PerfecttheinformationActivity self, String birthday) {
+        self.setBirthday(birthday);
     }
 
-    public static void setBirthdayEditedFor(PerfecttheinformationActivity self, boolean z) {
-        self.setBirthdayEdited(z);
+    public static void setBirthdayEditedFor(PerfecttheinformationActivity self, boolean edited) {
+        self.setBirthdayEdited(edited);
     }
     public static boolean isUpdatingNicknameFor(PerfecttheinformationActivity self) {
         return self.isModifyEdit;
     }
 
-    public static boolean setUpdatingNicknameFor(PerfecttheinformationActivity self, boolean z) {
-        return self.isModifyEdit = z;
+    public static boolean setUpdatingNicknameFor(PerfecttheinformationActivity self, boolean updating) {
+        return self.isModifyEdit = updating;
     }
 
-    public static void saveNicknameFor(PerfecttheinformationActivity self, int tGender, String text, boolean z) {
-        self.saveNicknameForGender(tGender, text, z);
+    public static void saveNicknameFor(PerfecttheinformationActivity self, int tGender, String text, boolean isMan) {
+        self.saveNicknameForGender(tGender, text, isMan);
     }
 
-    public static void setNicknameEditedFor(PerfecttheinformationActivity self, boolean z) {
-        self.setNicknameEdited(z);
+    public static void setNicknameEditedFor(PerfecttheinformationActivity self, boolean edited) {
+        self.setNicknameEdited(edited);
     }
 
     public static void setNicknameFor(PerfecttheinformationActivity self, String text) {

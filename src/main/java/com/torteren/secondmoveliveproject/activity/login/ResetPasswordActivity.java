@@ -1,6 +1,7 @@
 package com.torteren.secondmoveliveproject.activity.login;
 
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -144,24 +145,24 @@ public class ResetPasswordActivity extends BaseActivity {
                 if(password1Visible){//  密码可显示
                     password1Visible = false;
                     binding.ivHidePwd1.setImageResource(R.drawable.pwd_close);
-                    binding.etPassword.setInputType(0x81);
+                    binding.etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }else {
 
                     password1Visible = true;
                     binding.ivHidePwd1.setImageResource(R.drawable.pwd_open);
-                    binding.etPassword.setInputType(0x91);
+                    binding.etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             case R.id.flHidePwdLayout2:
                 if(password2Visible){//  密码可显示
                     password2Visible = false;
                     binding.ivHidePwd2.setImageResource(R.drawable.pwd_close);
-                    binding.etConfirmPassword.setInputType(0x81);
+                    binding.etConfirmPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }else {
 
                     password2Visible = true;
                     binding.ivHidePwd2.setImageResource(R.drawable.pwd_open);
-                    binding.etConfirmPassword.setInputType(0x91);
+                    binding.etConfirmPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             default:

@@ -158,8 +158,8 @@ public class NearbyPeopleFragment extends BaseFragment {
                             // The code is read with org.json before Gson runs; a non-zero code
                             // skips the bean and leaves dataList untouched.
                             JSONObject jsonObject = new JSONObject(s);
-                            int resultPen = jsonObject.getInt("code");
-                            if (resultPen == 0) {
+                            int code = jsonObject.getInt("code");
+                            if (code == 0) {
                                 NearbyPeopleBean beans = new Gson().fromJson(s,NearbyPeopleBean.class);
                                 pageData = beans.getData();
                                 // Page 1 replaces the whole list, which is how pull-to-refresh
@@ -270,13 +270,13 @@ public class NearbyPeopleFragment extends BaseFragment {
             }
 
             @Override
-            public void playVoice(int position, ImageView ivVoice2, String mp3UrL) {
+            public void playVoice(int position, ImageView ivVoice2, String voiceUrl) {
                 //播放语音
                 if (TextUtils.isEmpty(audioUrl)) {
                     // An empty audioUrl means nothing has been played yet: remember this row's URL
                     // and icon, then start.
                     Log.e("语音播放", "mp3UrL===>" + 1);
-                    audioUrl = mp3UrL; //url赋值
+                    audioUrl = voiceUrl; //url赋值
                     playingPosition = position;
                     playIcon = ivVoice2;
                     startPlayback();
@@ -300,7 +300,7 @@ public class NearbyPeopleFragment extends BaseFragment {
                         // then the new URL and icon take over.
                         Log.e("语音播放", "mp3UrL===>" + 5);
                         //切换成另一条语音
-                        audioUrl = mp3UrL;
+                        audioUrl = voiceUrl;
                         playingPosition = position;
                         if (mediaPlayer != null) {
                             resetPlayer();
