@@ -34,9 +34,9 @@ class CircleInviteDialog(private val activity: AppCompatActivity) {
     private val api: IWXAPI
     /**
      * Must be non-null before the share or copy buttons are tapped, because both build the link
-     * from activity2!!.id.
+     * from circle!!.id.
      */
-    private var activity2: CircleBean? = null
+    private var circle: CircleBean? = null
     private var inviteCode = ""
     private var title = ""
     private var description = ""
@@ -63,7 +63,7 @@ class CircleInviteDialog(private val activity: AppCompatActivity) {
     private fun onCopyInviteClick(view: View) {
         // Builds the same link as shareWebpage; for example, circle id 42 and invite code AB12
         // give the share URL followed by ?groupId=42&inviteCode=AB12.
-        val textToCopy = UserInfoHelper.getShareUrl() + "?groupId=" + activity2!!.id + "&inviteCode=" + inviteCode
+        val textToCopy = UserInfoHelper.getShareUrl() + "?groupId=" + circle!!.id + "&inviteCode=" + inviteCode
         (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setText(textToCopy)
         ToastUtils.showToastSafely("邀请码已复制")
         dialog.dismiss()
@@ -72,14 +72,14 @@ class CircleInviteDialog(private val activity: AppCompatActivity) {
     private fun onCreateImageClick(view: View) {
         // Passes the circle under the "data" extra; if setCircle was never called, the extra is
         // null.
-        activity.startActivity(android.content.Intent(activity, CircleCreateImageActivity::class.java).putExtra("data", activity2))
+        activity.startActivity(android.content.Intent(activity, CircleCreateImageActivity::class.java).putExtra("data", circle))
         dialog.dismiss()
     }
 
     fun getDialog() = dialog
 
     fun setCircle(data: CircleBean?) {
-        activity2 = data
+        circle = data
     }
 
     fun setDescription(description: String) {
@@ -101,7 +101,7 @@ class CircleInviteDialog(private val activity: AppCompatActivity) {
         // A scene of 0 sends to a chat session and 1 sends to the timeline, matching the SDK's
         // WXSceneSession and WXSceneTimeline values that the two buttons pass.
         val webpage = WXWebpageObject()
-        webpage.webpageUrl = UserInfoHelper.getShareUrl() + "?groupId=" + activity2!!.id + "&inviteCode=" + inviteCode
+        webpage.webpageUrl = UserInfoHelper.getShareUrl() + "?groupId=" + circle!!.id + "&inviteCode=" + inviteCode
         val msg = WXMediaMessage(webpage)
         // Both stay empty strings unless setTitle and setDescription ran first.
         msg.title = title

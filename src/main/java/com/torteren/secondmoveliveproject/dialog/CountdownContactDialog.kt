@@ -117,17 +117,17 @@ class CountdownContactDialog(private val activity: FragmentActivity) {
         val hours = remainingMillis / hourMillis
         val minutes = (remainingMillis % hourMillis) / minuteMillis
         // Capped at 99 so the hours fit the two digit views.
-        val hours2 = if (hours > 99) {
+        val shownHours = if (hours > 99) {
             99L
         } else {
             hours
         }
-        if (hours2 >= 10) {
-            binding.hourTens.text = "$hours2".substring(0, 1)
-            binding.hourOnes.text = "$hours2".substring(1, 2)
+        if (shownHours >= 10) {
+            binding.hourTens.text = "$shownHours".substring(0, 1)
+            binding.hourOnes.text = "$shownHours".substring(1, 2)
         } else {
             binding.hourTens.text = "0"
-            binding.hourOnes.text = "$hours2"
+            binding.hourOnes.text = "$shownHours"
         }
         if (minutes >= 10) {
             binding.minuteTens.text = "$minutes".substring(0, 1)

@@ -154,10 +154,10 @@ class DestinyPoolReplyDialog(act: BaseActivity, bean: DestinyPoolBean) {
     }
 
     //压缩图片
-    private fun compressImage(b: String) {
+    private fun compressImage(path: String) {
         // The callback continues the chain either way: success uploads the returned file, and an
-        // error uploads the original path b, so a failed compression never stops the reply.
-        ImageCompressor.with(activity).load(File(b)).ignoreBy(200).setCompressListener(object : CompressListener {
+        // error uploads the original path, so a failed compression never stops the reply.
+        ImageCompressor.with(activity).load(File(path)).ignoreBy(200).setCompressListener(object : CompressListener {
             override fun onStart() {
                 Log.e("zq", "开始压缩")
             }
@@ -170,7 +170,7 @@ class DestinyPoolReplyDialog(act: BaseActivity, bean: DestinyPoolBean) {
             override fun onError(e: Throwable) {
                 //如果压缩失败的话，这边再调用一次我们的上传图片的接口，将 原图传入
                 Log.e("zq", "压缩失败,原图上传")
-                uploadImageFile(b)
+                uploadImageFile(path)
             }
         }).launch()
     }

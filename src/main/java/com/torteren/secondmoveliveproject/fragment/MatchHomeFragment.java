@@ -46,7 +46,6 @@ import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi;
 import com.tencent.RxRetrofitHttp.callback.SimpleCallBack;
 import com.tencent.RxRetrofitHttp.exception.ApiException;
 import com.tencent.RxRetrofitHttp.model.HttpParams;
-import com.tencent.RxRetrofitHttp.request.PostRequest;
 import com.tencent.RxRetrofitHttp.utils.DoubleUtils;
 import com.ygxchj.dzpp.R;
 import event.EventBusHelper;
@@ -439,9 +438,9 @@ public class MatchHomeFragment extends BaseFragment {
         } else {
             httpParams.put("pushFlag", "1");
         }
-        ((PostRequest) EasyHttp.post(BaseNetWorkAllApi.modifyPushFlag)
+        EasyHttp.post(BaseNetWorkAllApi.modifyPushFlag)
                 .params(httpParams)
-                .accessToken(true).timeStamp(true))
+                .accessToken(true).timeStamp(true)
                 .execute(new SimpleCallBack<Object>() {
                     @Override
                     public void onError(ApiException e) {
@@ -513,8 +512,8 @@ public class MatchHomeFragment extends BaseFragment {
         showLoading("加载中...");
         int pageSize = 4; // 每页加载4条
 
-        ((PostRequest)((PostRequest)EasyHttp.post(BaseNetWorkAllApi.GET_QUALITY_FEMALE_LIST).params("pageNo", String.valueOf(pageNo)))
-                .params("pageSize", String.valueOf(pageSize))).
+        EasyHttp.post(BaseNetWorkAllApi.GET_QUALITY_FEMALE_LIST).params("pageNo", String.valueOf(pageNo))
+                .params("pageSize", String.valueOf(pageSize)).
                 execute(new SimpleCallBack<String>() {
                     @SuppressLint("NotifyDataSetChanged")
                     public void onSuccess(String s) {

@@ -164,12 +164,12 @@ public class SpecialCrowdHomeFragment extends BaseFragment {
         this.scrollView = this.binding.scrollView;
         this.ivDog.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                SpecialCrowdHomeFragment.this.onIconClick(view);
+                onIconClick(view);
             }
         });
         this.binding.ivEnter.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                SpecialCrowdHomeFragment.this.onIconClick(view);
+                onIconClick(view);
             }
         });
     }
@@ -195,20 +195,20 @@ public class SpecialCrowdHomeFragment extends BaseFragment {
         @Override
         public void handleMessage(@NonNull Message message) {
             super.handleMessage(message);
-            SpecialCrowdHomeFragment.this.loadScrollScreen();
+            loadScrollScreen();
             // Each tick loads once and then queues the next one 60000 ms later, so the loop keeps
             // going until removeMessages(0) cancels the pending tick.
-            SpecialCrowdHomeFragment.this.refreshHandler.sendEmptyMessageDelayed(0, 60000);
+            refreshHandler.sendEmptyMessageDelayed(0, 60000);
         }
     };
 
     @Override
-    public void onHiddenChanged(boolean z2) {
-        super.onHiddenChanged(z2);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // When hidden, the pending tick is cancelled; when shown again, a reload runs at once,
         // restarting the loop, and the match count, article title and society preview are
         // refreshed.
-        if (z2) {
+        if (hidden) {
             this.refreshHandler.removeMessages(0);
         } else {
             this.refreshHandler.sendEmptyMessage(0);
@@ -247,7 +247,7 @@ public class SpecialCrowdHomeFragment extends BaseFragment {
         // and once the view is attached.
         this.galaxyView.post(new Runnable() {
             public void run() {
-                SpecialCrowdHomeFragment.this.galaxyView.start();
+                galaxyView.start();
             }
         });
         this.topView.setOnClickListener(new View.OnClickListener() {
@@ -292,7 +292,7 @@ public class SpecialCrowdHomeFragment extends BaseFragment {
         // while it is active; the raw Observer casts each value to WrapperBean.
         this.viewModel.getGroupInfoData().observe(this, new Observer() {
             public final void onChanged(Object obj) {
-                SpecialCrowdHomeFragment.this.handleGroupInfo((WrapperBean) obj);
+                handleGroupInfo((WrapperBean) obj);
             }
         });
     }
@@ -311,9 +311,9 @@ public class SpecialCrowdHomeFragment extends BaseFragment {
                     startActivity(intent);
                     return;
                 }
-                Intent intent2 = new Intent(requireActivity(), CircleJoinActivity.class);
-                intent2.putExtra("circle_id", ((GroupInfoBean) wrapperBean.data).id);
-                startActivity(intent2);
+                Intent intent = new Intent(requireActivity(), CircleJoinActivity.class);
+                intent.putExtra("circle_id", ((GroupInfoBean) wrapperBean.data).id);
+                startActivity(intent);
             } else if (((GroupInfoBean) wrapperBean.data).type != 2) {
             } else {
                 if (((GroupInfoBean) wrapperBean.data).isJoin == 2) {
@@ -325,9 +325,9 @@ public class SpecialCrowdHomeFragment extends BaseFragment {
                     TUICore.startActivity("GroupChatActivity", bundle);
                     return;
                 }
-                Intent intent3 = new Intent(requireActivity(), GroupJoinActivity.class);
-                intent3.putExtra("circle_id", ((GroupInfoBean) wrapperBean.data).shortId);
-                startActivity(intent3);
+                Intent intent = new Intent(requireActivity(), GroupJoinActivity.class);
+                intent.putExtra("circle_id", ((GroupInfoBean) wrapperBean.data).shortId);
+                startActivity(intent);
             }
         } else if (TextUtils.isEmpty(wrapperBean.msg)) {
             ToastUtils.showToastSafely("获取数据失败");
@@ -347,7 +347,7 @@ public class SpecialCrowdHomeFragment extends BaseFragment {
         startActivity(new Intent(requireActivity(), MessageFullActivity.class));
     }
 
-    public void setBounceAnimating(boolean z2) {
+    public void setBounceAnimating(boolean animating) {
         if (this.bounceAnimator == null) {
             // Keyframes 0, -15, 0, 15, 0 px spread linearly over 500 ms make the unread badge bob
             // up and down; at 125 ms it is at -15. A repeat count of -1 makes it loop forever. The
@@ -358,7 +358,7 @@ public class SpecialCrowdHomeFragment extends BaseFragment {
             this.bounceAnimator.setDuration(500);
         }
         // pause keeps the current offset, while start restarts the cycle from the first keyframe.
-        if (z2) {
+        if (animating) {
             this.bounceAnimator.start();
         } else {
             this.bounceAnimator.pause();
@@ -401,16 +401,16 @@ public class SpecialCrowdHomeFragment extends BaseFragment {
         // Provides a rounded-rectangle outline as large as the banner, with a dp_10 corner radius.
         this.banner.setOutlineProvider(new ViewOutlineProvider() {
             public void getOutline(View view, Outline outline) {
-                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), SpecialCrowdHomeFragment.this.getResources().getDimension(R.dimen.dp_10));
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), getResources().getDimension(R.dimen.dp_10));
             }
         });
         this.banner.setOnItemClickListener(new XBanner.OnItemClickListener() {
             public void onItemClick(XBanner xBanner, Object obj, View view, int i) {
-                if (i >= SpecialCrowdHomeFragment.this.bannerList.size()) {
+                if (i >= bannerList.size()) {
                     return;
                 }
                 // Every banner item opens the same invite page, whatever was clicked.
-                SpecialCrowdHomeFragment.this.startActivity(new Intent(SpecialCrowdHomeFragment.this.getActivity(), NewInviteActivity.class));
+                startActivity(new Intent(getActivity(), NewInviteActivity.class));
             }
         });
     }
@@ -449,15 +449,15 @@ public class SpecialCrowdHomeFragment extends BaseFragment {
     public final void bindListeners() {
         this.galaxyView.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                SpecialCrowdHomeFragment.this.openMessageFull(view);
+                openMessageFull(view);
             }
         });
         this.etGroupCode.setOnTextChangeListener(new MNPasswordEditText.OnTextChangeListener() {
-            public void onTextChange(String str, boolean z) {
+            public void onTextChange(String text, boolean isComplete) {
                 // A lookup is only sent when the listener's flag is true, so partial input does
                 // not query; the result comes back through the observer into handleGroupInfo.
-                if (z) {
-                    SpecialCrowdHomeFragment.this.viewModel.queryGroupInfo(str);
+                if (isComplete) {
+                    viewModel.queryGroupInfo(text);
                 }
             }
         });
@@ -493,14 +493,14 @@ public class SpecialCrowdHomeFragment extends BaseFragment {
             public void onSuccess(List<V2TIMMessage> list) {
                 // The list is cleared before adding, so each refresh replaces the preview instead
                 // of adding to it.
-                SpecialCrowdHomeFragment.this.messageAdapter.getData().clear();
+                messageAdapter.getData().clear();
                 // The list is reversed so the oldest message is at the top and the newest at the
                 // bottom; with more than 2 messages the view scrolls to the last one.
                 Collections.reverse(list);
-                SpecialCrowdHomeFragment.this.messageAdapter.getData().addAll(list);
-                SpecialCrowdHomeFragment.this.messageAdapter.notifyDataSetChanged();
+                messageAdapter.getData().addAll(list);
+                messageAdapter.notifyDataSetChanged();
                 if (list.size() > 2) {
-                    SpecialCrowdHomeFragment.this.rvSocietyMessages.scrollToPosition(list.size() - 1);
+                    rvSocietyMessages.scrollToPosition(list.size() - 1);
                 }
             }
 
@@ -514,27 +514,23 @@ public class SpecialCrowdHomeFragment extends BaseFragment {
         // Posts to the scroll-screen endpoint; both callbacks hide the loading indicator, and a
         // result is only parsed while barrageView exists.
         EasyHttp.post(BaseNetWorkAllApi.APP_SCROLL_SCREEN).execute(new SimpleCallBack<String>() {
-            public void onSuccess(String str) {
-                SpecialCrowdHomeFragment.this.hideLoading();
-                StringBuilder sb = new StringBuilder();
-                sb.append("==");
-                sb.append(str);
-                if (SpecialCrowdHomeFragment.this.barrageView != null) {
+            public void onSuccess(String response) {
+                hideLoading();
+                if (barrageView != null) {
                     // The JSON is parsed as a WrapperBean whose data is a list of
                     // ScrollScreenBean, as given by the type argument.
-                    final WrapperBean wrapperBean = (WrapperBean) new Gson().fromJson(str, new com.google.gson.reflect.TypeToken<WrapperBean<ArrayList<ScrollScreenBean>>>() {
+                    final WrapperBean<ArrayList<ScrollScreenBean>> wrapperBean = new Gson().fromJson(response, new com.google.gson.reflect.TypeToken<WrapperBean<ArrayList<ScrollScreenBean>>>() {
                     }.getType());
                     if (wrapperBean.code == 0) {
-                        SpecialCrowdHomeFragment.this.llBarrage.setVisibility(View.VISIBLE);
+                        llBarrage.setVisibility(View.VISIBLE);
                         ArrayList arrayList = new ArrayList();
                         // Each entry becomes one barrage message chosen by type 1 to 5; entries
                         // with any other type are skipped.
-                        for (int i = 0; i < ((ArrayList) wrapperBean.data).size(); i++) {
-                            if (((ScrollScreenBean) ((ArrayList) wrapperBean.data).get(i)).type.intValue() == 1) {
-                                // Copies into final locals so the worker thread's runnable can
-                                // capture the index and the list.
-                                final int i2 = i;
-                                final ArrayList arrayList2 = arrayList;
+                        for (int i = 0; i < wrapperBean.data.size(); i++) {
+                            if (wrapperBean.data.get(i).type.intValue() == 1) {
+                                // Copies the index into a final local so the worker thread's
+                                // runnable can capture it.
+                                final int index = i;
                                 // The gift picture is downloaded off the main thread, then the message is added on it
                                 Thread loadThread = new Thread(new Runnable() {
                                     public void run() {
@@ -543,16 +539,16 @@ public class SpecialCrowdHomeFragment extends BaseFragment {
                                             // until Glide has the gift picture as a file; if it
                                             // fails, the exception is printed and that entry is
                                             // skipped.
-                                            final File file = (File) Glide.with(SpecialCrowdHomeFragment.this.requireActivity()).download(((ScrollScreenBean) ((ArrayList) wrapperBean.data).get(i2)).giftPic).submit(20, 20).get();
+                                            final File file = Glide.with(requireActivity()).download(wrapperBean.data.get(index).giftPic).submit(20, 20).get();
                                             // The message is built and added on the UI thread,
                                             // because it uses the activity and goes into the list
                                             // the barrage holds.
                                             // The activity is taken here, so a fragment detached
                                             // before the runnable runs doesn't throw there.
-                                            final Activity activity = SpecialCrowdHomeFragment.this.requireActivity();
+                                            final Activity activity = requireActivity();
                                             activity.runOnUiThread(new Runnable() {
                                                 public void run() {
-                                                    arrayList2.add(GiftMessageBuilder.INSTANCE.buildMessage(activity, ((ScrollScreenBean) ((ArrayList) wrapperBean.data).get(i2)).fromUserName + "", ((ScrollScreenBean) ((ArrayList) wrapperBean.data).get(i2)).toUserName + "", file.getAbsolutePath()));
+                                                    arrayList.add(GiftMessageBuilder.INSTANCE.buildMessage(activity, wrapperBean.data.get(index).fromUserName + "", wrapperBean.data.get(index).toUserName + "", file.getAbsolutePath()));
                                                 }
                                             });
                                         } catch (Exception e) {
@@ -561,25 +557,25 @@ public class SpecialCrowdHomeFragment extends BaseFragment {
                                     }
                                 });
                                 loadThread.start();
-                            } else if (((ScrollScreenBean) ((ArrayList) wrapperBean.data).get(i)).type.intValue() == 2) {
+                            } else if (wrapperBean.data.get(i).type.intValue() == 2) {
                                 // Type 2 reads as the sender, 购买了, the diamond count and 钻石;
                                 // appending an empty string turns each value into text.
-                                arrayList.add(DestinyPoolMessageBuilder.INSTANCE.buildMessage((Activity) SpecialCrowdHomeFragment.this.getContext(), "", ((ScrollScreenBean) ((ArrayList) wrapperBean.data).get(i)).fromUserName + "", "购买了", ((ScrollScreenBean) ((ArrayList) wrapperBean.data).get(i)).diamond + "", "钻石", ""));
-                            } else if (((ScrollScreenBean) ((ArrayList) wrapperBean.data).get(i)).type.intValue() == 3) {
+                                arrayList.add(DestinyPoolMessageBuilder.INSTANCE.buildMessage((Activity) getContext(), "", wrapperBean.data.get(i).fromUserName + "", "购买了", wrapperBean.data.get(i).diamond + "", "钻石", ""));
+                            } else if (wrapperBean.data.get(i).type.intValue() == 3) {
                                 // Type 3 shows the sender having bought VIP, with no amount.
-                                arrayList.add(DestinyPoolMessageBuilder.INSTANCE.buildMessage((Activity) SpecialCrowdHomeFragment.this.getContext(), "", ((ScrollScreenBean) ((ArrayList) wrapperBean.data).get(i)).fromUserName + "", "购买了", "", "", "VIP"));
-                            } else if (((ScrollScreenBean) ((ArrayList) wrapperBean.data).get(i)).type.intValue() == 4) {
+                                arrayList.add(DestinyPoolMessageBuilder.INSTANCE.buildMessage((Activity) getContext(), "", wrapperBean.data.get(i).fromUserName + "", "购买了", "", "", "VIP"));
+                            } else if (wrapperBean.data.get(i).type.intValue() == 4) {
                                 // Type 4 is a welcome line, 欢迎 followed by the sender and 进场.
-                                arrayList.add(DestinyPoolMessageBuilder.INSTANCE.buildMessage((Activity) SpecialCrowdHomeFragment.this.getContext(), "欢迎", ((ScrollScreenBean) ((ArrayList) wrapperBean.data).get(i)).fromUserName + "", "进场", "", "", ""));
-                            } else if (((ScrollScreenBean) ((ArrayList) wrapperBean.data).get(i)).type.intValue() == 5) {
+                                arrayList.add(DestinyPoolMessageBuilder.INSTANCE.buildMessage((Activity) getContext(), "欢迎", wrapperBean.data.get(i).fromUserName + "", "进场", "", "", ""));
+                            } else if (wrapperBean.data.get(i).type.intValue() == 5) {
                                 // Type 5 is a congratulation naming both the sender and the
                                 // receiver.
-                                arrayList.add(DestinyPoolMessageBuilder.INSTANCE.buildMessage((Activity) SpecialCrowdHomeFragment.this.getContext(), "恭喜", ((ScrollScreenBean) ((ArrayList) wrapperBean.data).get(i)).fromUserName + "", "和", ((ScrollScreenBean) ((ArrayList) wrapperBean.data).get(i)).toUserName + "", "开通了", "小众搭子"));
+                                arrayList.add(DestinyPoolMessageBuilder.INSTANCE.buildMessage((Activity) getContext(), "恭喜", wrapperBean.data.get(i).fromUserName + "", "和", wrapperBean.data.get(i).toUserName + "", "开通了", "小众搭子"));
                             }
                         }
                         // The list is handed over once the loop ends; gift entries for type 1 are
                         // added to this same list later, as their pictures finish downloading.
-                        SpecialCrowdHomeFragment.this.barrageView.setData(arrayList);
+                        barrageView.setData(arrayList);
                         return;
                     }
                     // A non-zero code shows msg from the response as a toast and leaves the
@@ -589,10 +585,7 @@ public class SpecialCrowdHomeFragment extends BaseFragment {
             }
 
             public void onError(ApiException apiException) {
-                SpecialCrowdHomeFragment.this.hideLoading();
-                StringBuilder sb = new StringBuilder();
-                sb.append("==");
-                sb.append(apiException.getMessage());
+                hideLoading();
             }
         });
     }

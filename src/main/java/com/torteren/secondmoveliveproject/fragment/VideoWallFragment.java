@@ -162,8 +162,8 @@ public class VideoWallFragment extends BaseFragment {
                                 String data = jsonObject.getString("data");
                                 // The data field arrives as a string holding nested JSON, so it is
                                 // parsed a second time.
-                                JSONObject Object = new JSONObject(data);
-                                String jieguo = Object.getString("jieguo");
+                                JSONObject dataObject = new JSONObject(data);
+                                String jieguo = dataObject.getString("jieguo");
                                 if (jieguo.equals("1")) {
                                     CallNavigator.INSTANCE.startVideoCall(requireActivity(), currentVideo.getId() + "", currentVideo.getTengxuncode() + "");
                                 } else

@@ -143,7 +143,7 @@ class DialogsTest {
         titleContent.getBinding().closeButton.performClick()
         assertFalse(titleContent.getDialog().isShowing)
 
-        val message2 = MessageDialog2(activity).setTitle("a").setContent("b")
+        val message2 = NoticeDialog(activity).setTitle("a").setContent("b")
         message2.dialog.show()
         assertEquals("b", message2.binding.tvContent.text.toString())
         message2.binding.tvClose.performClick()
@@ -159,7 +159,7 @@ class DialogsTest {
         tips.getBinding().closeButton.performClick()
         assertFalse(tips.getDialog().isShowing)
 
-        val message3 = MessageDialog3(activity)
+        val message3 = SimpleMessageDialog(activity)
         message3.dialog.show()
         message3.binding.tvConfirm.performClick()
         assertFalse(message3.dialog.isShowing)

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import databinding.DialogMessageBinding
 
-class MessageDialog3(private val context: AppCompatActivity) {
+class SimpleMessageDialog(private val context: AppCompatActivity) {
     val binding = DialogMessageBinding.inflate(context.layoutInflater)
     val dialog = DialogFactory.createAlertDialog(context, binding.root, 20, false)
 

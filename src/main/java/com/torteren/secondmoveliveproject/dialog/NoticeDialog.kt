@@ -8,7 +8,7 @@ import android.app.Activity
 import android.view.View
 import databinding.MessageDialogBinding2
 
-class MessageDialog2(act: Activity) {
+class NoticeDialog(act: Activity) {
     private var activity = act
     val binding = MessageDialogBinding2.inflate(activity.layoutInflater)
     val dialog = DialogFactory.createAlertDialog(activity, binding.root, 10, false)
@@ -17,12 +17,12 @@ class MessageDialog2(act: Activity) {
         binding.tvClose.setOnClickListener { onCloseClick(it) }
     }
 
-    fun setTitle(title: String): MessageDialog2 {
+    fun setTitle(title: String): NoticeDialog {
         binding.tvTitle.text = title
         return this
     }
 
-    fun setContent(content: String): MessageDialog2 {
+    fun setContent(content: String): NoticeDialog {
         binding.tvContent.text = content
         return this
     }
