@@ -37,7 +37,7 @@ import com.torteren.secondmoveliveproject.activity.DynamicDetailsActivity;
 import com.torteren.secondmoveliveproject.activity.VideoActivity;
 import com.torteren.secondmoveliveproject.activity.mine.CertificationAuditActivity;
 import com.torteren.secondmoveliveproject.base.BaseRecyclerAdapter;
-import com.torteren.secondmoveliveproject.base.BaseViewHolder2;
+import com.torteren.secondmoveliveproject.base.RecyclerHolder;
 import com.torteren.secondmoveliveproject.bean.HotDynamicBean;
 import com.torteren.secondmoveliveproject.utils.helper.FreeChatHelper;
 import com.torteren.secondmoveliveproject.utils.helper.UserInfoHelper;
@@ -586,7 +586,7 @@ public class HotDynamicAdapter extends RecyclerView.Adapter<HotDynamicAdapter.Dy
         }
 
         @Override
-        public void onBind(BaseViewHolder2 holder, final int position) {
+        public void onBind(RecyclerHolder holder, final int position) {
             // The size set below goes on the relative wrapper, so the image fills whatever the
             // wrapper gets.
             RelativeLayout relativeLayout = (RelativeLayout) holder.getView(R.id.rl_img_layout);

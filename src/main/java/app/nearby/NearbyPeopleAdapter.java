@@ -179,7 +179,7 @@ public class NearbyPeopleAdapter extends BaseRecyclerAdapter<NearbyPeopleBean.Da
     }
 
     @Override
-    public void bindItem(BaseRecyclerAdapter.BaseViewHolder2 holder, NearbyPeopleBean.DataBean data, int position) {
+    public void bindItem(BaseRecyclerAdapter.RowHolder holder, NearbyPeopleBean.DataBean data, int position) {
         RoundedImageView headImage = (RoundedImageView) holder.getView(R.id.head_image_fujin);
         TextView nameText = (TextView) holder.getView(R.id.tv_name_fj);
         ImageView sexIcon = (ImageView) holder.getView(R.id.iv_sexFJ);
@@ -437,10 +437,10 @@ public class NearbyPeopleAdapter extends BaseRecyclerAdapter<NearbyPeopleBean.Da
         }
 
         @Override
-        public BaseViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Fixes each cell's width at creation time; the height fills the parent list, whose
             // height bindPhotoAdapter has already set to the same value.
-            BaseViewHolder2 holder = super.onCreateViewHolder(parent, viewType);
+            RowHolder holder = super.onCreateViewHolder(parent, viewType);
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
             layoutParams.width = itemWidth;
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -449,7 +449,7 @@ public class NearbyPeopleAdapter extends BaseRecyclerAdapter<NearbyPeopleBean.Da
         }
 
         @Override
-        public void bindItem(BaseViewHolder2 holder, String item, int position) {
+        public void bindItem(RowHolder holder, String item, int position) {
             // The item layout's root view must itself be an ImageView, or this cast throws.
             ImageView imageView = (ImageView) holder.itemView;
             ContextImageLoader.loadImage(NearbyPeopleAdapter.this.context, item, imageView);

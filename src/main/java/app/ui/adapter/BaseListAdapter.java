@@ -25,16 +25,16 @@ public abstract class BaseListAdapter<T> extends BaseRecyclerAdapter<T> {
 
     @NonNull
     @Override
-    public BaseViewHolder2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RowHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new ItemHolder(LayoutInflater.from(parent.getContext()).inflate(getLayoutId(), parent, false));
     }
 
     @Override
-    public void bindItem(BaseViewHolder2 holder, T item, int position) {
+    public void bindItem(RowHolder holder, T item, int position) {
         onBind((ItemHolder) holder, item, position);
     }
 
-    public static class ItemHolder extends BaseViewHolder2 {
+    public static class ItemHolder extends RowHolder {
         public ItemHolder(View itemView) {
             super(itemView);
         }

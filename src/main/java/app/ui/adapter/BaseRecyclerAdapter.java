@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 /** A list adapter over one row layout: the subclass names the layout and binds each item. */
-public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRecyclerAdapter.BaseViewHolder2> {
+public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRecyclerAdapter.RowHolder> {
     protected final List<T> data;
 
     public BaseRecyclerAdapter(List<T> data) {
@@ -20,16 +20,16 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
 
     public abstract int getItemLayoutId();
 
-    public abstract void bindItem(BaseViewHolder2 holder, T item, int position);
+    public abstract void bindItem(RowHolder holder, T item, int position);
 
     @NonNull
     @Override
-    public BaseViewHolder2 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new BaseViewHolder2(LayoutInflater.from(parent.getContext()).inflate(getItemLayoutId(), parent, false));
+    public RowHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new RowHolder(LayoutInflater.from(parent.getContext()).inflate(getItemLayoutId(), parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull BaseViewHolder2 holder, int position) {
+    public void onBindViewHolder(@NonNull RowHolder holder, int position) {
         bindItem(holder, data.get(position), position);
     }
 
@@ -39,10 +39,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     }
 
     /** A row whose views are looked up once by id. */
-    public static class BaseViewHolder2 extends RecyclerView.ViewHolder {
+    public static class RowHolder extends RecyclerView.ViewHolder {
         private final SparseArray<View> views = new SparseArray<>();
 
-        public BaseViewHolder2(View itemView) {
+        public RowHolder(View itemView) {
             super(itemView);
         }
 

@@ -14,7 +14,7 @@ import androidx.constraintlayout.utils.widget.ImageFilterView;
 
 import com.torteren.secondmoveliveproject.activity.DynamicDetailsActivity;
 import com.torteren.secondmoveliveproject.base.BaseRecyclerAdapter;
-import com.torteren.secondmoveliveproject.base.BaseViewHolder2;
+import com.torteren.secondmoveliveproject.base.RecyclerHolder;
 import com.ygxchj.dzpp.R;
 
 import java.util.List;
@@ -41,7 +41,7 @@ public class DynamicImageAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBind(BaseViewHolder2 holder, int position) {
+    public void onBind(RecyclerHolder holder, int position) {
         ImageFilterView img_heard = (ImageFilterView) holder.getView(R.id.circle_image);
         // The URL is picked by row and image index, e.g. row 2 image 1 reads
         // items.get(2).getImageList().get(1).

@@ -30,7 +30,7 @@ import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity;
 import com.torteren.secondmoveliveproject.activity.DynamicDetailsActivity;
 import com.torteren.secondmoveliveproject.activity.PersonalDetailsActivity;
 import com.torteren.secondmoveliveproject.base.BaseRecyclerAdapter;
-import com.torteren.secondmoveliveproject.base.BaseViewHolder2;
+import com.torteren.secondmoveliveproject.base.RecyclerHolder;
 import com.torteren.secondmoveliveproject.bean.DyNamicListDataBean;
 import com.tencent.RxRetrofitHttp.EasyHttp;
 import com.tencent.RxRetrofitHttp.api.BaseNetWorkAllApi;
@@ -468,7 +468,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter<DynamicListAdapter.
         }
 
         @Override
-        public void onBind(BaseViewHolder2 holder, int position) {
+        public void onBind(RecyclerHolder holder, int position) {
 
             ImageFilterView circleImage = (ImageFilterView) holder.getView(R.id.circle_image);
 

@@ -118,7 +118,7 @@ public class NearbyPeopleAdapter extends BaseRecyclerAdapter<DataBean> {
      * otherwise a row could keep badges or buttons from an earlier bean.
      */
     @Override
-    public void bindItem(BaseViewHolder2 holder, DataBean t, int position) {
+    public void bindItem(RowHolder holder, DataBean t, int position) {
         final DataBean bean = t;
         RoundedImageView image_upimg = holder.getView(R.id.head_image_fujin);
         TextView tv_name = holder.getView(R.id.tv_name_fj);
@@ -436,7 +436,7 @@ public class NearbyPeopleAdapter extends BaseRecyclerAdapter<DataBean> {
      * no 1002 recharge branch here, so that code only shows a toast. On success it also hides
      * ll_hi, because this button is shown instead of the heart.
      */
-    private void sendBeckoning(DataBean bean, BaseViewHolder2 holder, LinearLayout ll_hi, View v) {
+    private void sendBeckoning(DataBean bean, RowHolder holder, LinearLayout ll_hi, View v) {
         if (!ChatGuard.checkOneChatState((FragmentActivity) context))
             return;
         EasyHttp.post(BaseNetWorkAllApi.APP_beckoningGift)

@@ -71,7 +71,7 @@ public class VisitorAdapter extends BaseRecyclerAdapter<VisitorBean.DataBean.Lis
     }
 
     @Override
-    public void bindItem(BaseViewHolder2 holder, VisitorBean.DataBean.ListBean t, int position) {
+    public void bindItem(RowHolder holder, VisitorBean.DataBean.ListBean t, int position) {
         // With a null user the whole body is skipped, so a recycled row keeps whatever the
         // previous item drew.
         VisitorBean.DataBean.ListBean.UserBean user = t.getUser();

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import com.google.gson.Gson
 import com.torteren.secondmoveliveproject.activity.circle.CircleSearchActivity
-import com.torteren.secondmoveliveproject.base.BaseFragment2
+import com.torteren.secondmoveliveproject.base.BaseSetupFragment
 import com.torteren.secondmoveliveproject.bean.SignBean
 import com.torteren.secondmoveliveproject.dialog.SignDialog
 import com.torteren.secondmoveliveproject.fragment.video.VideoFragment
@@ -32,7 +32,7 @@ import org.json.JSONObject
 import chat.ui.ToastUtils
 import viewmodel.CircleViewModel
 
-class DiscoverFragment : BaseFragment2() {
+class DiscoverFragment : BaseSetupFragment() {
     private lateinit var binding: DiscoverBinding
     private var fragments = ArrayList<Fragment>()
     private var titles = ArrayList<String>()

@@ -62,7 +62,7 @@ import com.torteren.secondmoveliveproject.activity.dongtai.ReleaseDynamicNewActi
 import com.torteren.secondmoveliveproject.activity.mine.EditDataActivity;
 import com.torteren.secondmoveliveproject.base.BaseActivity;
 import com.torteren.secondmoveliveproject.base.BaseRecyclerAdapter;
-import com.torteren.secondmoveliveproject.base.BaseViewHolder2;
+import com.torteren.secondmoveliveproject.base.RecyclerHolder;
 import com.torteren.secondmoveliveproject.bean.GetOtherUserDataBean;
 import com.torteren.secondmoveliveproject.bean.SendGiftEvent;
 import com.torteren.secondmoveliveproject.bean.WrapperBean;
@@ -613,7 +613,7 @@ public class PersonalDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void onBind(BaseViewHolder2 holder, int position) {
+            public void onBind(RecyclerHolder holder, int position) {
                 holder.getTextView(R.id.tv_biaoqian).setText(tags.get(position));
             }
         };

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 /** A list adapter whose subclasses give each row's layout and bind it. */
-public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseViewHolder2> {
+public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerHolder> {
     protected final Context context;
     protected final List<T> list;
 
@@ -20,15 +20,15 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
 
     public abstract int getLayoutId(int viewType);
 
-    public abstract void onBind(BaseViewHolder2 holder, int position);
+    public abstract void onBind(RecyclerHolder holder, int position);
 
     @Override
-    public BaseViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new BaseViewHolder2(LayoutInflater.from(context).inflate(getLayoutId(viewType), parent, false));
+    public RecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new RecyclerHolder(LayoutInflater.from(context).inflate(getLayoutId(viewType), parent, false));
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder2 holder, int position) {
+    public void onBindViewHolder(RecyclerHolder holder, int position) {
         onBind(holder, position);
     }
 

@@ -222,7 +222,7 @@ public class SpecialCrowdHomeFragment extends BaseFragment {
     public void initView() {
         // These values are passed to BarrageView unchanged; their effect is defined by that view.
         this.barrageView.setMaxSpeed(12000);
-        this.barrageView.setBARRAGE_GAP_MAX_DURATION(6000L);
+        this.barrageView.setGapMaxDuration(6000L);
         // The drawable is set as the background first and then cast to AnimationDrawable to start
         // it, so anim_dog must be an animation drawable or the cast fails.
         this.ivDog.setBackgroundResource(R.drawable.anim_dog);

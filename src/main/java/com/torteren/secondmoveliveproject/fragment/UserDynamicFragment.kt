@@ -16,7 +16,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.gson.Gson
 import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity
-import com.torteren.secondmoveliveproject.base.BaseFragment2
+import com.torteren.secondmoveliveproject.base.BaseSetupFragment
 import com.torteren.secondmoveliveproject.bean.DyNamicListDataBean
 import com.torteren.secondmoveliveproject.bean.GetOtherUserDataBean
 import com.torteren.secondmoveliveproject.bean.IMGifsListDataBean
@@ -41,7 +41,7 @@ import chat.ui.RechargeDialog
 import chat.ui.ToastUtils
 import databinding.FragmentUserDynamicBinding
 
-class UserDynamicFragment : BaseFragment2() {
+class UserDynamicFragment : BaseSetupFragment() {
 
     private lateinit var binding: FragmentUserDynamicBinding
     /**

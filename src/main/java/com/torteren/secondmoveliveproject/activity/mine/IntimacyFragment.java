@@ -23,7 +23,7 @@ import com.google.gson.Gson;
 import com.torteren.secondmoveliveproject.activity.PersonalDetailsActivity;
 import com.torteren.secondmoveliveproject.base.BaseFragment;
 import com.torteren.secondmoveliveproject.base.BaseRecyclerAdapter;
-import com.torteren.secondmoveliveproject.base.BaseViewHolder2;
+import com.torteren.secondmoveliveproject.base.RecyclerHolder;
 import com.torteren.secondmoveliveproject.bean.GuardBean;
 import com.torteren.secondmoveliveproject.utils.StateLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -87,7 +87,7 @@ public class IntimacyFragment extends BaseFragment {
             }
 
             @Override
-            public void onBind(BaseViewHolder2 holder, int position) {
+            public void onBind(RecyclerHolder holder, int position) {
                 // The row reads its data by adapter position from dataList, so the list must not
                 // change between a notify and the bind.
                 GuardBean.DataBean info = dataList.get(position);

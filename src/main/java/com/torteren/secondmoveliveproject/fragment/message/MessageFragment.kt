@@ -13,11 +13,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import com.torteren.secondmoveliveproject.base.BaseFragment2
+import com.torteren.secondmoveliveproject.base.BaseSetupFragment
 import com.ygxchj.dzpp.R
 import databinding.FragmentMessageBinding2
 
-class MessageFragment : BaseFragment2() {
+class MessageFragment : BaseSetupFragment() {
     lateinit var binding: FragmentMessageBinding2
     /**
      * Pages in tab order: index 0 belongs to firstTab and index 1 to secondTab.

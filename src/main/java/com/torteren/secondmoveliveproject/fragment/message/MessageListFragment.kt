@@ -19,14 +19,14 @@ import app.ui.adapter.LinkmanAdapter
 import chat.ui.ScrollAppBarHelper
 import chat.ui.ToastUtils
 import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity
-import com.torteren.secondmoveliveproject.base.BaseFragment2
+import com.torteren.secondmoveliveproject.base.BaseSetupFragment
 import com.torteren.secondmoveliveproject.bean.LinkmanBean
 import com.ygxchj.dzpp.R
 import viewmodel.MessageViewModel
 import databinding.FragmentMessageListBinding
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 
-class MessageListFragment : BaseFragment2() {
+class MessageListFragment : BaseSetupFragment() {
 
     lateinit var binding: FragmentMessageListBinding
     lateinit var adapter: LinkmanAdapter

@@ -13,7 +13,7 @@ import java.util.Random;
 
 /**
  * A barrage: its items cross the view from right to left one after another, each taking up to
- * maxSpeed ms, with a random gap of up to BARRAGE_GAP_MAX_DURATION ms between them; the list
+ * maxSpeed ms, with a random gap of up to gapMaxDuration ms between them; the list
  * starts over when it ends.
  */
 public class BarrageView extends FrameLayout {
@@ -32,7 +32,7 @@ public class BarrageView extends FrameLayout {
         this.maxSpeed = maxSpeed;
     }
 
-    public void setBARRAGE_GAP_MAX_DURATION(long duration) {
+    public void setGapMaxDuration(long duration) {
         gapMaxDuration = duration;
     }
 

@@ -43,7 +43,7 @@ class MyTeamActivityTest {
         val row = list.getChildAt(0)
         assertEquals("新朋友", row.findViewById<TextView>(R.id.tv_text_account).text.toString())
         // The row bound again to a member without a signature keeps none of the earlier one.
-        val holder = list.getChildViewHolder(row) as BaseRecyclerAdapter.BaseViewHolder2
+        val holder = list.getChildViewHolder(row) as BaseRecyclerAdapter.RowHolder
         screen.members[0].sign = "你好"
         list.adapter!!.onBindViewHolder(holder, 0)
         assertEquals("你好", row.findViewById<TextView>(R.id.tv_CreatTime).text.toString())

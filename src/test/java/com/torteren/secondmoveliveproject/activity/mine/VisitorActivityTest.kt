@@ -70,7 +70,7 @@ class VisitorActivityTest {
         // The row bound again to a visitor not yet sent a heart, with hi shown and no job, keeps
         // neither the earlier job nor two buttons.
         val adapter = list.adapter as VisitorAdapter
-        val holder = list.getChildViewHolder(row) as BaseRecyclerAdapter.BaseViewHolder2
+        val holder = list.getChildViewHolder(row) as BaseRecyclerAdapter.RowHolder
         val visit = screen.visits[0]
         visit.user.zhiyename = "教师"
         adapter.onBindViewHolder(holder, 0)

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
  * bindListeners and setupRefreshListener run in that order; a loading dialog comes from the
  * host screen.
  */
-open class BaseFragment2 : Fragment() {
+open class BaseSetupFragment : Fragment() {
     open fun initView() {}
     open fun initData() {}
     open fun bindListeners() {}

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 /** A row of a BaseRecyclerAdapter, finding its views by id. */
-public class BaseViewHolder2 extends RecyclerView.ViewHolder {
-    public BaseViewHolder2(View itemView) {
+public class RecyclerHolder extends RecyclerView.ViewHolder {
+    public RecyclerHolder(View itemView) {
         super(itemView);
     }
 
