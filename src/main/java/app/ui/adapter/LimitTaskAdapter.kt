@@ -1,5 +1,5 @@
 /*
- * Binds task rows into item_limit_task through the bindItem hook of BaseViewHolder2. Each row
+ * Binds task rows into item_limit_task through the convert hook of BaseQuickAdapter. Each row
  * shows the task name, a remote picture loaded by ContextImageLoader and a description. It also shows an
  * action button whose text, text color and background follow the completion and receipt flags, and
  * the reward amount with an icon picked by rewardType.
@@ -9,18 +9,18 @@ package app.ui.adapter
 import android.annotation.SuppressLint
 import android.widget.ImageView
 import android.widget.TextView
-import base.BaseViewHolder2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import chat.ui.ContextImageLoader
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.torteren.secondmoveliveproject.bean.MineRenWuDataBean
 import com.ygxchj.dzpp.R
 
-class LimitTaskAdapter : BaseViewHolder2<MineRenWuDataBean.TaskItemBean, BaseViewHolder>(
+class LimitTaskAdapter : BaseQuickAdapter<MineRenWuDataBean.TaskItemBean, BaseViewHolder>(
     R.layout.item_limit_task) {
 
 
     @SuppressLint("UseCompatLoadingForDrawables", "SetTextI18n")
-    override fun bindItem(holder: BaseViewHolder, item: MineRenWuDataBean.TaskItemBean) {
+    override fun convert(holder: BaseViewHolder, item: MineRenWuDataBean.TaskItemBean) {
         holder.setText(R.id.tv_renwuText,item.taskName)
         val taskImage=holder.getView<ImageView>(R.id.iv_renwu_image)
         ContextImageLoader.load(context,item.taskPic,taskImage)

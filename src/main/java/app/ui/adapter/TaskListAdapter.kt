@@ -1,5 +1,5 @@
 /*
- * Binds task rows into recy_renwulist_item through the bindItem hook of BaseViewHolder2. The
+ * Binds task rows into recy_renwulist_item through the convert hook of BaseQuickAdapter. The
  * button-state and reward logic match LimitTaskAdapter, but this adapter uses its own button
  * drawables and a red color for the finished text. Tasks whose conditionType is one of four
  * counted types also show progress after the name.
@@ -9,18 +9,18 @@ package app.ui.adapter
 import android.annotation.SuppressLint
 import android.widget.ImageView
 import android.widget.TextView
-import base.BaseViewHolder2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import chat.ui.ContextImageLoader
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.torteren.secondmoveliveproject.bean.MineRenWuDataBean
 import com.ygxchj.dzpp.R
 
-class TaskListAdapter : BaseViewHolder2<MineRenWuDataBean.TaskItemBean, BaseViewHolder>(
+class TaskListAdapter : BaseQuickAdapter<MineRenWuDataBean.TaskItemBean, BaseViewHolder>(
     R.layout.recy_renwulist_item) {
 
 
     @SuppressLint("UseCompatLoadingForDrawables", "SetTextI18n")
-    override fun bindItem(holder: BaseViewHolder, item: MineRenWuDataBean.TaskItemBean) {
+    override fun convert(holder: BaseViewHolder, item: MineRenWuDataBean.TaskItemBean) {
 
         // Only these four conditionType strings get a progress suffix. For example, currentValue 3
         // and targetValue 10 render as the name followed by （3/10） in full-width brackets. Any

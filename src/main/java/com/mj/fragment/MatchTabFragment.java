@@ -67,7 +67,7 @@ import databinding.MatchTabBinding;
 
 import chat.ui.ToastUtils;
 
-import token.GreetingListTypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import call.CallManager;
 
@@ -411,7 +411,7 @@ public class MatchTabFragment extends BaseFragment {
                             JSONObject jsonObject = new JSONObject(json);
                             int code = jsonObject.getInt("code");
                             if (code == 0) {
-                                WrapperBean<ArrayList<GreetingBean>> bean = new com.google.gson.Gson().fromJson(json, new GreetingListTypeToken<WrapperBean<ArrayList<GreetingBean>>>() {
+                                WrapperBean<ArrayList<GreetingBean>> bean = new com.google.gson.Gson().fromJson(json, new TypeToken<WrapperBean<ArrayList<GreetingBean>>>() {
                                 }.getType());
                                 // Only the first entry is inspected. For example, entries with
                                 // sayType 2 then 1 lead to a toggle, while 1 then 2 opens

@@ -53,7 +53,7 @@ import upload.CloudUploader;
 import callback.InitCallback;
 import event.EventBusHelper;
 import theme.ThemeHelper;
-import token.GreetingListTypeToken;
+import com.google.gson.reflect.TypeToken;
 
 public class GreetingActivity extends BaseActivityNew {
     /**
@@ -170,7 +170,7 @@ public class GreetingActivity extends BaseActivityNew {
                             if (code == 0) {
                                 Gson gson = new Gson();
                                 WrapperBean<ArrayList<GreetingBean>> version = gson.fromJson(t,
-                                        new GreetingListTypeToken<WrapperBean<ArrayList<GreetingBean>>>() {
+                                        new TypeToken<WrapperBean<ArrayList<GreetingBean>>>() {
                                         }.getType());
                                 // Entry 0 with sayType 2 becomes the standalone image; every other
                                 // entry is appended while the adapter holds fewer than three.

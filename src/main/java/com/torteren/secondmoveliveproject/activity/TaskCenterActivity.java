@@ -212,7 +212,7 @@ public class TaskCenterActivity extends BaseActivity {
         // The row is read from the adapter's current items, so the position must still match the
         // list the adapter was last given.
         if (view.getId() == R.id.tv_itemOnclick) {
-            MineRenWuDataBean.TaskItemBean itemBean = noviceAdapter.getItems().get(i);
+            MineRenWuDataBean.TaskItemBean itemBean = noviceAdapter.getData().get(i);
 
             // 状态检测：未完成
             if (itemBean.getIsCompleted() == 0) {
@@ -273,7 +273,7 @@ public class TaskCenterActivity extends BaseActivity {
         // Mirrors the novice handler, with one extra case, check_in, that signs in instead of
         // opening a page.
         if (view.getId() == R.id.tv_itemOnclick) {
-            MineRenWuDataBean.TaskItemBean itemBean = dailyAdapter.getItems().get(i);
+            MineRenWuDataBean.TaskItemBean itemBean = dailyAdapter.getData().get(i);
 
 
             // 状态检测：未完成
@@ -374,7 +374,7 @@ public class TaskCenterActivity extends BaseActivity {
                         // data, noviceTaskLayout becomes GONE while the old rows stay in the
                         // adapter.
                         if (noviceTask != null && noviceTask.size() > 0) {
-                            noviceAdapter.setItems(new ArrayList<>(noviceTask));
+                            noviceAdapter.setNewInstance(new ArrayList<>(noviceTask));
                             noviceAdapter.notifyDataSetChanged();
                             binding.noviceTaskLayout.setVisibility(View.VISIBLE);
                         } else {
@@ -383,7 +383,7 @@ public class TaskCenterActivity extends BaseActivity {
                         // The daily section is handled on its own, so one section can be hidden
                         // while the other is shown.
                         if (dailyTask != null && dailyTask.size() > 0) {
-                            dailyAdapter.setItems(new ArrayList<>(dailyTask));
+                            dailyAdapter.setNewInstance(new ArrayList<>(dailyTask));
                             dailyAdapter.notifyDataSetChanged();
                             binding.dailyTaskLayout.setVisibility(View.VISIBLE);
                         } else {

@@ -58,7 +58,7 @@ import videocache.PlayerViewRecycler;
 import videocache.VideoCacheManager;
 
 import call.CallNavigator;
-import token.GreetingListTypeToken;
+import com.google.gson.reflect.TypeToken;
 
 public class VideoWallFragment extends BaseFragment {
     /**
@@ -109,7 +109,7 @@ public class VideoWallFragment extends BaseFragment {
                         // Parsing goes through a TypeToken subclass so Gson keeps the generic
                         // element type VideoWallBean.
                         WrapperBean<ArrayList<VideoWallBean>> wrapperBean =
-                                new Gson().fromJson(t, new GreetingListTypeToken<WrapperBean<ArrayList<VideoWallBean>>>() {
+                                new Gson().fromJson(t, new TypeToken<WrapperBean<ArrayList<VideoWallBean>>>() {
                                 }.getType());
                         if (wrapperBean.code == 0) {
                             currentPosition = 0;

@@ -46,7 +46,7 @@ class TaskCenterActivityTest {
         assertTrue(b.tvSignIn.isEnabled)
         b.tvSignIn.performClick()
         waitUntil("reward") { ShadowDialog.getShownDialogs().any { it.findViewById<TextView>(R.id.tv_diamond)?.text == "5钻石" } }
-        waitUntil("signed") { b.tvSignIn.text == "已签到" && activity.dailyAdapter.getItems()[0].isCompleted == 1 }
+        waitUntil("signed") { b.tvSignIn.text == "已签到" && activity.dailyAdapter.data[0].isCompleted == 1 }
         assertFalse(b.tvSignIn.isEnabled)
         assertEquals(5, server.user("13500000001").diamonds)
         // The holder of the signed first day, bound again to unsigned days, keeps no signed colour.
@@ -64,7 +64,7 @@ class TaskCenterActivityTest {
         activity.viewModel.signIn()
         waitUntil("second refused") { ShadowToast.getTextOfLatestToast() == "今日已签到" }
         button(b.rvDailyTask, 0).performClick()
-        waitUntil("claimed") { activity.dailyAdapter.getItems()[0].isReceived == 1 }
+        waitUntil("claimed") { activity.dailyAdapter.data[0].isReceived == 1 }
         assertEquals("已完成", button(b.rvDailyTask, 0).text.toString())
         assertEquals(5, server.user("13500000001").jinbi)
     }

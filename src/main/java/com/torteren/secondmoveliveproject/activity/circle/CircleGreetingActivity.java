@@ -54,7 +54,7 @@ import event.EventBusHelper;
 import upload.CloudUploader;
 import theme.ThemeHelper;
 import callback.InitCallback;
-import token.GreetingListTypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 圈子问候设置
@@ -237,7 +237,7 @@ public class CircleGreetingActivity extends BaseActivityNew {
                     // Any other code leaves the list untouched; only code 0 is treated as success.
                     if (jsonObject.getInt("code") == 0) {
                         Gson gson = new Gson();
-                        WrapperBean<ArrayList<GreetingBean>> greetingBean = gson.fromJson(t, new GreetingListTypeToken<WrapperBean<ArrayList<GreetingBean>>>() {
+                        WrapperBean<ArrayList<GreetingBean>> greetingBean = gson.fromJson(t, new TypeToken<WrapperBean<ArrayList<GreetingBean>>>() {
                         }.getType());
                         for (int i = 0; i < greetingBean.data.size(); i++) {
                             // Only an image entry at position 0 is treated as the cover; an image

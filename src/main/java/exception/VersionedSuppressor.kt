@@ -5,7 +5,7 @@
  */
 package exception
 
-open class SuppressingThrowable : BaseSuppressor() {
+open class VersionedSuppressor : BaseSuppressor() {
 
     override fun suppress(cause: Throwable, exception: Throwable) {
         if (isAtLeastSdk(19)) {
