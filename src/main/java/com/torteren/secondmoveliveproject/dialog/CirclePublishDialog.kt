@@ -31,8 +31,8 @@ import chat.ui.PictureImageEngine
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
-import compress.CompressListener
-import compress.ImageCompressor
+import top.zibin.luban.Luban
+import top.zibin.luban.OnCompressListener
 import chat.ui.ImageLoader
 import chat.ui.MedalUtil
 import chat.ui.ToastUtils
@@ -232,12 +232,12 @@ class CirclePublishDialog(val act: BaseActivityNew) {
      * back to uploading the original path, so a publish still happens either way.
      */
     fun compressImage(path: String) {
-        val compressListener: CompressListener = object : CompressListener {
+        val compressListener: OnCompressListener = object : OnCompressListener {
             override fun onStart() {
                 Log.e("zq", "开始压缩")
             }
 
-            override fun onSuccess(file: File) {
+            override fun onSuccess(index: Int, file: File) {
                 Log.e(
                     "zq",
                     "压缩成功，压缩后图片位置:" + file.path + "压缩后图片大小:" + file.length() / 1024 + "KB"
@@ -245,13 +245,13 @@ class CirclePublishDialog(val act: BaseActivityNew) {
                 uploadImageFromPath(path = file.absolutePath)
             }
 
-            override fun onError(e: Throwable) {
+            override fun onError(index: Int, e: Throwable) {
                 Log.e("zq", "压缩失败,原图上传")
                 uploadImageFromPath(path)
             }
         }
 
-        ImageCompressor.with(act) //开始压缩
+        Luban.with(act) //开始压缩
             .load(File(path))
             .ignoreBy(200)
             .setCompressListener(compressListener)

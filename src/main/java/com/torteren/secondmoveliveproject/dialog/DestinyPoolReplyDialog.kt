@@ -30,8 +30,8 @@ import databinding.DestinyPoolReplyDialogBinding
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
-import compress.CompressListener
-import compress.ImageCompressor
+import top.zibin.luban.Luban
+import top.zibin.luban.OnCompressListener
 import upload.CloudUploader
 import chat.ui.PictureImageEngine
 import chat.ui.ImageLoader
@@ -157,17 +157,17 @@ class DestinyPoolReplyDialog(act: BaseActivity, bean: DestinyPoolBean) {
     private fun compressImage(path: String) {
         // The callback continues the chain either way: success uploads the returned file, and an
         // error uploads the original path, so a failed compression never stops the reply.
-        ImageCompressor.with(activity).load(File(path)).ignoreBy(200).setCompressListener(object : CompressListener {
+        Luban.with(activity).load(File(path)).ignoreBy(200).setCompressListener(object : OnCompressListener {
             override fun onStart() {
                 Log.e("zq", "开始压缩")
             }
 
-            override fun onSuccess(file: File) {
+            override fun onSuccess(index: Int, file: File) {
                 Log.e("zq", "压缩成功，压缩后图片位置:" + file.path + "压缩后图片大小:" + file.length() / 1024 + "KB")
                 uploadImageFile(file.absolutePath)
             }
 
-            override fun onError(e: Throwable) {
+            override fun onError(index: Int, e: Throwable) {
                 //如果压缩失败的话，这边再调用一次我们的上传图片的接口，将 原图传入
                 Log.e("zq", "压缩失败,原图上传")
                 uploadImageFile(path)

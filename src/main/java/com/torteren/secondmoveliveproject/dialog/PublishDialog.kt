@@ -35,8 +35,8 @@ import chat.ui.PictureImageEngine
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
-import compress.CompressListener
-import compress.ImageCompressor
+import top.zibin.luban.Luban
+import top.zibin.luban.OnCompressListener
 import upload.CloudUploader
 import circle.CircleAdapter
 import viewmodel.CircleViewModel
@@ -241,20 +241,20 @@ class PublishDialog(act: BaseActivity) {
      * error, so a compression failure doesn't stop the publish.
      */
     private fun startCompress(path: String?) {
-        ImageCompressor.with(activity)
+        Luban.with(activity)
             .load(File(path))
             .ignoreBy(200)
-            .setCompressListener(object : CompressListener {
+            .setCompressListener(object : OnCompressListener {
                 override fun onStart() {
                     Log.e("PublishDialog", "开始压缩")
                 }
 
-                override fun onSuccess(file: File) {
+                override fun onSuccess(index: Int, file: File) {
                     Log.e("PublishDialog", "压缩成功，压缩后图片位置:" + file.path + "压缩后图片大小:" + file.length() / 1024 + "KB")
                     uploadFile(file.absolutePath)
                 }
 
-                override fun onError(e: Throwable) {
+                override fun onError(index: Int, e: Throwable) {
                     Log.e("PublishDialog", "压缩失败,原图上传")
                     uploadFile(path)
                 }

@@ -37,8 +37,8 @@ import databinding.ReleaseDialogBinding
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
-import compress.CompressListener
-import compress.ImageCompressor
+import top.zibin.luban.Luban
+import top.zibin.luban.OnCompressListener
 import popup.CircleSelectDialog
 import upload.CloudUploader
 import viewmodel.CircleViewModel
@@ -351,11 +351,11 @@ class ReleaseDialog(val act: BaseActivityNew) {
      * compression errors.
      */
     private fun compressImage(path: String) {
-        ImageCompressor.with(act)
+        Luban.with(act)
             .load(File(path))
             .ignoreBy(200)
-            .setCompressListener(object : CompressListener {
-                override fun onError(e: Throwable) {
+            .setCompressListener(object : OnCompressListener {
+                override fun onError(index: Int, e: Throwable) {
                     Log.e("zq", "压缩失败,原图上传")
                     uploadFile(path)
                 }
@@ -364,7 +364,7 @@ class ReleaseDialog(val act: BaseActivityNew) {
                     Log.e("zq", "开始压缩")
                 }
 
-                override fun onSuccess(compressFile: File) {
+                override fun onSuccess(index: Int, compressFile: File) {
                     // The logged size is length / 1024 with integer division, so 150000 bytes logs
                     // as 146KB.
                     Log.e("zq", "压缩成功，压缩后图片位置:${compressFile.path}压缩后图片大小:${compressFile.length() / 1024}KB")

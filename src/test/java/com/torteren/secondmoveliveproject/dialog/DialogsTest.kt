@@ -143,11 +143,11 @@ class DialogsTest {
         titleContent.getBinding().closeButton.performClick()
         assertFalse(titleContent.getDialog().isShowing)
 
-        val message2 = NoticeDialog(activity).setTitle("a").setContent("b")
-        message2.dialog.show()
-        assertEquals("b", message2.binding.tvContent.text.toString())
-        message2.binding.tvClose.performClick()
-        assertFalse(message2.dialog.isShowing)
+        val notice = NoticeDialog(activity).setTitle("a").setContent("b")
+        notice.dialog.show()
+        assertEquals("b", notice.binding.tvContent.text.toString())
+        notice.binding.tvClose.performClick()
+        assertFalse(notice.dialog.isShowing)
 
         val text = TextDialog(activity).setTitle("t").setContent("c")
         text.getDialog().show()
@@ -159,10 +159,10 @@ class DialogsTest {
         tips.getBinding().closeButton.performClick()
         assertFalse(tips.getDialog().isShowing)
 
-        val message3 = SimpleMessageDialog(activity)
-        message3.dialog.show()
-        message3.binding.tvConfirm.performClick()
-        assertFalse(message3.dialog.isShowing)
+        val simple = SimpleMessageDialog(activity)
+        simple.dialog.show()
+        simple.binding.tvConfirm.performClick()
+        assertFalse(simple.dialog.isShowing)
 
         val closeable = CloseableDialog(activity)
         closeable.getDialog().show()

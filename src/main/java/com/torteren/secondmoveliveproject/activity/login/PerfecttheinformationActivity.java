@@ -90,8 +90,8 @@ import com.torteren.secondmoveliveproject.SqlitUtils.sqlitbean.UserDataBean;
 import launcher.MainLauncher;
 import callback.InitCallback;
 import upload.CloudUploader;
-import compress.CompressListener;
-import compress.ImageCompressor;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 import install.Install;
 import listener.ChannelResultListener;
 import model.ChannelResult;
@@ -682,13 +682,13 @@ public class PerfecttheinformationActivity extends BaseActivity {
                 @Override
                 public void initSucess() {
                     super.initSucess();
-                    ImageCompressor.with(PerfecttheinformationActivity.this).load(new File(getAvatarPathFor(PerfecttheinformationActivity.this))).ignoreBy(500).setCompressListener(new CompressListener() {
+                    Luban.with(PerfecttheinformationActivity.this).load(new File(getAvatarPathFor(PerfecttheinformationActivity.this))).ignoreBy(500).setCompressListener(new OnCompressListener() {
                         @Override
                         public void onStart() {
                             Log.e("zq", "开始压缩");
                         }
                         @Override
-                        public void onSuccess(File file) {
+                        public void onSuccess(int index, File file) {
                             Log.e("zq", "压缩成功，压缩后图片位置:" + file.getPath() + "压缩后图片大小:" + file.length() / 1024 + "KB");
                             uploadAvatarFor(PerfecttheinformationActivity.this, file.getAbsolutePath());
 
@@ -696,7 +696,7 @@ public class PerfecttheinformationActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(Throwable e) {
+                        public void onError(int index, Throwable e) {
                             dismissLoading();
                             Log.e("zq", "压缩失败,原图上传");
                             uploadAvatarFor(PerfecttheinformationActivity.this, getAvatarPathFor(PerfecttheinformationActivity.this));
