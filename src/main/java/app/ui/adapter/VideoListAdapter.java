@@ -82,7 +82,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         holder.videoUrl = videos.get(position).getVideo();
         // Tags the row view with its position, readable later through getTag.
         holder.itemView.setTag(position);
-        new StringBuilder().append(" on bind view holder pos = ").append(position).append(" , url = ").append(holder.videoUrl);
 
         holder.hiLayout.setOnClickListener(v -> dispatchHi(position, v));
         holder.videoLayout.setOnClickListener(v -> dispatchVideo(position, v));

@@ -659,7 +659,6 @@ public class MineFragment extends BaseFragment {
                 // spinner.
                 hideLoading();
                 new StringBuilder().append("=====个人信息=onSuccess==").append(userData.getToken());
-                new StringBuilder().append(response).append("==");
                 try {
                     JSONObject obj = new JSONObject(response);
                     int code = obj.getInt("code");
@@ -774,7 +773,6 @@ public class MineFragment extends BaseFragment {
             public void onError(ApiException e) {
                 // Errors only hide the loading indicator; the current display stays unchanged.
                 hideLoading();
-                new StringBuilder().append(e.getMessage()).append("==");
             }
         });
     }
@@ -786,7 +784,6 @@ public class MineFragment extends BaseFragment {
                 .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onSuccess(String s) {
-                        new StringBuilder().append("===青少年模式===").append(s);
                         try {
                             JSONObject json = new JSONObject(s);
                             // optInt returns 0 when "code" is absent, so only a present non-zero

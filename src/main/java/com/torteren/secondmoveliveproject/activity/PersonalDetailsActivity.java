@@ -740,7 +740,6 @@ public class PersonalDetailsActivity extends BaseActivity {
                 showShareDialog();
                 break;
             case R.id.rlVoiceSign:
-                new StringBuilder().append("===============").append(isPlaying);
                 // The first click copies voiceUrl into mp3Url and plays it. Later clicks toggle:
                 // play when idle, stop when isPlaying.
                 if (TextUtils.isEmpty(mp3Url)) {
@@ -857,10 +856,7 @@ public class PersonalDetailsActivity extends BaseActivity {
         if (event.getRefreshGuard().equals("refresh")) {
 
             String giftPicurl = event.getGiftUrl();
-            String gifteffects = event.getGifteffects();
-            new StringBuilder().append("==gifteffects===").append(gifteffects);
-            boolean deleteFile = FileUtils.deleteFile(BaseConstants.Save_gift_path + FileUtils.getFileName(giftPicurl));
-            new StringBuilder().append("===").append(deleteFile).append("==").append(giftPicurl);
+            FileUtils.deleteFile(BaseConstants.Save_gift_path + FileUtils.getFileName(giftPicurl));
         }
     }
 
@@ -1069,13 +1065,11 @@ public class PersonalDetailsActivity extends BaseActivity {
                     @Override
                     public void onError(ApiException e) {
                         hideLoading();
-                        new StringBuilder().append("==").append(e.getMessage());
                     }
 
                     @Override
                     public void onSuccess(String response) {
                         hideLoading();
-                        new StringBuilder().append("==").append(response);
                         try {
                             JSONObject resultObject = new JSONObject(response);
                             if (resultObject.getInt("code") == 0) {

@@ -357,7 +357,6 @@ public class TaskCenterActivity extends BaseActivity {
             @Override
             public void onSuccess(String s) {
                 hideLoading();
-                new StringBuilder().append(s).append("==");
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     int code = jsonObject.getInt("code");
@@ -402,7 +401,6 @@ public class TaskCenterActivity extends BaseActivity {
 
             @Override
             public void onError(ApiException e) {
-                new StringBuilder().append(e.getMessage()).append("==");
                 hideLoading();
             }
         });
@@ -437,7 +435,6 @@ public class TaskCenterActivity extends BaseActivity {
             @Override
             public void onSuccess(String s) {
                 hideLoading();
-                new StringBuilder().append(s).append("==");
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     int code = jsonObject.getInt("code");
@@ -457,7 +454,6 @@ public class TaskCenterActivity extends BaseActivity {
 
             @Override
             public void onError(ApiException e) {
-                new StringBuilder().append(e.getMessage()).append("==");
                 hideLoading();
             }
         });
@@ -481,7 +477,6 @@ public class TaskCenterActivity extends BaseActivity {
             @Override
             public void onSuccess(String s) {
                 hideLoading();
-                new StringBuilder().append(s).append("==");
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     int code = jsonObject.getInt("code");
@@ -504,7 +499,6 @@ public class TaskCenterActivity extends BaseActivity {
 
             @Override
             public void onError(ApiException e) {
-                new StringBuilder().append(e.getMessage()).append("==");
                 hideLoading();
             }
         });
@@ -551,7 +545,6 @@ public class TaskCenterActivity extends BaseActivity {
         taskRequest.execute(new SimpleCallBack<String>() {
             @Override
             public void onSuccess(String s) {
-                new StringBuilder().append(s).append("==");
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     int code = jsonObject.getInt("code");
@@ -607,7 +600,6 @@ public class TaskCenterActivity extends BaseActivity {
             // Network failure leaves the button as it was, disabled on first load.
             @Override
             public void onError(ApiException e) {
-                new StringBuilder().append(e.getMessage()).append("==");
             }
         });
     }

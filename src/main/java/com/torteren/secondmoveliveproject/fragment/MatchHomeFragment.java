@@ -517,7 +517,6 @@ public class MatchHomeFragment extends BaseFragment {
                 execute(new SimpleCallBack<String>() {
                     @SuppressLint("NotifyDataSetChanged")
                     public void onSuccess(String s) {
-                        new StringBuilder().append("===获取优质女神列表数据===").append(s);
                         hideLoading();
                         try {
                             // Building a JSONObject first makes malformed text throw

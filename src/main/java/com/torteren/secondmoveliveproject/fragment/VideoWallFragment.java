@@ -155,7 +155,6 @@ public class VideoWallFragment extends BaseFragment {
                     @Override
                     public void onSuccess(String s) {
                         hideLoading();
-                        new StringBuilder().append("==").append(s);
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             if (jsonObject.getInt("code") == 0) {
@@ -177,7 +176,6 @@ public class VideoWallFragment extends BaseFragment {
                     @Override
                     public void onError(ApiException e) {
                         hideLoading();
-                        new StringBuilder().append("==").append(e.getMessage());
                     }
                 });
     }

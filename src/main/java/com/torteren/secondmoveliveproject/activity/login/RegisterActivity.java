@@ -154,19 +154,19 @@ public class RegisterActivity extends BaseActivity {
                 .execute(new SimpleCallBack<String>() {
 
                     @Override
-                    public void onSuccess(String msg) {
+                    public void onSuccess(String response) {
                         hideLoading();
                         try {
-                            JSONObject object = new JSONObject(msg);
+                            JSONObject object = new JSONObject(response);
                             String code = object.getString("code");
-                            String msg2 = object.getString("msg");
+                            String msg = object.getString("msg");
 
                             if (code.equals("0")) {
                                 //启动定时器
                                 countDownTimer = new CodeCountdownTimer(RegisterActivity.this, 60 * 1000, 1000, binding.tvGetCode);
                                 countDownTimer.start();
                             }
-                            ToastUtils.showToastSafely(msg2);
+                            ToastUtils.showToastSafely(msg);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -175,7 +175,6 @@ public class RegisterActivity extends BaseActivity {
                     @Override
                     public void onError(ApiException e) {
                         hideLoading();
-                        new StringBuilder().append(e.getMessage()).append("==");
 
                     }
                 });
@@ -217,17 +216,17 @@ public class RegisterActivity extends BaseActivity {
                 .execute(new SimpleCallBack<String>() {
 
                     @Override
-                    public void onSuccess(String msg) {
+                    public void onSuccess(String response) {
                         hideLoading();
                         try {
-                            JSONObject object = new JSONObject(msg);
+                            JSONObject object = new JSONObject(response);
                             String code = object.getString("code");
-                            String msg2 = object.getString("msg");
+                            String msg = object.getString("msg");
 
                             if (code.equals("0")) {
                                 login();
                             }
-                            ToastUtils.showToastSafely(msg2);
+                            ToastUtils.showToastSafely(msg);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -251,15 +250,14 @@ public class RegisterActivity extends BaseActivity {
                 .timeStamp(true)
                 .execute(new SimpleCallBack<String>() {
                     @Override
-                    public void onSuccess(String msg) {
+                    public void onSuccess(String response) {
                         hideLoading();
-                        new StringBuilder().append(msg).append("==");
                         try {
-                            JSONObject object = new JSONObject(msg);
+                            JSONObject object = new JSONObject(response);
                             int code = object.getInt("code");
-                            String msg2 = object.getString("msg");
+                            String msg = object.getString("msg");
                             if (code == 0) {
-                                LoginUserBean loginUserBean = new Gson().fromJson(msg, LoginUserBean.class);
+                                LoginUserBean loginUserBean = new Gson().fromJson(response, LoginUserBean.class);
                                 UserDataBeanDao preferenceStore = KeyValueCache.getInstance(RegisterActivity.this.getBaseContext(), "USER_DATA_BEAN").getStore();
                                 UserDataBean userDataBean = new UserDataBean();
                                 userDataBean.setStates(1);
@@ -316,7 +314,7 @@ public class RegisterActivity extends BaseActivity {
                                 }
 
                             } else {
-                                ToastUtils.showToastSafely(msg2);
+                                ToastUtils.showToastSafely(msg);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

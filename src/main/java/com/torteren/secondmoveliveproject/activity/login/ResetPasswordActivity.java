@@ -184,18 +184,17 @@ public class ResetPasswordActivity extends BaseActivity {
                 .timeStamp(true)
                 .execute(new SimpleCallBack<String>() {
                              @Override
-                             public void onSuccess(String msg) {
+                             public void onSuccess(String response) {
                                  hideLoading();
-                                 new StringBuilder().append(msg).append("==");
                                  try {
-                                     JSONObject object = new JSONObject(msg);
+                                     JSONObject object = new JSONObject(response);
                                      String code = object.getString("code");
-                                     String msg2 = object.getString("msg");
+                                     String msg = object.getString("msg");
 
                                      if (code.equals("0")) {
                                          finish();
                                      }
-                                     ToastUtils.showToastSafely(msg2);
+                                     ToastUtils.showToastSafely(msg);
                                  } catch (JSONException e) {
                                      e.printStackTrace();
                                  }
