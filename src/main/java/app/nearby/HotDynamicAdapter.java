@@ -421,8 +421,8 @@ public class HotDynamicAdapter extends RecyclerView.Adapter<HotDynamicAdapter.Dy
 
                                                     // optJSONObject returns null when data is absent,
                                                     // and the next line dereferences it without a check.
-                                                    JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-                                                    jsonObject1.optString("svgaaddress");
+                                                    JSONObject dataObject = jsonObject.optJSONObject("data");
+                                                    dataObject.optString("svgaaddress");
                                                     // Runs only after a code-0 response whose data
                                                     // object was present.
                                                     actionListener.onFollowSuccess();

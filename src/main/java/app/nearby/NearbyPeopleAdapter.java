@@ -93,9 +93,9 @@ public class NearbyPeopleAdapter extends BaseRecyclerAdapter<NearbyPeopleBean.Da
         this.selfUserId = selfUserId;
         // Runs a database query on the constructing thread and keeps only the first element of the
         // result; an empty or null result leaves currentUser unset.
-        List<UserDataBean> u = KeyValueCache.getInstance(context, "USER_DATA_BEAN").getStore().queryBuilder().where(UserDataBeanDao.Properties.States.eq(1)).list();
-        if (u != null && u.size() > 0) {
-            currentUser = u.get(0);
+        List<UserDataBean> users = KeyValueCache.getInstance(context, "USER_DATA_BEAN").getStore().queryBuilder().where(UserDataBeanDao.Properties.States.eq(1)).list();
+        if (users != null && users.size() > 0) {
+            currentUser = users.get(0);
         }
     }
 
@@ -256,7 +256,7 @@ public class NearbyPeopleAdapter extends BaseRecyclerAdapter<NearbyPeopleBean.Da
                                     // beckoned, then rows rebind from the beans. onGiftSent is called before playSvga
                                     // receives the returned address.
                                     if (jsonObject.optInt("code") == 0) {
-                                        JSONObject data1 = jsonObject.optJSONObject("data");
+                                        JSONObject dataObject = jsonObject.optJSONObject("data");
                                         holder.getView(R.id.rlHeart).setVisibility(View.GONE);
                                         chatButton.setVisibility(View.VISIBLE);
                                         if (com.torteren.secondmoveliveproject.utils.helper.FreeChatHelper.isFreeChat()) {
@@ -266,7 +266,7 @@ public class NearbyPeopleAdapter extends BaseRecyclerAdapter<NearbyPeopleBean.Da
                                         }
                                         data.isBeckoning = 1;
                                         notifyDataSetChanged();
-                                        String svgaaddress = data1.optString("svgaaddress");
+                                        String svgaaddress = dataObject.optString("svgaaddress");
                                         listener.onGiftSent();
                                         listener.playSvga(svgaaddress);
                                     } else if(jsonObject.optInt("code") ==1002){

@@ -218,8 +218,8 @@ public class NearbyPeopleAdapter extends BaseRecyclerAdapter<DataBean> {
                                         holder.getView(R.id.tvChat).setVisibility(View.VISIBLE);
                                         bean.isBeckoning = 1;
                                         notifyDataSetChanged();
-                                        JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-                                        String svgaaddress = jsonObject1.optString("svgaaddress");
+                                        JSONObject dataObject = jsonObject.optJSONObject("data");
+                                        String svgaaddress = dataObject.optString("svgaaddress");
                                         listener.stopPlayback();
                                         listener.playSvga(svgaaddress);
                                     } else if (jsonObject.optInt("code") == 1002) {
@@ -450,8 +450,8 @@ public class NearbyPeopleAdapter extends BaseRecyclerAdapter<DataBean> {
                                 holder.getView(R.id.rlHeart).setVisibility(View.GONE);
                                 holder.getView(R.id.tvChat).setVisibility(View.VISIBLE);
                                 ll_hi.setVisibility(View.GONE);
-                                JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-                                String svgaaddress = jsonObject1.optString("svgaaddress");
+                                JSONObject dataObject = jsonObject.optJSONObject("data");
+                                String svgaaddress = dataObject.optString("svgaaddress");
                                 listener.stopPlayback();
                                 listener.playSvga(svgaaddress);
                             } else {

@@ -253,8 +253,8 @@ public class VisitorAdapter extends BaseRecyclerAdapter<VisitorBean.DataBean.Lis
                                             holder.getView(R.id.ll_hi).setVisibility(View.GONE);
                                             holder.getView(R.id.rlHeart).setVisibility(View.GONE);
                                             holder.getView(R.id.tvChat).setVisibility(View.VISIBLE);
-                                            JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-                                            String svgaaddress = jsonObject1.optString("svgaaddress");
+                                            JSONObject dataObject = jsonObject.optJSONObject("data");
+                                            String svgaaddress = dataObject.optString("svgaaddress");
                                             // 更新数据源
                                             t.setIsBeckoning(1);
                                             notifyDataSetChanged();

@@ -13,6 +13,7 @@ package com.torteren.secondmoveliveproject.fragment;
 import event.EventBusHelper;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Outline;
@@ -350,10 +351,10 @@ public class SpecialCrowdHomeFragment extends BaseFragment {
     public void setBounceAnimating(boolean animating) {
         if (this.bounceAnimator == null) {
             // Keyframes 0, -15, 0, 15, 0 px spread linearly over 500 ms make the unread badge bob
-            // up and down; at 125 ms it is at -15. A repeat count of -1 makes it loop forever. The
+            // up and down; at 125 ms it is at -15. An INFINITE repeat count makes it loop forever. The
             // animator is built once and reused, so later calls only start or pause it.
             this.bounceAnimator = ObjectAnimator.ofFloat(this.tvUnreadCount, "translationY", new float[]{0.0f, -15.0f, 0.0f, 15.0f, 0.0f});
-            this.bounceAnimator.setRepeatCount(-1);
+            this.bounceAnimator.setRepeatCount(ValueAnimator.INFINITE);
             this.bounceAnimator.setInterpolator(new LinearInterpolator());
             this.bounceAnimator.setDuration(500);
         }
@@ -527,7 +528,7 @@ public class SpecialCrowdHomeFragment extends BaseFragment {
                         // Each entry becomes one barrage message chosen by type 1 to 5; entries
                         // with any other type are skipped.
                         for (int i = 0; i < wrapperBean.data.size(); i++) {
-                            if (wrapperBean.data.get(i).type.intValue() == 1) {
+                            if (wrapperBean.data.get(i).type == 1) {
                                 // Copies the index into a final local so the worker thread's
                                 // runnable can capture it.
                                 final int index = i;
@@ -557,17 +558,17 @@ public class SpecialCrowdHomeFragment extends BaseFragment {
                                     }
                                 });
                                 loadThread.start();
-                            } else if (wrapperBean.data.get(i).type.intValue() == 2) {
+                            } else if (wrapperBean.data.get(i).type == 2) {
                                 // Type 2 reads as the sender, 购买了, the diamond count and 钻石;
                                 // appending an empty string turns each value into text.
                                 arrayList.add(DestinyPoolMessageBuilder.INSTANCE.buildMessage((Activity) getContext(), "", wrapperBean.data.get(i).fromUserName + "", "购买了", wrapperBean.data.get(i).diamond + "", "钻石", ""));
-                            } else if (wrapperBean.data.get(i).type.intValue() == 3) {
+                            } else if (wrapperBean.data.get(i).type == 3) {
                                 // Type 3 shows the sender having bought VIP, with no amount.
                                 arrayList.add(DestinyPoolMessageBuilder.INSTANCE.buildMessage((Activity) getContext(), "", wrapperBean.data.get(i).fromUserName + "", "购买了", "", "", "VIP"));
-                            } else if (wrapperBean.data.get(i).type.intValue() == 4) {
+                            } else if (wrapperBean.data.get(i).type == 4) {
                                 // Type 4 is a welcome line, 欢迎 followed by the sender and 进场.
                                 arrayList.add(DestinyPoolMessageBuilder.INSTANCE.buildMessage((Activity) getContext(), "欢迎", wrapperBean.data.get(i).fromUserName + "", "进场", "", "", ""));
-                            } else if (wrapperBean.data.get(i).type.intValue() == 5) {
+                            } else if (wrapperBean.data.get(i).type == 5) {
                                 // Type 5 is a congratulation naming both the sender and the
                                 // receiver.
                                 arrayList.add(DestinyPoolMessageBuilder.INSTANCE.buildMessage((Activity) getContext(), "恭喜", wrapperBean.data.get(i).fromUserName + "", "和", wrapperBean.data.get(i).toUserName + "", "开通了", "小众搭子"));

@@ -357,7 +357,7 @@ public class PerfecttheinformationActivity extends BaseActivity {
                         imageEngine(new GlideImageLoader()).
                         showSingleMediaType(true).
                         originalEnable(true).
-                        maxOriginalSize(1).autoHideToolbarOnSingleTap(true).forResult(17);
+                        maxOriginalSize(1).autoHideToolbarOnSingleTap(true).forResult(REQUEST_SELECT);
             }
         }
     }
@@ -798,7 +798,7 @@ public class PerfecttheinformationActivity extends BaseActivity {
         // A cancelled gallery returns null data. Each returned path overwrites the current
         // gender's avatar, so the last one wins; maxSelectable(1) keeps it to one. An empty list
         // keeps the previous path.
-        if (requestCode == 17) {
+        if (requestCode == REQUEST_SELECT) {
             if (data == null) {
                 return;
             }

@@ -270,7 +270,7 @@ public class NearbyPeopleFragment extends BaseFragment {
             }
 
             @Override
-            public void playVoice(int position, ImageView ivVoice2, String voiceUrl) {
+            public void playVoice(int position, ImageView playImg, String voiceUrl) {
                 //播放语音
                 if (TextUtils.isEmpty(audioUrl)) {
                     // An empty audioUrl means nothing has been played yet: remember this row's URL
@@ -278,7 +278,7 @@ public class NearbyPeopleFragment extends BaseFragment {
                     Log.e("语音播放", "mp3UrL===>" + 1);
                     audioUrl = voiceUrl; //url赋值
                     playingPosition = position;
-                    playIcon = ivVoice2;
+                    playIcon = playImg;
                     startPlayback();
                 } else {
                     Log.e("语音播放", "mp3UrL===>" + 2);
@@ -305,7 +305,7 @@ public class NearbyPeopleFragment extends BaseFragment {
                         if (mediaPlayer != null) {
                             resetPlayer();
                         }
-                        playIcon = ivVoice2;
+                        playIcon = playImg;
                         startPlayback();
                     }
                 }
