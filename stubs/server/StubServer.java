@@ -473,8 +473,7 @@ public class StubServer {
                 return result(0, "签到成功", data);
             }
             case "getSayHiList": {
-                JsonObject answer = result(0, me.greetings.size() == 0 ? "3" : "0", me.greetings);
-                return answer;
+                return result(0, me.greetings.size() == 0 ? "3" : "0", me.greetings);
             }
             case "setSayHiDefault": {
                 JsonArray list = JsonParser.parseString(p.get("__body")).getAsJsonArray();

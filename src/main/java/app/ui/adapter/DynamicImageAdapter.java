@@ -29,9 +29,9 @@ public class DynamicImageAdapter extends BaseRecyclerAdapter {
      */
     private final int position;
 
-    public DynamicImageAdapter(DynamicTimelineAdapter dynamicListAdapter2, Context context, List list, int position) {
+    public DynamicImageAdapter(DynamicTimelineAdapter timelineAdapter, Context context, List list, int position) {
         super(context,list);
-        this.listAdapter = dynamicListAdapter2;
+        this.listAdapter = timelineAdapter;
         this.position = position;
     }
 

@@ -197,19 +197,11 @@ public class OnlineVideoFragment extends BaseFragment {
             @Override
             public void onError(ApiException e) {
                 hideLoading();
-                new StringBuilder()
-                        .append("==")
-                        .append(e.getMessage());
-
             }
 
             @Override
             public void onSuccess(String s) {
                 hideLoading();
-                new StringBuilder()
-                        .append("==")
-                        .append(s);
-
                 // getInt and getString throw on missing keys. Any missing field lands in the catch
                 // block, and no call or toast follows.
                 try {

@@ -610,23 +610,14 @@ public class SpecialCrowdHomeFragment extends BaseFragment {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MsgUnreadAllEvent msgUnreadAllEvent) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("------> ");
-        sb.append(msgUnreadAllEvent.isSticky);
-        sb.append("     ");
-        sb.append(msgUnreadAllEvent.total);
-        System.out.println(sb.toString());
+        System.out.println("------> " + msgUnreadAllEvent.isSticky + "     " + msgUnreadAllEvent.total);
         if (this.tvUnreadCount != null) {
             if (msgUnreadAllEvent.total > 0) {
                 this.tvUnreadCount.setVisibility(View.VISIBLE);
                 if (msgUnreadAllEvent.total > 99) {
                     this.tvUnreadCount.setText("99+");
                 } else {
-                    TextView textView = this.tvUnreadCount;
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append("");
-                    sb2.append(msgUnreadAllEvent.total);
-                    textView.setText(sb2.toString());
+                    this.tvUnreadCount.setText("" + msgUnreadAllEvent.total);
                 }
             } else {
                 this.tvUnreadCount.setVisibility(View.GONE);
