@@ -981,13 +981,13 @@ public class MineFragment extends BaseFragment {
     }
 
     /**
-     * Receives the result of setDisturb; its data is cast to Boolean, where true means open.
+     * Receives the result of setDisturb; its data is true when disturbing is open.
      */
-    private void onDisturbResult(BaseObjectBean result) {
+    private void onDisturbResult(BaseObjectBean<Boolean> result) {
         // true maps to 2 and false maps to 1, the same encoding renderPersonalInfo takes from
         // isdisturb.
-        disturbStatus = (Boolean) result.getData() ? 2 : 1;
-        if ((Boolean) result.getData()) {
+        disturbStatus = result.getData() ? 2 : 1;
+        if (result.getData()) {
             disturbSwitch.setImageResource(R.drawable.mine_switch_open);
         } else {
             disturbSwitch.setImageResource(R.drawable.mine_switch_close);
@@ -1012,21 +1012,20 @@ public class MineFragment extends BaseFragment {
     /**
      * Fills the diamond count from the balance request sent in onResume.
      */
-    private void onBalanceResult(WrapperBean result) {
+    private void onBalanceResult(WrapperBean<BalanceBean> result) {
         // Non-zero codes leave the previous diamond text unchanged.
         if (result.code == 0) {
-            diamondText.setText(((BalanceBean) result.data).diamonds);
+            diamondText.setText(result.data.diamonds);
         }
     }
 
     /**
      * Fills the gold count from the wallet request sent in onResume.
      */
-    private void onWalletResult(WrapperBean result) {
-        // Only code 0 updates the label; the data is cast to WalletBean and its jinbi string is
-        // shown as given.
+    private void onWalletResult(WrapperBean<WalletBean> result) {
+        // Only code 0 updates the label; the wallet's jinbi string is shown as given.
         if (result.code == 0) {
-            goldText.setText(((WalletBean) result.data).jinbi);
+            goldText.setText(result.data.jinbi);
         }
     }
 }

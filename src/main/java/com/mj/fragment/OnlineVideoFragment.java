@@ -40,7 +40,6 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import call.CallNavigator;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -111,23 +110,23 @@ public class OnlineVideoFragment extends BaseFragment {
     /**
      * Receives every list result that the observer registered in bindPresenter delivers. For
      * example, on a successful page 1 the adapter's items are cleared and replaced, and on page 3
-     * the new batch is appended. bean.data is cast to a list, so a successful response must carry
-     * one. L gets false when the batch is empty and true otherwise.
+     * the new batch is appended. A successful response must carry a list. Loading more is switched
+     * off when the batch is empty and on otherwise.
      */
-    private void handleListResult(WrapperBean bean) {
+    private void handleListResult(WrapperBean<ArrayList<NearbyPeopleBean.DataBean>> bean) {
         hideLoading();
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
         if (bean.code == 0) {
             if (page == 1) {
                 adapter.getItems().clear();
-                adapter.getItems().addAll((Collection) bean.data);
+                adapter.getItems().addAll(bean.data);
             } else {
-                adapter.getItems().addAll((Collection) bean.data);
+                adapter.getItems().addAll(bean.data);
             }
             adapter.notifyDataSetChanged();
             updateEmptyState();
-            if (((ArrayList) bean.data).isEmpty()) {
+            if (bean.data.isEmpty()) {
                 refreshLayout.setEnableLoadMore(false);
             } else {
                 refreshLayout.setEnableLoadMore(true);

@@ -623,7 +623,7 @@ public class PersonalDetailsActivity extends BaseActivity {
         binding.clCircle.setOnClickListener(view -> openCircle(view));
 
         // Each callback forwards to the dynamic fragment's refresh or next-page load. If the
-        // fragment is not yet added, it calls a() or c() on the layout directly.
+        // fragment is not yet added, it finishes the layout's refresh or load-more directly.
         binding.refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
@@ -1338,9 +1338,9 @@ public class PersonalDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Media is loaded through VideoCacheHelper's data source factory, so the data is read through
-     * that cache. The player is bound to the texture view before prepare, plays the clip once
-     * (repeat off), and n and o receive true and the item URI before prepare.
+     * Media is loaded through CacheDataSourceFactory, so the data is read through that cache. The
+     * player is bound to the texture view before prepare, plays the clip once (repeat off), and
+     * gets playWhenReady and the item URI before prepare.
      */
     @OptIn(markerClass = UnstableApi.class)
     public final void playFloatVideo(String videoUrl) {

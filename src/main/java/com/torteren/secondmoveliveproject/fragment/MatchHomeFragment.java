@@ -268,10 +268,10 @@ public class MatchHomeFragment extends BaseFragment {
 
     }
 
-    private void toggleDisturb(BaseObjectBean booleanBaseObjectBean) {
+    private void toggleDisturb(BaseObjectBean<Boolean> booleanBaseObjectBean) {
         // A server answer of true maps to 2 and false maps to 1. For example, false sets mode 1,
         // stores isdisturb = 1 and draws the "on" look.
-        disturbMode = (((Boolean) booleanBaseObjectBean.getData()) ? 2 : 1);
+        disturbMode = booleanBaseObjectBean.getData() ? 2 : 1;
         // Persisting the value keeps initData and onResume, which both reread isdisturb,
         // consistent with the server's answer.
         MinePersonalBean personalBean = UserInfoHelper.getUserInfo(requireContext());

@@ -290,44 +290,44 @@ public class SpecialCrowdHomeFragment extends BaseFragment {
     public final void initViewModel() {
         this.viewModel = new GroupViewModel();
         // The fragment is the lifecycle owner, so results from queryGroupInfo are delivered only
-        // while it is active; the raw Observer casts each value to WrapperBean.
-        this.viewModel.getGroupInfoData().observe(this, new Observer() {
-            public final void onChanged(Object obj) {
-                handleGroupInfo((WrapperBean) obj);
+        // while it is active.
+        this.viewModel.getGroupInfoData().observe(this, new Observer<WrapperBean<GroupInfoBean>>() {
+            public final void onChanged(WrapperBean<GroupInfoBean> groupInfo) {
+                handleGroupInfo(groupInfo);
             }
         });
     }
 
     // Opens the circle or group chat found by the entered code, or its join page
-    private void handleGroupInfo(WrapperBean wrapperBean) {
+    private void handleGroupInfo(WrapperBean<GroupInfoBean> wrapperBean) {
         // With code 0, type 1 opens the circle detail when isJoin is 2 and the circle join page
         // otherwise; type 2 opens the group chat when isJoin is 2 and otherwise GroupJoinActivity,
         // which gets shortId under the "circle_id" key; any other type does nothing. A non-zero
         // code shows msg, or a fixed failure text when msg is empty.
         if (wrapperBean.code == 0) {
-            if (((GroupInfoBean) wrapperBean.data).type == 1) {
-                if (((GroupInfoBean) wrapperBean.data).isJoin == 2) {
+            if (wrapperBean.data.type == 1) {
+                if (wrapperBean.data.isJoin == 2) {
                     Intent intent = new Intent(requireActivity(), CircleDetailActivity.class);
-                    intent.putExtra("circle_id", ((GroupInfoBean) wrapperBean.data).id);
+                    intent.putExtra("circle_id", wrapperBean.data.id);
                     startActivity(intent);
                     return;
                 }
                 Intent intent = new Intent(requireActivity(), CircleJoinActivity.class);
-                intent.putExtra("circle_id", ((GroupInfoBean) wrapperBean.data).id);
+                intent.putExtra("circle_id", wrapperBean.data.id);
                 startActivity(intent);
-            } else if (((GroupInfoBean) wrapperBean.data).type != 2) {
+            } else if (wrapperBean.data.type != 2) {
             } else {
-                if (((GroupInfoBean) wrapperBean.data).isJoin == 2) {
+                if (wrapperBean.data.isJoin == 2) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("chatType", 2);
-                    bundle.putString("chatId", ((GroupInfoBean) wrapperBean.data).id);
-                    bundle.putString("chatName", ((GroupInfoBean) wrapperBean.data).minGroupName);
-                    bundle.putString("faceUrl", ((GroupInfoBean) wrapperBean.data).groupHeads);
+                    bundle.putString("chatId", wrapperBean.data.id);
+                    bundle.putString("chatName", wrapperBean.data.minGroupName);
+                    bundle.putString("faceUrl", wrapperBean.data.groupHeads);
                     TUICore.startActivity("GroupChatActivity", bundle);
                     return;
                 }
                 Intent intent = new Intent(requireActivity(), GroupJoinActivity.class);
-                intent.putExtra("circle_id", ((GroupInfoBean) wrapperBean.data).shortId);
+                intent.putExtra("circle_id", wrapperBean.data.shortId);
                 startActivity(intent);
             }
         } else if (TextUtils.isEmpty(wrapperBean.msg)) {

@@ -436,11 +436,11 @@ class UserDynamicFragment : BaseSetupFragment() {
     }
 
     /**
-     * b is the list position and likeNum is the type string sent to the server.
+     * position is the list position and likeNum is the type string sent to the server.
      */
-    private fun sendLike(b: Int, likeNum: String) {
+    private fun sendLike(position: Int, likeNum: String) {
         val params = HttpParams()
-        params.put("dongtaiId", "${dynamicList[b].id}")
+        params.put("dongtaiId", "${dynamicList[position].id}")
         params.put("type", "${likeNum}")
         showLoading()
         EasyHttp.post(BaseNetWorkAllApi.APP_updateDongtaiLike)
@@ -458,12 +458,12 @@ class UserDynamicFragment : BaseSetupFragment() {
                             // Flips local state only on code 0. Example: dzstate 1 with givenum 10
                             // becomes dzstate 2 with givenum 9, and the next like returns it to 1
                             // with 10.
-                            if (dynamicList[b].dzstate == 1) {
-                                dynamicList[b].dzstate = 2
-                                dynamicList[b].givenum = dynamicList[b].givenum - 1
+                            if (dynamicList[position].dzstate == 1) {
+                                dynamicList[position].dzstate = 2
+                                dynamicList[position].givenum = dynamicList[position].givenum - 1
                             } else {
-                                dynamicList[b].dzstate = 1
-                                dynamicList[b].givenum = dynamicList[b].givenum + 1
+                                dynamicList[position].dzstate = 1
+                                dynamicList[position].givenum = dynamicList[position].givenum + 1
                             }
                             dynamicAdapter.notifyDataSetChanged()
                         }
