@@ -997,12 +997,12 @@ public class MineFragment extends BaseFragment {
     /**
      * Hides the loading indicator that requestSignIn showed.
      */
-    private void onSignInResult(WrapperBean result) {
+    private void onSignInResult(WrapperBean<SignInResultBean> result) {
         hideLoading();
-        // On code 0 the data is cast to SignInResultBean and shown in the reward dialog; any other
+        // On code 0 the sign-in result is shown in the reward dialog; any other
         // code shows the server msg.
         if (result.code == 0) {
-            new SignInRewardDialog(requireActivity(), (SignInResultBean) result.data)
+            new SignInRewardDialog(requireActivity(), result.data)
                     .getDialog().show();
         } else {
             ToastUtils.showToastSafely(result.msg);

@@ -2,7 +2,6 @@ package com.mj.activity
 
 import android.content.Intent
 import android.view.View
-import android.widget.TextView
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils
 import com.torteren.secondmoveliveproject.activity.MainActivity
 import com.torteren.secondmoveliveproject.activity.home.WebViewActivity

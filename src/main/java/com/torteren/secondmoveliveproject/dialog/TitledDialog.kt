@@ -4,7 +4,6 @@
  */
 package com.torteren.secondmoveliveproject.dialog
 
-import android.app.AlertDialog
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import databinding.DialogTitledBinding

@@ -46,7 +46,6 @@ import com.ygxchj.dzpp.R;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -113,7 +112,7 @@ public class VideoWallFragment extends BaseFragment {
                                 }.getType());
                         if (wrapperBean.code == 0) {
                             currentPosition = 0;
-                            adapter = new VideoWallAdapter((List<VideoWallBean>) wrapperBean.data);
+                            adapter = new VideoWallAdapter(wrapperBean.data);
                             adapter.listener = new VideoWallAdapter.VideoWallListener() {
                                 @Override
                                 public void onItemClick(VideoWallBean bean) {

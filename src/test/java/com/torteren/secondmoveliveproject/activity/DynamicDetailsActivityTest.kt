@@ -7,15 +7,12 @@ import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils
 import com.torteren.secondmoveliveproject.activity.dongtai.ReportActivity
 import com.ygxchj.dzpp.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import testsupport.Server
 import testsupport.rechargeShown
 import testsupport.waitUntil

@@ -763,7 +763,7 @@ public class PerfecttheinformationActivity extends BaseActivity {
         }
     }
 
-    private void handleDefinitionResult(WrapperBean b) {
+    private void handleDefinitionResult(WrapperBean<ArrayList<String>> result) {
         //随机显示一个类型
         if (!BaseAppLication.typeList.isEmpty()) {
             int randomIndex = new Random().nextInt(BaseAppLication.typeList.size());
@@ -775,11 +775,11 @@ public class PerfecttheinformationActivity extends BaseActivity {
         }
     }
 
-    private void handlePayConfigResult(WrapperBean wb) {
+    private void handlePayConfigResult(WrapperBean<LauncherPayConfigBean> wb) {
         // frontPay of 1 keeps the config and asks for the launch result. Any other value goes
         // straight to the main screen.
         if (wb.code == 0) {
-            LauncherPayConfigBean config = (LauncherPayConfigBean) wb.data;
+            LauncherPayConfigBean config = wb.data;
             if (config.frontPay == 1) {
                 launcherPayConfigBean = config;
                 configViewModel.requestLaunch();

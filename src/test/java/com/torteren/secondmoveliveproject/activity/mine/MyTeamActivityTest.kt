@@ -3,7 +3,6 @@ package com.torteren.secondmoveliveproject.activity.mine
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.adapter.BaseRecyclerAdapter
-import com.mj.fragment.MineFragment
 import com.torteren.secondmoveliveproject.activity.MainActivity
 import com.torteren.secondmoveliveproject.activity.PersonalDetailsActivity
 import com.ygxchj.dzpp.R

@@ -2,8 +2,6 @@ package com.torteren.secondmoveliveproject.fragment.message
 
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import androidx.recyclerview.widget.RecyclerView
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tencent.RxRetrofitHttp.shardpreferences.SharedPreferencesUtils
 import com.torteren.secondmoveliveproject.TXKit.chat.ChatActivity
 import com.ygxchj.dzpp.R
