@@ -56,8 +56,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import chat.ui.ImageLoader;
 import chat.ui.ContextImageLoader;
+import chat.ui.ImageLoader;
 import chat.ui.MedalUtil;
 import chat.ui.RechargeDialog;
 

@@ -47,8 +47,8 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import chat.ui.ImageLoader;
 import chat.ui.ContextImageLoader;
+import chat.ui.ImageLoader;
 import chat.ui.MedalUtil;
 
 /**

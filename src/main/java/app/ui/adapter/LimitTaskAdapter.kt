@@ -9,8 +9,8 @@ package app.ui.adapter
 import android.annotation.SuppressLint
 import android.widget.ImageView
 import android.widget.TextView
-import com.chad.library.adapter.base.BaseQuickAdapter
 import chat.ui.ContextImageLoader
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.torteren.secondmoveliveproject.bean.MineRenWuDataBean
 import com.ygxchj.dzpp.R

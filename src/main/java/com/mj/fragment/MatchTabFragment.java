@@ -34,6 +34,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.androidkun.xtablayout.XTabLayout;
+import com.google.gson.reflect.TypeToken;
 import com.torteren.secondmoveliveproject.activity.GreetingActivity;
 import com.torteren.secondmoveliveproject.activity.MainActivity;
 import com.torteren.secondmoveliveproject.base.BaseFragment;
@@ -66,8 +67,6 @@ import org.json.JSONObject;
 import databinding.MatchTabBinding;
 
 import chat.ui.ToastUtils;
-
-import com.google.gson.reflect.TypeToken;
 
 import call.CallManager;
 

@@ -125,18 +125,17 @@ public class OnlineVideoFragment extends BaseFragment {
                 adapter.getItems().addAll(bean.data);
             }
             adapter.notifyDataSetChanged();
-            updateEmptyState();
             if (bean.data.isEmpty()) {
                 refreshLayout.setEnableLoadMore(false);
             } else {
                 refreshLayout.setEnableLoadMore(true);
             }
         } else {
-            // On failure too the empty state is re-evaluated before the server message is shown, so
-            // a failed first page with no items shows stateLayout.
-            updateEmptyState();
             ToastUtils.showToastSafely(bean.msg);
         }
+        // Success or failure, the empty state is re-evaluated, so a failed first page with no
+        // items shows stateLayout.
+        updateEmptyState();
     }
 
     /**

@@ -43,8 +43,8 @@ import databinding.DynamicDetailBinding
 import org.json.JSONException
 import org.json.JSONObject
 import utils.AudioPlayer
-import chat.ui.ImageLoader
 import chat.ui.ContextImageLoader
+import chat.ui.ImageLoader
 import chat.ui.RechargeDialog
 import chat.ui.ToastUtils
 

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.torteren.secondmoveliveproject.base.BaseActivityNew;
 import com.torteren.secondmoveliveproject.base.BaseAppLication;
@@ -53,7 +54,6 @@ import upload.CloudUploader;
 import callback.InitCallback;
 import event.EventBusHelper;
 import theme.ThemeHelper;
-import com.google.gson.reflect.TypeToken;
 
 public class GreetingActivity extends BaseActivityNew {
     /**

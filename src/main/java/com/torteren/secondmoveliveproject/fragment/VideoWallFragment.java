@@ -32,6 +32,7 @@ import chat.ui.RechargeDialog;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.torteren.secondmoveliveproject.base.BaseFragment;
 import com.torteren.secondmoveliveproject.bean.VideoWallBean;
 import com.torteren.secondmoveliveproject.bean.WrapperBean;
@@ -57,7 +58,6 @@ import videocache.PlayerViewRecycler;
 import videocache.VideoCacheManager;
 
 import call.CallNavigator;
-import com.google.gson.reflect.TypeToken;
 
 public class VideoWallFragment extends BaseFragment {
     /**

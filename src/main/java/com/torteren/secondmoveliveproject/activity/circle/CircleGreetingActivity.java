@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.torteren.secondmoveliveproject.base.BaseActivityNew;
 import com.torteren.secondmoveliveproject.base.BaseAppLication;
@@ -54,7 +55,6 @@ import event.EventBusHelper;
 import upload.CloudUploader;
 import theme.ThemeHelper;
 import callback.InitCallback;
-import com.google.gson.reflect.TypeToken;
 
 /**
  * 圈子问候设置

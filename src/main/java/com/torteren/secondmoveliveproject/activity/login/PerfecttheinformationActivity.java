@@ -76,9 +76,9 @@ import viewmodel.MatchViewModel;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import chat.ui.ContextImageLoader;
 import chat.ui.DateUtils;
 import chat.ui.GlideImageLoader;
-import chat.ui.ContextImageLoader;
 import chat.ui.ToastUtils;
 
 import databinding.PerfecttheinformationBinding;

@@ -14,8 +14,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import chat.ui.GlideImageLoader
 import chat.ui.ContextImageLoader
+import chat.ui.GlideImageLoader
 import chat.ui.ToastUtils
 import upload.CloudUploader
 import com.torteren.secondmoveliveproject.base.BaseActivityNew
